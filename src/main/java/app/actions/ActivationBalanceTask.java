@@ -1,0 +1,148 @@
+package app.actions;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.quadatro.vivamerchant.R;
+import com.quadatro.vivamerchant.activities.ActivateCardActivity;
+import com.quadatro.vivamerchant.models.ClientBalance;
+import com.quadatro.vivamerchant.models.Identification;
+import com.quadatro.vivamerchant.models.PhoneIdentityValidation;
+
+import app.ui.handlers.ActivationResultScreen;
+import app.ui.handlers.ActivationSuccessListener;
+import app.util.AppUtils;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Validates the phone identity when present, then activates the card and returns the new balance;
+ * the work runs on SyncHelper.permissionThread.
+ */
+public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback {
+
+    public final SyncHelper.PhoneValidationHolder phoneHolder;
+
+    public final SyncHelper.ActivationBalanceHost presenter;
+
+    public final Activity activity;
+
+    public ActivationBalanceTask(SyncHelper.ActivationBalanceHost presenter, SyncHelper.PhoneValidationHolder personIdentity, Activity activity) {
+        this.presenter = presenter;
+        phoneHolder = personIdentity;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAlreadyRunning() {
+        presenter.getClass();
+    }
+
+    @Override
+    public Thread createThread(Runnable runnable) {
+        // Stored in SyncHelper.permissionThread; onFinished sets it back to null.
+        SyncHelper.permissionThread = new Thread(runnable);
+        return SyncHelper.permissionThread;
+    }
+
+    @Override
+    public void onFailure(Exception exception, boolean audit) {
+        // presenter must be an ActivationResultScreen; with any other host the cast throws.
+        AppUtils.handleApiError(((ActivationResultScreen) presenter).activity.context, exception);
+    }
+
+    @Override
+    public void onSuccess(Object... results) {
+        ClientBalance clientBalance = (ClientBalance) results[0];
+        ActivationResultScreen resultScreen = (ActivationResultScreen) presenter;
+        ActivateCardActivity activateCardActivity = resultScreen.activity;
+        // Success is shown in a message dialog whose listener, ActivationSuccessListener, receives
+        // the screen and the new balance.
+        AppUtils.showMessageDialog(activateCardActivity.context, null,
+                activateCardActivity.getString(R.string.tlpmerchant_msg_card_activated_successfully),
+                new ActivationSuccessListener(resultScreen, clientBalance));
+    }
+
+    @Override
+    public void onFinished() {
+        SyncHelper.permissionThread = null;
+    }
+
+    @Override
+    public boolean isSyncSkipped(MerchantPrefs preferences) {
+        return false;
+    }
+
+    @Override
+    public Object[] doSync(MerchantPrefs preferences) {
+        try {
+            PhoneIdentityValidation phoneIdentityValidation = phoneHolder.phoneIdentityValidation;
+            // With no validation data the phone step is skipped and activation runs directly.
+            if (phoneIdentityValidation != null) {
+                CodedException e = null;
+                boolean validated = false;
+                try {
+                    PhoneIdentityApi phoneIdentityApi = AppUtils.createAuthorizedClient(activity).b(PhoneIdentityApi.class);
+                    f.b<ResponseBody> locationCall = phoneIdentityApi.validatePhoneIdentity(preferences.getAuthorizationHeader(), phoneIdentityValidation);
+                    f.m<ResponseBody> locationResponse = locationCall.execute();
+                    // Only 200 counts as validated; the response content is not read.
+                    if (locationResponse.a() == 200) {
+                        validated = true;
+                    } else {
+                        e = AppUtils.parseErrorResponse(locationResponse);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    e = new CodedException(AppUtils.getErrorMessage(activity, ex));
+                }
+                // Activation never runs after a failed validation; e holds the reason, with the
+                // generic text if it has no message.
+                if (!validated) {
+                    if (TextUtils.isEmpty(e.getMessage())) {
+                        throw new CodedException(e.errorCode, activity.getString(R.string.tlpmerchant_err_error_occurred));
+                    }
+                    throw e;
+                }
+            }
+            ClientBalance clientBalance = null;
+            CodedException e = null;
+            Identification identification = phoneHolder.identification;
+            try {
+                CardActivationApi cardActivationApi = AppUtils.createAuthorizedClient(activity).b(CardActivationApi.class);
+                // identity1 goes out as the card number and identity2 as the PIN; identification
+                // is dereferenced, so it must be non-null, unlike phoneIdentityValidation.
+                f.b<ClientBalance> balanceCall = cardActivationApi.activateCard(preferences.getAuthorizationHeader(), identification.getIdentity1(), identification.getIdentity2());
+                f.m<ClientBalance> balanceResponse = balanceCall.execute();
+                if (balanceResponse.a() == 200) {
+                    clientBalance = balanceResponse.b;
+                    if (clientBalance == null) {
+                        e = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
+                    }
+                } else {
+                    e = AppUtils.parseErrorResponse(balanceResponse);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                e = new CodedException(AppUtils.getErrorMessage(activity, ex));
+            }
+            // e is assigned on every path that leaves clientBalance null; an empty message is
+            // replaced by the generic error, keeping errorCode.
+            if (clientBalance == null) {
+                if (TextUtils.isEmpty(e.getMessage())) {
+                    throw new CodedException(e.errorCode, activity.getString(R.string.tlpmerchant_err_error_occurred));
+                }
+                throw e;
+            }
+            // onSuccess reads index 0 as ClientBalance.
+            return new Object[] {clientBalance};
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

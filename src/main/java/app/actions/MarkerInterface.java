@@ -1,0 +1,7 @@
+package app.actions;
+
+/**
+ * Declares no methods; implementing it adds no behaviour by itself.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,33 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+
+import com.quadatro.vivamerchant.activities.TicketActivity;
+import com.quadatro.vivamerchant.activities.TransHistoryActivity;
+
+/**
+ * Opens the ticket screen by transaction number from the history screen.
+ */
+public class OpenTicketByTransNbRunnable implements Runnable {
+
+  private final TransHistoryActivity transHistoryActivity;
+  private final String transNb;
+
+  public OpenTicketByTransNbRunnable(TransHistoryActivity transHistoryActivity,
+                                     String transNb) {
+    this.transHistoryActivity = transHistoryActivity;
+    this.transNb = transNb;
+  }
+
+  @Override
+  public void run() {
+    if (!transHistoryActivity.isFinishing()) {
+      Intent transferTicketIntent = new Intent(transHistoryActivity.context, TicketActivity.class);
+      // Only the number is passed under "extraTicketTransNb", unlike OpenTicketRunnable, which
+      // passes the whole ticket under "extraTicket".
+      transferTicketIntent.putExtra("extraTicketTransNb", transNb);
+
+      transHistoryActivity.startActivity(transferTicketIntent);
+    }
+  }
+}

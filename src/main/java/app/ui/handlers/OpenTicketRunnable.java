@@ -1,0 +1,33 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+
+import com.quadatro.vivamerchant.activities.PaymentActivity;
+import com.quadatro.vivamerchant.activities.TicketActivity;
+
+import app.models.Ticket;
+
+/**
+ * Opens the ticket screen for a given ticket from the payment screen.
+ */
+public class OpenTicketRunnable implements Runnable {
+
+  private final PaymentActivity paymentActivity;
+  private final Ticket ticket;
+
+  public OpenTicketRunnable(PaymentActivity paymentActivity, Ticket ticket) {
+    this.paymentActivity = paymentActivity;
+    this.ticket = ticket;
+  }
+
+  @Override
+  public void run() {
+    if (!paymentActivity.isFinishing()) {
+      Intent transferTicketIntent = new Intent(paymentActivity.context, TicketActivity.class);
+      // The ticket travels under the "extraTicket" key, which the receiving screen must read.
+      transferTicketIntent.putExtra("extraTicket", ticket);
+
+      paymentActivity.startActivity(transferTicketIntent);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package app.ui.handlers;
+
+import com.quadatro.vivamerchant.activities.PaymentActivity;
+
+import app.actions.SyncHelper;
+
+/**
+ * Callback for the payment task; holds the payment screen it reports to.
+ */
+public class PaymentListener implements SyncHelper.TransferCallback {
+
+  private final PaymentActivity paymentActivity;
+
+  public PaymentListener(PaymentActivity paymentActivity) {
+    this.paymentActivity = paymentActivity;
+  }
+}

@@ -1,0 +1,22 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+
+import com.quadatro.vivamerchant.activities.StockOutReportActivity;
+
+/**
+ * Closes the stock-out report screen when its dialog is answered.
+ */
+public class StockOutDialogClickListener implements DialogInterface.OnClickListener {
+
+  private final StockOutReportActivity.StockOutReportListenerImpl dialogHolder;
+
+  public StockOutDialogClickListener(StockOutReportActivity.StockOutReportListenerImpl dialogHolder) {
+    this.dialogHolder = dialogHolder;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialogInterface, int i) {
+    dialogHolder.activity.finish();
+  }
+}

@@ -1,0 +1,41 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import androidx.loader.app.LoaderManager;
+
+import com.quadatro.vivamerchant.activities.TransHistoryActivity;
+
+import app.models.NamedCode;
+
+/**
+ * Applies the service and date filters chosen in the dialog, then starts the history loader.
+ */
+public class TransHistoryFilterClickListener implements DialogInterface.OnClickListener {
+
+  private final TransHistoryActivity transHistoryActivity;
+  private final Spinner firstSpinner;
+  private final Spinner secondSpinner;
+
+  public TransHistoryFilterClickListener(TransHistoryActivity transHistoryActivity,
+                                         Spinner firstSpinner,
+                                         Spinner secondSpinner) {
+    this.transHistoryActivity = transHistoryActivity;
+    this.firstSpinner = firstSpinner;
+    this.secondSpinner = secondSpinner;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialogInterface, int i) {
+    // Both spinners must hold NamedCode items. Their numbers are stored before the loader starts.
+    transHistoryActivity.serviceFilter = ((NamedCode) firstSpinner.getSelectedItem()).number;
+    transHistoryActivity.dateFilter = ((NamedCode) secondSpinner.getSelectedItem()).number;
+
+    // Holds the activity's monitor while the loader with id 0 is started, using the activity as
+    // its callbacks.
+    synchronized (transHistoryActivity) {
+      LoaderManager.getInstance(transHistoryActivity).initLoader(0, null, transHistoryActivity);
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package app.ui.handlers;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.quadatro.vivamerchant.activities.ProfileActivity;
+
+/**
+ * Fills the profile views from profileActivity.profile, which must be loaded first. It runs on the
+ * UI thread.
+ */
+public class UpdateProfileViewsRunnable implements Runnable {
+
+    private final ProfileActivity profileActivity;
+
+    public UpdateProfileViewsRunnable(ProfileActivity profileActivity) {
+        this.profileActivity = profileActivity;
+    }
+
+    @Override
+    public void run() {
+        if (!profileActivity.isFinishing()) {
+            // The terminal name is always set, even when empty.
+            profileActivity.terminalNameView.setText(profileActivity.profile.getTerminalName());
+
+            // TextUtils.isEmpty treats null and "" alike, so a missing value hides the whole row.
+            // A row hidden here is not shown again by this runnable.
+            if (!TextUtils.isEmpty(profileActivity.profile.getCompanyName())) {
+                profileActivity.companyNameView.setText(profileActivity.profile.getCompanyName());
+            } else {
+                profileActivity.companyNameLayout.setVisibility(View.GONE);
+            }
+
+            if (!TextUtils.isEmpty(profileActivity.profile.getStoreName())) {
+                profileActivity.storeNameView.setText(profileActivity.profile.getStoreName());
+            } else {
+                profileActivity.storeNameLayout.setVisibility(View.GONE);
+            }
+
+            if (!TextUtils.isEmpty(profileActivity.profile.getStoreStreet())) {
+                profileActivity.storeStreetView.setText(profileActivity.profile.getStoreStreet());
+            } else {
+                profileActivity.storeStreetLayout.setVisibility(View.GONE);
+            }
+
+            if (!TextUtils.isEmpty(profileActivity.profile.getStoreTel())) {
+                profileActivity.storeTelView.setText(profileActivity.profile.getStoreTel());
+            } else {
+                profileActivity.storeTelLayout.setVisibility(View.GONE);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,178 @@
+package com.quadatro.vivamerchant.activities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+
+import com.quadatro.vivamerchant.R;
+import com.quadatro.vivamerchant.models.Terminal;
+
+import app.util.AppUtils;
+import app.actions.BalanceTaskCallback;
+import app.actions.MerchantPrefs;
+import app.actions.ProfileTask;
+import app.actions.SyncHelper;
+import app.ui.handlers.OpenAuthFromProfileRunnable;
+import app.ui.handlers.ProfileSyncCallback;
+import app.ui.handlers.UpdateProfileViewsRunnable;
+
+/**
+ * Shows the stored terminal's merchant profile. A balance check may first require the password,
+ * and sync refreshes the stored data.
+ */
+public class ProfileActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public Context context;
+    public Activity activity;
+    public MerchantPrefs sessionManager;
+    public Terminal terminal;
+    public boolean checkBalanceAuth;
+    public LinearLayout mainLayout;
+    public LinearLayout companyNameLayout, storeNameLayout, storeStreetLayout, storeTelLayout;
+    public TextView terminalText, companyNameText, storeNameText, storeStreetText, storeTelText;
+    public AppCompatButton checkBalanceButton, syncButton;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Request code 100 carries the password check result. Other codes and cancelled results
+        // are ignored.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            // A result with no intent data counts as a wrong password.
+            boolean isCorrectPassword = false;
+
+            if (data != null) {
+                isCorrectPassword = data.getBooleanExtra("extraIsCorrectPassword", false);
+            }
+
+            if (isCorrectPassword) {
+                requestPasswordCheck();
+            }
+            else {
+                // A wrong password shows a progress dialog the user cannot cancel for 1500 ms
+                // before the error toast, so the failure is not reported at once.
+                final ProgressDialog dialog = ProgressDialog.show(context, null, getString(R.string.tlpmerchant_processing), true, false);
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        dialog.dismiss();
+                        AppUtils.showToast(ProfileActivity.this.activity, R.string.tlpmerchant_err_invalid_password, 1);
+                    }
+                }, 1500);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnCheckBalance:
+                // checkBalanceAuth defaults to true, so the password screen is shown first unless
+                // the preference is stored as false.
+                if (checkBalanceAuth) {
+                    runOnUiThread(new OpenAuthFromProfileRunnable(this));
+                }
+                else {
+                    requestPasswordCheck();
+                }
+                break;
+            case R.id.btnSync:
+                SyncHelper.synchronize(activity, true, new ProfileSyncCallback(this));
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_profile);
+
+        activity = this;
+        context = this;
+
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        checkBalanceAuth = sharedPreferences.getBoolean("checkBalanceAuth", true);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.bringToFront();
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            // Enable the back button
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+        LinearLayout terminalLayout = (LinearLayout) findViewById(R.id.layoutTerminal);
+        companyNameLayout = (LinearLayout) findViewById(R.id.layoutCompanyName);
+        storeNameLayout = (LinearLayout) findViewById(R.id.layoutStoreName);
+        storeStreetLayout = (LinearLayout) findViewById(R.id.layoutStoreStreet);
+        storeTelLayout = (LinearLayout) findViewById(R.id.layoutStoreTel);
+
+        terminalText = (TextView) findViewById(R.id.txtTerminal);
+        companyNameText = (TextView) findViewById(R.id.txtCompanyName);
+        storeNameText = (TextView) findViewById(R.id.txtStoreName);
+        storeStreetText = (TextView) findViewById(R.id.txtStoreStreet);
+        storeTelText = (TextView) findViewById(R.id.txtStoreTel);
+
+        checkBalanceButton = (AppCompatButton) findViewById(R.id.btnCheckBalance);
+        syncButton = (AppCompatButton) findViewById(R.id.btnSync);
+
+        sessionManager = MerchantPrefs.getInstance(context);
+        terminal = sessionManager.getTerminal();
+
+        // The buttons get listeners only when a terminal is stored. Otherwise the content stays
+        // hidden and the profile is requested from the server instead.
+        if (terminal != null) {
+            checkBalanceButton.setOnClickListener(this);
+            syncButton.setOnClickListener(this);
+
+            runOnUiThread(new UpdateProfileViewsRunnable(this));
+        }
+        else {
+            mainLayout.setVisibility(View.GONE);
+            SyncHelper.ProfileListener listener = new SyncHelper.ProfileListener() {};
+            // Requests are queued while holding the SyncHelper class lock, as every screen here
+            // does.
+            synchronized (SyncHelper.class) {
+                SyncHelper.executeRequest(activity, SyncHelper.profileRequest, true, true, new ProfileTask(true, listener, false, activity));
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Issues the balance request. It is reached directly when no password is required, or after a
+     * correct password.
+     */
+    public final void requestPasswordCheck() {
+        SyncHelper.BalanceListener listener = new SyncHelper.BalanceListener() {};
+        synchronized (SyncHelper.class) {
+            SyncHelper.executeRequest(activity, SyncHelper.balanceRequest, true, true, new BalanceTaskCallback(listener, activity));
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package com.quadatro.vivamerchant.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+
+import app.actions.ActionDismissListener;
+import app.actions.ChoiceSelector;
+import app.actions.MerchantPrefs;
+import app.actions.PaymentCodePayTask;
+import app.actions.SyncHelper;
+import app.ui.handlers.PaymentCodeResultListener;
+import app.ui.handlers.PermissionCancelListener;
+
+import c.b.c.g;
+import c.b.c.h;
+
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.quadatro.vivamerchant.R;
+import com.quadatro.vivamerchant.models.PaymentCode;
+
+import app.util.f_2;
+import d.c.c.s;
+import d.c.c.x.a.c_2;
+import d.d.a.l;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Screen for taking a payment by code: the code is scanned or typed, the amount is typed, and the
+ * payment is sent only after LocalUserAuthenticationActivity reports a correct password.
+ */
+public class ScanPaymentCodeActivity extends h {
+
+    public MerchantPrefs settings;
+    public EditText payCodeInput;
+    public EditText amountInput;
+    public TextView currencyText;
+    public AppCompatButton confirmButton;
+    public Activity activity;
+    public Context context;
+    public boolean permissionRequested = false;
+
+    public DecoratedBarcodeView barcodeScanner;
+    public c_2 barcodeCapture;
+    public TextView scanHintText;
+    public ChoiceSelector permissionRequest;
+
+    public d.d.a.a scanCallback = new d.d.a.a() {
+        @Override
+        public void a(d.d.a.b result) {
+            // Continuous decoding reports the same code over and over. Comparing it with the
+            // field's current text skips codes already shown, and null text results are ignored.
+            if (result.a.a != null && !result.a.a.equals(payCodeInput.getText().toString())) {
+                c_2 c = barcodeCapture;
+                // The flag check and the a() call share the lock on barcodeCapture, so the flag
+                // cannot change between them.
+                synchronized (c) {
+                    if (c.b) {
+                        c.a();
+                    }
+                }
+                f_2.A(activity.getCurrentFocus());
+                payCodeInput.setText(result.a.a);
+                // Moves the cursor to the end of the scanned code. Without it, setText leaves the
+                // cursor at the start.
+                payCodeInput.setSelection(payCodeInput.length());
+            }
+        }
+
+        @Override
+        public void b(List<s> resultPoints) {
+        }
+    };
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 100 matches the one used in confirmClickListener. A cancelled
+        // authentication does nothing.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            // A missing result intent or a missing extra counts as a wrong password.
+            boolean isValid = data != null && data.getBooleanExtra("extraIsCorrectPassword", false);
+            if (isValid) {
+                // Parses the same trimmed text that confirmClickListener already checked was
+                // present and above zero.
+                final PaymentCode payCode = new PaymentCode(payCodeInput.getText().toString(),
+                        Double.parseDouble(amountInput.getText().toString().trim()));
+                // Holding the SyncHelper class lock serializes this submission with any other
+                // block synchronized on that class.
+                synchronized (SyncHelper.class) {
+                    SyncHelper.runTask(activity, SyncHelper.backgroundThread, true, true,
+                            new PaymentCodePayTask(new PaymentCodeResultListener(ScanPaymentCodeActivity.this), activity, payCode));
+                }
+            } else {
+                // Indeterminate and not cancelable, so the user cannot close it before the error
+                // appears 1500 ms later.
+                final ProgressDialog progress = ProgressDialog.show(context, null,
+                        getString(R.string.tlpmerchant_processing), true, false);
+                // A Handler created without arguments uses this thread's looper, so run() executes
+                // on the UI thread.
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        f_2.Q(activity, R.string.tlpmerchant_err_invalid_password, 1);
+                    }
+                }, 1500);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_scan_payment_code);
+
+        activity = this;
+        context = this;
+        settings = MerchantPrefs.getInstance(this);
+        scanHintText = findViewById(R.id.txtScanQrCode);
+        currencyText = findViewById(R.id.tvCurrency);
+        barcodeScanner = findViewById(R.id.barcode_scanner);
+        payCodeInput = findViewById(R.id.et_pay_code);
+        amountInput = findViewById(R.id.et_pay_Amount);
+        confirmButton = findViewById(R.id.btnConfirm);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        u(toolbar);
+
+        if (q() != null) {
+            q().m(true);
+            q().q(R.string.tlpmerchant_payment);
+        }
+
+        currencyText.setText(settings.getTerminal().getCurrencyId());
+
+        barcodeCapture = new c_2(this);
+        // Only QR and Code 39 symbols are decoded. Other formats never reach scanCallback.
+        List<d.c.c.a> formats = Arrays.asList(d.c.c.a.QR_CODE, d.c.c.a.CODE_39);
+        barcodeScanner.getBarcodeView()
+                .setDecoderFactory(new l(formats));
+
+        // Decode continuously, reporting each result to scanCallback
+        BarcodeView barcodeView = barcodeScanner.b;
+        DecoratedBarcodeView.b wrappedCallback = barcodeScanner.new b(scanCallback);
+        barcodeView.C = BarcodeView.b.CONTINUOUS;
+        barcodeView.D = wrappedCallback;
+        barcodeView.j();
+
+        barcodeScanner.setStatusText(getString(R.string.tlpmerchant_scan_payment_code_message));
+        confirmButton.setOnClickListener(confirmClickListener);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The scanner view sees key events first. Only keys it does not consume reach the
+        // activity.
+        return barcodeScanner.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The camera is stopped while paused and restarted in onResume.
+        barcodeScanner.b.d();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 250 is the request code given to createPermissionRequest in onResume.
+        if (requestCode == 250) {
+            // An empty grantResults array counts as a denial. The scanner and hint are hidden, so
+            // only manual entry remains.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                barcodeScanner.b.f();
+            } else {
+                scanHintText.setVisibility(View.GONE);
+                barcodeScanner.setVisibility(View.GONE);
+                if (permissions.length > 0
+                        && SyncHelper.shouldShowRationale(this, permissions[0], permissionRequest)) {
+                    SyncHelper.showPermissionRationale(this, permissionRequest);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        // Below API 23 the camera permission is granted at install time, so the preview starts
+        // without a check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (SyncHelper.hasPermission(context, Manifest.permission.CAMERA)) {
+                barcodeScanner.setVisibility(View.VISIBLE);
+                barcodeScanner.b.f();
+            } else if (!permissionRequested) {
+                permissionRequest = SyncHelper.createPermissionRequest(this,
+                        R.string.tlpmerchant_permission_scan_qr_code_access_request, 250);
+                PermissionCancelListener onClickListener = new PermissionCancelListener(ScanPaymentCodeActivity.this);
+                if (permissionRequest != null) {
+                    permissionRequest.prepare();
+                    boolean showRationale = false;
+                    for (String permission : permissionRequest.permissions) {
+                        if (f_2.a0(activity, permission)) {
+                            showRationale = true;
+                            break;
+                        }
+                    }
+                    if (showRationale) {
+                        // Explain why the permission is needed before asking for it
+                        ActionDismissListener continueListener = new ActionDismissListener(activity, permissionRequest,
+                                null);
+                        g.a builder = new g.a(f_2.s(activity));
+                        builder.a.f = permissionRequest.message;
+                        builder.c(R.string.tlpmerchant_permission_continue, continueListener);
+                        builder.b(R.string.tlpmerchant_permission_cancel, onClickListener);
+                        // Not cancelable, so the dialog closes only through Continue or Cancel.
+                        builder.a.k = false;
+                        builder.a().show();
+                    } else {
+                        f_2.V(activity, permissionRequest.permissions, permissionRequest.requestCode);
+                    }
+                }
+                permissionRequested = true;
+            }
+        } else {
+            barcodeScanner.b.f();
+        }
+    }
+
+    public View.OnClickListener confirmClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            boolean isValid = true;
+
+            // Both fields are checked before deciding, so errors on both show at the same time.
+            if (TextUtils.isEmpty(payCodeInput.getText().toString().trim())) {
+                isValid = false;
+                payCodeInput.setError(getString(R.string.tlpmerchant_msg_field_should_not_empty));
+            }
+
+            if (TextUtils.isEmpty(amountInput.getText().toString().trim())) {
+                isValid = false;
+                amountInput.setError(getString(R.string.tlpmerchant_msg_field_should_not_empty));
+            } else if (Double.parseDouble(amountInput.getText().toString().trim()) <= 0) {
+                isValid = false;
+                amountInput.setError(getString(R.string.tlpmerchant_msg__Amount_higher_than_zero));
+            }
+
+            if (isValid) {
+                // The outcome returns to onActivityResult with request code 100.
+                Intent intent = new Intent(context, LocalUserAuthenticationActivity.class);
+                startActivityForResult(intent, 100);
+            }
+        }
+    };
+
+}

@@ -1,0 +1,54 @@
+package d.b.a;
+
+public class c_2 {
+
+    // Job, HW control
+    public static final byte[] i = {27, 64}; // initialize printer
+
+    // Text attributes
+    public static final byte[] j = {27, 97, 0}; // align left
+    public static final byte[] k = {27, 97, 1}; // align center
+    public static final byte[] l = {27, 97, 2}; // align right
+    public static final byte[] m = {27, 69, 0}; // bold off
+    public static final byte[] n = {27, 69, 1}; // bold on
+    public static final byte[] o = {29, 33, 0}; // normal size
+    public static final byte[] p = {29, 33, 1}; // double height
+    public static final byte[] q = {29, 33, 16}; // double width
+    public static final byte[] r = {29, 33, 17}; // double size
+    public static final byte[] s = {27, 45, 0}; // underline off
+    public static final byte[] t = {27, 45, 2}; // underline on
+    public static final byte[] u = {27, 71, 0}; // double strike off
+    public static final byte[] v = {27, 71, 1}; // double strike on
+    public static final byte[] w = {27, 114, 0}; // black
+    public static final byte[] x = {27, 114, 1}; // red
+    public static final byte[] y = {29, 66, 0}; // reverse off
+    public static final byte[] z = {29, 66, 1}; // reverse on
+    /**
+     * Empty by default, so writing one sends no bytes.
+     */
+    public byte[] c = new byte[0];
+    public byte[] d = new byte[0];
+    public byte[] e = new byte[0];
+    public byte[] f = new byte[0];
+    public byte[] g = new byte[0];
+    public byte[] h = new byte[0];
+    public d.b.a.e.a a;
+    public a b;
+
+    public c_2(d.b.a.e.a connection) {
+        this.a = connection;
+        // Uses code table 6; the charset name is passed along with it.
+        this.b = new a("windows-1252", 6);
+    }
+
+    // GS v 0 raster image header, followed by widthBytes * height bytes of image data
+    public static byte[] a(int widthBytes, int height) {
+        int dWidth = widthBytes / 256;
+        int dHeight = height / 256;
+
+        // An int product; large images can overflow it.
+        byte[] repeatedLine = new byte[widthBytes * height + 8];
+        System.arraycopy(new byte[]{29, 118, 48, 0, (byte) (widthBytes - dWidth * 256), (byte) dWidth, (byte) (height - dHeight * 256), (byte) dHeight}, 0, repeatedLine, 0, 8);
+        return repeatedLine;
+    }
+}
