@@ -58,7 +58,7 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
         ActivateCardActivity activateCardActivity = resultScreen.activity;
         // Success is shown in a message dialog whose listener, ActivationSuccessListener, receives
         // the screen and the new balance.
-        AppUtils.showMessageDialog(activateCardActivity.context, null,
+        AppUtils.showAlertDialog(activateCardActivity.context, null,
                 activateCardActivity.getString(R.string.tlpmerchant_msg_card_activated_successfully),
                 new ActivationSuccessListener(resultScreen, clientBalance));
     }

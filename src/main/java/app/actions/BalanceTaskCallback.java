@@ -44,8 +44,8 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
     public void onSuccess(Object... extras) {
         Balance balance = (Balance) extras[0];
         ProfileCallback callback = (ProfileCallback) this.host;
-        String storeBalance = AppUtils.formatNumber(String.valueOf(balance.StoreBalance), 2);
-        String availableBalance = AppUtils.formatNumber(String.valueOf(balance.AvailableBalance), 2);
+        String storeBalance = AppUtils.formatAmount(String.valueOf(balance.StoreBalance), 2);
+        String availableBalance = AppUtils.formatAmount(String.valueOf(balance.AvailableBalance), 2);
         String currencyId = callback.activity.store.getCurrencyId();
         AlertDialog.Builder builder = new AlertDialog.Builder(callback.activity.context);
         builder.setTitle("Balance");
@@ -87,8 +87,8 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
     private static Balance getBalance(Activity activity, MerchantPrefs storage, long storeId) throws CodedException {
         CodedException error;
         try {
-            Response<Balance> response = AppUtils.getRetrofit(activity).create(BalanceApi.class)
-                    .getBalance(storage.getAuthToken(), String.valueOf(storeId)).execute();
+            Response<Balance> response = AppUtils.createClient(activity).create(BalanceApi.class)
+                    .getBalance(storage.getAuthorizationHeader(), String.valueOf(storeId)).execute();
             if (response.code() == 200) {
                 Balance balance = response.body();
                 if (balance != null) {
@@ -96,7 +96,7 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
                 }
                 error = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
             } else {
-                error = AppUtils.parseError(response);
+                error = AppUtils.parseErrorResponse(response);
             }
         } catch (Exception e) {
             e.printStackTrace();

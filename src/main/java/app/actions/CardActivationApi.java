@@ -1,6 +1,11 @@
 package app.actions;
 
 import com.quadatro.vivamerchant.models.ClientBalance;
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Declares the api/Card/Activation call, sending card number and PIN with the authorization
@@ -8,7 +13,7 @@ import com.quadatro.vivamerchant.models.ClientBalance;
  */
 public interface CardActivationApi {
 
-    @f.r.k("Content-Type: application/json;charset=UTF-8")
-    @f.r.o("api/Card/Activation")
-    f.b<ClientBalance> activateCard(@f.r.i("Authorization") String authHeader, @f.r.t("CardNb") String cardNumber, @f.r.t("PinCode") String pinCode);
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("api/Card/Activation")
+    Call<ClientBalance> activateCard(@Header("Authorization") String authHeader, @Query("CardNb") String cardNumber, @Query("PinCode") String pinCode);
 }

@@ -54,7 +54,7 @@ public final class CardBalanceTask implements SyncHelper.AsyncTaskCallback {
         // The text comes from ClientBalance.toString(context) and is shown under the card balance
         // title with no button listener.
         String message = clientBalance.toString(context);
-        AppUtils.showMessageDialog(context, context.getString(R.string.tlpmerchant_title_card_balance), message, null);
+        AppUtils.showAlertDialog(context, context.getString(R.string.tlpmerchant_title_card_balance), message, null);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class LastTransactionTask implements SyncHelper.AsyncTaskCallback
             // cast throws.
             ReportLastTransactionActivity.LastTransactionListenerImpl listener = (ReportLastTransactionActivity.LastTransactionListenerImpl) target;
             ReportLastTransactionActivity reportActivity = listener.this$0;
-            AppUtils.showErrorDialog(reportActivity.context, null, exception.getMessage(),
+            AppUtils.showAlertDialog(reportActivity.context, null, exception.getMessage(),
                     new LastTransactionRetryHandler(listener));
         }
     }
@@ -75,7 +75,7 @@ public final class LastTransactionTask implements SyncHelper.AsyncTaskCallback
             ReportLastTransactionActivity reportActivity = listener.this$0;
             reportActivity.adapter.setItems(reportActivity.transactions);
             // An empty result hides both the list and its header, leaving only the empty view.
-            if (AppUtils.isEmpty(listener.this$0.transactions))
+            if (AppUtils.isEmptyList(listener.this$0.transactions))
             {
                 listener.this$0.listView.setVisibility(View.GONE);
                 listener.this$0.headerView.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public final class LoginTask implements SyncHelper.AsyncTaskCallback
         if (active)
         {
             // target must be a LoginActivity.LoginListenerImpl, or this cast throws.
-            AppUtils.showError(((LoginActivity.LoginListenerImpl) target).this$0.activityContext, exception);
+            AppUtils.handleApiError(((LoginActivity.LoginListenerImpl) target).this$0.activityContext, exception);
         }
     }
 

@@ -21,7 +21,7 @@ public final class LogoutRunnable implements Runnable
     public void run()
     {
         // The logged-in flag is cleared before the login screen starts.
-        MerchantPrefs.init(context).setLoggedIn(false);
+        MerchantPrefs.getInstance(context).setLoggedIn(false);
         Intent intent = new Intent(context, LoginActivity.class);
         // NEW_TASK allows starting from a non-activity context, and CLEAR_TASK drops the existing
         // back stack.

@@ -1,10 +1,15 @@
 package app.actions;
 
 import com.quadatro.vivamerchant.models.ClientBalance;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 public interface MagneticCardApi {
 
-    @f.r.k("Content-Type: application/json;charset=UTF-8")
-    @f.r.f_2("api/Store/MagneticCard")
-    f.b<ClientBalance> getMagneticCardBalance(@f.r.i("Authorization") String authHeader, @f.r.t("auth") int authenticationType, @f.r.t("identity1") String identity1, @f.r.t("identity2") String identity2);
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @GET("api/Store/MagneticCard")
+    Call<ClientBalance> getMagneticCardBalance(@Header("Authorization") String authHeader, @Query("auth") int authenticationType, @Query("identity1") String identity1, @Query("identity2") String identity2);
 }

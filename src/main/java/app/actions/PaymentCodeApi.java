@@ -2,10 +2,15 @@ package app.actions;
 
 import com.quadatro.vivamerchant.models.PaymentCode;
 import com.quadatro.vivamerchant.models.PaymentCodePayResult;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface PaymentCodeApi {
 
-    @f.r.k("Content-Type: application/json;charset=UTF-8")
-    @f.r.o("api/partner/bill/paymentCode")
-    f.b<PaymentCodePayResult> submitPaymentCode(@f.r.i("Authorization") String authHeader, @f.r.a PaymentCode paymentCode);
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("api/partner/bill/paymentCode")
+    Call<PaymentCodePayResult> submitPaymentCode(@Header("Authorization") String authHeader, @Body PaymentCode paymentCode);
 }

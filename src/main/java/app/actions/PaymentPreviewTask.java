@@ -66,12 +66,12 @@ public final class PaymentPreviewTask implements SyncHelper.AsyncTaskCallback {
             txtTitlePoints.setText(R.string.tlpmerchant_txt_title_earned_points);
         }
         txtPaymentMethod.setText(paymentActivity.paymentMethod.getName(paymentActivity.context));
-        txtAmount.setText(AppUtils.formatNumber(String.valueOf(paymentActivity.amount), 2) + " " + paymentActivity.currencyId);
-        txtTransDiscount.setText(AppUtils.formatNumber(String.valueOf(feedback.getTransDiscount()), 2) + " " + paymentActivity.currencyId);
-        txtTransFees.setText(AppUtils.formatNumber(String.valueOf(feedback.getTransFees()), 2) + " " + paymentActivity.currencyId);
-        txtTransTotal.setText(AppUtils.formatNumber(String.valueOf(feedback.getTransTotal()), 2) + " " + paymentActivity.currencyId);
-        txtPoints.setText(AppUtils.formatNumber(String.valueOf(feedback.getPointsAmount()), 0));
-        txtTotalPoints.setText(AppUtils.formatNumber(String.valueOf(feedback.getTotalPointsAmount()), 0));
+        txtAmount.setText(AppUtils.formatAmount(String.valueOf(paymentActivity.amount), 2) + " " + paymentActivity.currencyId);
+        txtTransDiscount.setText(AppUtils.formatAmount(String.valueOf(feedback.getTransDiscount()), 2) + " " + paymentActivity.currencyId);
+        txtTransFees.setText(AppUtils.formatAmount(String.valueOf(feedback.getTransFees()), 2) + " " + paymentActivity.currencyId);
+        txtTransTotal.setText(AppUtils.formatAmount(String.valueOf(feedback.getTransTotal()), 2) + " " + paymentActivity.currencyId);
+        txtPoints.setText(AppUtils.formatAmount(String.valueOf(feedback.getPointsAmount()), 0));
+        txtTotalPoints.setText(AppUtils.formatAmount(String.valueOf(feedback.getTotalPointsAmount()), 0));
         AppUtils.showViewDialog(paymentActivity.context, R.string.tlpmerchant_title_transaction_preview, content,
                 new PaymentConfirmCallback(paymentActivity, feedback));
     }
@@ -98,8 +98,8 @@ public final class PaymentPreviewTask implements SyncHelper.AsyncTaskCallback {
     private static ConfirmationFeedback submitTransaction(Activity activity, MerchantPrefs storage, Transaction transaction) throws CodedException {
         CodedException error;
         try {
-            Response<ConfirmationFeedback> response = AppUtils.getRetrofit(activity).create(PaymentPreviewApi.class)
-                    .previewPayment(storage.getAuthToken(), transaction).execute();
+            Response<ConfirmationFeedback> response = AppUtils.createClient(activity).create(PaymentPreviewApi.class)
+                    .previewPayment(storage.getAuthorizationHeader(), transaction).execute();
             if (response.code() == 200) {
                 ConfirmationFeedback feedback = response.body();
                 if (feedback != null) {
@@ -107,7 +107,7 @@ public final class PaymentPreviewTask implements SyncHelper.AsyncTaskCallback {
                 }
                 error = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
             } else {
-                error = AppUtils.parseError(response);
+                error = AppUtils.parseErrorResponse(response);
             }
         } catch (Exception e) {
             e.printStackTrace();

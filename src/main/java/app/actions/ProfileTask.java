@@ -44,7 +44,7 @@ public final class ProfileTask implements SyncHelper.AsyncTaskCallback
     {
         if (active)
         {
-            AppUtils.showError(((ProfileActivity.ProfileListenerImpl) target).this$0.activityContext, exception);
+            AppUtils.handleApiError(((ProfileActivity.ProfileListenerImpl) target).this$0.activityContext, exception);
         }
     }
 

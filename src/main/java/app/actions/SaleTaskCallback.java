@@ -92,7 +92,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
     private static Payment postTransfer(Activity activity, SyncHelper.SaleRequest request, MerchantPrefs storage) throws CodedException {
         CodedException error;
         try {
-            TransferApi api = AppUtils.getRetrofit(activity).create(TransferApi.class);
+            TransferApi api = AppUtils.createClient(activity).create(TransferApi.class);
             Transfer transfer = new Transfer();
             transfer.setIdentification(request.identification);
             transfer.setProductId(request.product.getProductId());
@@ -101,7 +101,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
             transfer.setCouponPinCode(null);
             transfer.setCellNbTo(request.phoneNumber);
             transfer.setAmount(request.quantity);
-            Response<Payment> response = api.submitTransfer(storage.getAuthToken(), transfer).execute();
+            Response<Payment> response = api.submitTransfer(storage.getAuthorizationHeader(), transfer).execute();
             if (response.code() == 200) {
                 Payment payment = response.body();
                 if (payment != null) {
@@ -109,7 +109,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
                 }
                 error = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
             } else {
-                error = AppUtils.parseError(response);
+                error = AppUtils.parseErrorResponse(response);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,7 +122,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
     private static Payment postTransaction(Activity activity, SyncHelper.SaleRequest request, MerchantPrefs storage) throws CodedException {
         CodedException error;
         try {
-            TransactionApi api = AppUtils.getRetrofit(activity).create(TransactionApi.class);
+            TransactionApi api = AppUtils.createClient(activity).create(TransactionApi.class);
             String phoneNumber = request.phoneNumber.trim();
             String gsmNumber = TextUtils.isEmpty(phoneNumber) ? null : phoneNumber;
             Transaction transaction = new Transaction();
@@ -133,7 +133,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
             transaction.setCouponPinCode(null);
             transaction.setGSMNumber(gsmNumber);
             transaction.setServiceId(request.service.getId());
-            Response<Payment> response = api.submitTransaction(storage.getAuthToken(), transaction).execute();
+            Response<Payment> response = api.submitTransaction(storage.getAuthorizationHeader(), transaction).execute();
             if (response.code() == 200) {
                 Payment payment = response.body();
                 if (payment != null) {
@@ -141,7 +141,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
                 }
                 error = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
             } else {
-                error = AppUtils.parseError(response);
+                error = AppUtils.parseErrorResponse(response);
                 // Point the user to the last-transactions report instead of asking to retry.
                 if (TextUtils.equals(error.getMessage(), activity.getString(R.string.tlpmerchant_msg_please_try_again_later))) {
                     error = new CodedException(activity.getString(R.string.tlpmerchant_err_error_check_last_trans_rep));
@@ -161,8 +161,8 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
     private static Transaction2 confirmSale(Activity activity, SyncHelper.SaleRequest request, MerchantPrefs storage) throws CodedException {
         CodedException error;
         try {
-            Response<ConfirmationFeedback> response = AppUtils.getRetrofit(activity).create(ConfirmationApi.class)
-                    .getConfirmation(storage.getAuthToken(), request.transNumber).execute();
+            Response<ConfirmationFeedback> response = AppUtils.createClient(activity).create(ConfirmationApi.class)
+                    .getConfirmation(storage.getAuthorizationHeader(), request.transNumber).execute();
             if (response.code() == 200) {
                 ConfirmationFeedback feedback = response.body();
                 if (feedback != null) {
@@ -174,7 +174,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
                 }
                 error = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
             } else {
-                error = AppUtils.parseError(response);
+                error = AppUtils.parseErrorResponse(response);
                 if (TextUtils.equals(error.getMessage(), activity.getString(R.string.tlpmerchant_msg_please_try_again_later))) {
                     error = new CodedException(activity.getString(R.string.tlpmerchant_err_error_check_last_trans_rep));
                 }

@@ -3,13 +3,17 @@ package app.actions;
 import com.quadatro.vivamerchant.models.StockOut;
 
 import java.util.ArrayList;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 /**
  * Declares the /api/store/stockout call for one store between the from and to dates.
  */
 public interface StockOutApi {
 
-    @f.r.k("Content-Type: application/json;charset=UTF-8")
-    @f.r.f_2("/api/store/stockout")
-    f.b<ArrayList<StockOut>> getStockOuts(@f.r.t("storeId") long storeId, @f.r.t("from") String dateFrom, @f.r.t("to") String dateTo);
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @GET("/api/store/stockout")
+    Call<ArrayList<StockOut>> getStockOuts(@Query("storeId") long storeId, @Query("from") String dateFrom, @Query("to") String dateTo);
 }

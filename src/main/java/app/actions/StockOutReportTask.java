@@ -60,7 +60,7 @@ public final class StockOutReportTask implements SyncHelper.AsyncTaskCallback
             // throws.
             StockOutReportActivity.StockOutReportListenerImpl listener = (StockOutReportActivity.StockOutReportListenerImpl) target;
             StockOutReportActivity reportActivity = listener.this$0;
-            AppUtils.showErrorDialog(reportActivity.context, null, exception.getMessage(),
+            AppUtils.showAlertDialog(reportActivity.context, null, exception.getMessage(),
                     new StockOutDialogClickListener(listener));
         }
     }
@@ -84,7 +84,7 @@ public final class StockOutReportTask implements SyncHelper.AsyncTaskCallback
             StockOutReportActivity reportActivity = listener.this$0;
             reportActivity.adapter.setItems(reportActivity.stockOuts);
             // An empty result hides the list and shows the empty view instead.
-            if (AppUtils.isEmpty(listener.this$0.stockOuts))
+            if (AppUtils.isEmptyList(listener.this$0.stockOuts))
             {
                 listener.this$0.recyclerView.setVisibility(View.GONE);
                 listener.this$0.emptyView.setVisibility(View.VISIBLE);

@@ -1,6 +1,10 @@
 package app.actions;
 
 import com.quadatro.vivamerchant.models.StoreStatement;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 /**
  * Declares the /api/store/statement call; storeId is a boxed Long, so callers can pass null,
@@ -8,7 +12,7 @@ import com.quadatro.vivamerchant.models.StoreStatement;
  */
 public interface StoreStatementApi {
 
-    @f.r.k("Content-Type: application/json;charset=UTF-8")
-    @f.r.f_2("/api/store/statement")
-    f.b<StoreStatement> getStoreStatement(@f.r.t("nextStoreId") long nextId, @f.r.t("from") String dateFrom, @f.r.t("to") String dateTo, @f.r.t("storeId") Long storeId);
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @GET("/api/store/statement")
+    Call<StoreStatement> getStoreStatement(@Query("nextStoreId") long nextId, @Query("from") String dateFrom, @Query("to") String dateTo, @Query("storeId") Long storeId);
 }

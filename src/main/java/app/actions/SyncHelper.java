@@ -15,7 +15,11 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
 
 import app.database.ProductDao;
 import app.database.ProviderDao;
@@ -52,6 +56,7 @@ import java.util.Date;
 
 import lombok.SneakyThrows;
 import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  *
@@ -61,28 +66,28 @@ import okhttp3.ResponseBody;
 public final class SyncHelper {
 
     public interface SyncCallback { void onError(Exception e); void onComplete(); void onDone();}
-    public interface Callback1 {}
-    public interface Callback2 {}
-    public interface Callback3 {}
-    public interface Callback4 {}
-    public interface Callback5 {}
-    public interface Callback6 {}
-    public interface Callback7 {}
-    public interface Callback8 {}
-    public interface Callback9 {}
-    public interface Callback10 {}
-    public interface Callback11 {}
-    public interface Callback12 {}
-    public interface Callback13 {}
-    public interface Callback14 {}
-    public interface Callback15 {}
-    public interface Callback16 {}
-    public interface Callback17 {}
-    public interface Callback18 {}
+    public interface ActivationBalanceHost {}
+    public interface BalanceListener extends ProfileHost {}
+    public interface CardActivationHost {}
+    public interface CardBalanceHost {}
+    public interface LastTransactionListener {}
+    public interface LoginListener {}
+    public interface PartnerReportCallback {}
+    public interface PaymentHost {}
+    public interface PaymentTaskHost {}
+    public interface ProfileHost {}
+    public interface ProfileListener {}
+    public interface ReportCallback {}
+    public interface ReportListener {}
+    public interface SaleHost {}
+    public interface StatementReportCallback {}
+    public interface StockOutReportCallback extends ReportListener {}
+    public interface TransferCallback extends PaymentTaskHost {}
+    public interface VoidTransactionHost {}
 
-    public static Thread loginThread, terminalThread, syncThread, providersThread, productsThread, logoSyncThread, permissionThread,
-            feedbackThread, uploadThread, downloadThread, cleanupThread, retryThread, timerThread, refreshThread,
-            backgroundThread, workerThread, idleThread, pollThread;
+    public static Thread loginThread, terminalThread, syncThread, providersThread, productsThread, profileThread, permissionThread,
+            feedbackThread, uploadThread, downloadThread, cleanupThread, lastTransactionThread, timerThread, partnerReportRequest,
+            backgroundThread, billPaymentThread, idleThread, pollThread;
 
 
     public static ProgressDialog progressDialog;
@@ -99,7 +104,7 @@ public final class SyncHelper {
         // Returns false at the first permission whose check result is not 0. An empty array counts
         // as fully granted.
         for (String p : permissions)
-            if (c.g.c.a.a(context, p) != 0)
+            if (ContextCompat.checkSelfPermission(context, p) != 0)
                 return false;
 
         return true;
@@ -118,7 +123,7 @@ public final class SyncHelper {
      */
     public static boolean shouldShowRationale(Object target, String permission, ChoiceSelector choiceSelector) {
 
-        Context context = AppUtils.getContext2(target);
+        Context context = AppUtils.getContext(target);
 
         if (hasPermission(context, permission))
             return false;
@@ -141,7 +146,7 @@ public final class SyncHelper {
 
     public static void showPermissionRationale(Object target, ChoiceSelector choiceSelector) {
 
-        Context context = AppUtils.getContext2(target);
+        Context context = AppUtils.getContext(target);
         AppUtils.checkActivityOrFragment(target);
         Activity activity;
 
@@ -151,12 +156,7 @@ public final class SyncHelper {
             activity = (Activity) target;
         }
         else if (target instanceof Fragment) {
-            c.k.a.h host = ((Fragment) target).s;
-
-            if (host == null)
-                activity = null;
-            else
-                activity = (c.k.a.d_2) host.b;
+            activity = ((Fragment) target).getActivity();
         }
         else {
             activity = ((android.app.Fragment) target).getActivity();
@@ -269,13 +269,13 @@ public final class SyncHelper {
         s = sb.toString();
         DialogInterface.OnClickListener ockListener = new OpenAppSettingsListener(activity, null);
         DialogInterface.OnClickListener cancelListener = null;
-        c.b.c.g.a builder = new c.b.c.g.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.a.f = s;
-        builder.c(R.string.tlpmerchant_permission_settings_open, ockListener);
-        builder.b(R.string.tlpmerchant_permission_cancel, cancelListener);
-        builder.a.k = false;
-        builder.a().show();
+        builder.setMessage(s);
+        builder.setPositiveButton(R.string.tlpmerchant_permission_settings_open, ockListener);
+        builder.setNegativeButton(R.string.tlpmerchant_permission_cancel, cancelListener);
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     /**
@@ -289,7 +289,7 @@ public final class SyncHelper {
         String[] options = {"android.permission.CAMERA"};
 
         if (m23) {
-            Context context = AppUtils.getContext2(target);
+            Context context = AppUtils.getContext(target);
 
             if (!hasAllPermissions(context, options)) {
                 String rationale = rationalePermission != 0 ? context.getString(rationalePermission) : "";
@@ -313,7 +313,7 @@ public final class SyncHelper {
      * is updated only through task.createThread. When offline, no thread starts and onFinished is
      * never called.
      */
-    public static void runSyncInBackground(final Activity activity, Thread thread, final boolean showProgress, final boolean openDialog, final SyncTask task) {
+    public static void runSyncInBackground(final Activity activity, Thread thread, final boolean showProgress, final boolean openDialog, final AsyncTaskCallback task) {
 
         if (thread != null && thread.isAlive()) {
             activity.runOnUiThread(new Runnable() {
@@ -400,10 +400,10 @@ public final class SyncHelper {
     public static ArrayList<Provider> fetchProviders(Activity activity, MerchantPrefs prefs) throws Exception {
 
         try {
-            f.m response = AppUtils.getRestClient(activity).b(ProviderApi.class).getProviders(prefs.getAuthorizationHeader()).execute();
+            Response<?> response = AppUtils.createClient(activity).create(ProviderApi.class).getProviders(prefs.getAuthorizationHeader()).execute();
 
-            if (response.a() == 200) {
-                return (ArrayList<Provider>) response.b;
+            if (response.code() == 200) {
+                return (ArrayList<Provider>) response.body();
             }
         }
         catch (Exception e1) {
@@ -416,10 +416,10 @@ public final class SyncHelper {
     public static ArrayList<Product> fetchProducts(Activity activity, MerchantPrefs prefs) throws Exception {
 
         try {
-            f.m response = AppUtils.getRestClient(activity).b(ProductApi.class).getProducts(prefs.getAuthorizationHeader()).execute();
+            Response<?> response = AppUtils.createClient(activity).create(ProductApi.class).fetchProducts(prefs.getAuthorizationHeader()).execute();
 
-            if (response.a() == 200) {
-                return (ArrayList<Product>) response.b;
+            if (response.code() == 200) {
+                return (ArrayList<Product>) response.body();
             }
         }
         catch (Exception e1) {
@@ -432,10 +432,10 @@ public final class SyncHelper {
     public static ArrayList<SyncLogo> fetchLogos(Activity activity, MerchantPrefs prefs) throws Exception {
 
         try {
-            f.m response = AppUtils.getRestClient(activity).b(LogoApi.class).getLogos(prefs.getAuthorizationHeader()).execute();
+            Response<?> response = AppUtils.createClient(activity).create(LogoApi.class).fetchLogos(prefs.getAuthorizationHeader()).execute();
 
-            if (response.a() == 200) {
-                ArrayList<SyncLogo> logos = (ArrayList<SyncLogo>) response.b;
+            if (response.code() == 200) {
+                ArrayList<SyncLogo> logos = (ArrayList<SyncLogo>) response.body();
 
                 return logos;
             }
@@ -519,9 +519,9 @@ public final class SyncHelper {
                 ProviderFeedback pf = new ProviderFeedback(feedback);
 
                 try {
-                    f.m response = AppUtils.getRestClient(activity).b(ProviderApi.class).postProvidersFeedback(prefs.getAuthorizationHeader(), pf).execute();
+                    Response<?> response = AppUtils.createClient(activity).create(ProviderApi.class).submitProviderFeedback(prefs.getAuthorizationHeader(), pf).execute();
 
-                    if (response.a() == 200)
+                    if (response.code() == 200)
                         return;
                 }
                 catch (Exception e) {
@@ -598,9 +598,9 @@ public final class SyncHelper {
                 ProductFeedback pf = new ProductFeedback(feedback);
 
                 try {
-                    f.m response = AppUtils.getRestClient(activity).b(ProductApi.class).postProductsFeedback(prefs.getAuthorizationHeader(), pf).execute();
+                    Response<?> response = AppUtils.createClient(activity).create(ProductApi.class).postProductFeedback(prefs.getAuthorizationHeader(), pf).execute();
 
-                    if (response.a() == 200)
+                    if (response.code() == 200)
                         return;
                 }
                 catch (Exception e) {
@@ -645,7 +645,7 @@ public final class SyncHelper {
                     case "D":  // Deleted.
 
                         try {
-                            File savedLogo = AppUtils.getLogoFile(activity, id);
+                            File savedLogo = AppUtils.getPrintLogoFile(activity, id);
                             savedLogo.delete();
                         }
                         catch (Exception e) {
@@ -663,10 +663,10 @@ public final class SyncHelper {
                     Bitmap bitmap = null;
 
                     try {
-                        f.m response = AppUtils.getRestClient(activity).b(LogoApi.class).downloadLogo(prefs.getAuthorizationHeader(), id).execute();
+                        Response<?> response = AppUtils.createClient(activity).create(LogoApi.class).fetchLogo(prefs.getAuthorizationHeader(), id).execute();
 
-                        if (response.a() == 200) {
-                            InputStream is = ((ResponseBody) response.b).byteStream();
+                        if (response.code() == 200) {
+                            InputStream is = ((ResponseBody) response.body()).byteStream();
                             bitmap = BitmapFactory.decodeStream(is);
                         }
                     }
@@ -678,7 +678,7 @@ public final class SyncHelper {
                         FileOutputStream out = null;
 
                         try {
-                            File saveFile = AppUtils.getLogoFile(activity, id);
+                            File saveFile = AppUtils.getPrintLogoFile(activity, id);
                             saveFile.deleteOnExit();
                             out = new FileOutputStream(saveFile);
                             // Whatever format was downloaded, it is stored as JPEG at quality 100.
@@ -702,10 +702,10 @@ public final class SyncHelper {
 
             if (feedback.size() > 0) {
                 try {
-                    f.m response = AppUtils.getRestClient(activity).b(LogoApi.class).postLogosFeedback(prefs.getAuthorizationHeader(), feedback).execute();
+                    Response<?> response = AppUtils.createClient(activity).create(LogoApi.class).uploadLogos(prefs.getAuthorizationHeader(), feedback).execute();
                     // The result is not checked: a failed post leaves the logos unacknowledged and
                     // raises no error.
-                    response.a.isSuccessful();
+                    response.isSuccessful();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -749,11 +749,11 @@ public final class SyncHelper {
             try {
                 // Password grant. The server receives the Base64 hash, not the encrypted password
                 // stored in lc.
-                f.m response = AppUtils.getRestClient(activity).b(TokenApi.class).getToken("password", lc.username, p).execute();
+                Response<?> response = AppUtils.createClient(activity).create(TokenApi.class).getToken("password", lc.username, p).execute();
                 BearerToken data;
 
-                if (response.a() == 200) {
-                    if ((data = (BearerToken) response.b) != null) {
+                if (response.code() == 200) {
+                    if ((data = (BearerToken) response.body()) != null) {
                         // expires_in in a token response is relative, so the fetch time is stored
                         // next to the token. Each value is committed on its own.
                         long tokenGetAt = new Date().getTime();
@@ -770,7 +770,7 @@ public final class SyncHelper {
                         error = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
                 }
                 else
-                    error = AppUtils.errorFromResponse(response);
+                    error = AppUtils.parseErrorResponse(response);
             }
             catch (Exception e1) {
                 e1.printStackTrace();
@@ -802,14 +802,14 @@ public final class SyncHelper {
             int status;
 
             try {
-                f.m response = AppUtils.getRestClient(activity).b(TerminalApi.class).getTerminal(prefs.getAuthorizationHeader()).execute();
+                Response<?> response = AppUtils.createClient(activity).create(TerminalApi.class).getTerminal(prefs.getAuthorizationHeader()).execute();
 
-                if ((status = response.a()) == 200) {
-                    if ((terminal = (Terminal) response.b) != null) {
+                if ((status = response.code()) == 200) {
+                    if ((terminal = (Terminal) response.body()) != null) {
                         // The terminal is cached twice: as JSON in prefs for later launches, and
                         // as the in-memory prefs.terminal.
-                        d.c.b.j converter = new d.c.b.j();
-                        String json = converter.g(terminal);
+                        Gson converter = new Gson();
+                        String json = converter.toJson(terminal);
 
                         prefs.editor.putString("viva_user_terminal", json);
                         prefs.editor.commit();
@@ -821,7 +821,7 @@ public final class SyncHelper {
                     }
                 }
                 else {
-                    error = AppUtils.errorFromResponse(response);
+                    error = AppUtils.parseErrorResponse(response);
 
                     // Rebuilt so that code 401 is always present on an unauthorized response,
                     // whatever code errorFromResponse set.
@@ -858,7 +858,7 @@ public final class SyncHelper {
      */
     public static synchronized void synchronize(final Activity activity, boolean openDialog,  final SyncCallback callback) {
 
-        SyncHelper.runSyncInBackground(activity, syncThread, true, openDialog, new SyncTask() {
+        SyncHelper.runSyncInBackground(activity, syncThread, true, openDialog, new AsyncTaskCallback() {
 
             public Thread createThread(Runnable r) {
                 return syncThread = new Thread(r);
@@ -949,7 +949,7 @@ public final class SyncHelper {
         });
     }
 
-    public interface SyncTask {
+    public interface AsyncTaskCallback {
 
         Thread createThread(Runnable r);
 
@@ -966,12 +966,12 @@ public final class SyncHelper {
         void onFinished();
     }
 
-    public static class SyncException {
+    public static class PhoneValidationHolder {
         public Identification identification;
-        public PhoneIdentityValidation validation;
+        public PhoneIdentityValidation phoneIdentityValidation;
     }
 
-    public static class PaymentRequest {
+    public static class BillPaymentRequest {
         public Product product;
         public int quantity;
         public String reference;
@@ -981,7 +981,7 @@ public final class SyncHelper {
         public PaymentMethod paymentMethod;
     }
 
-    public static class TransactionContext {
+    public static class SaleRequest {
         public Product product;
         public PaymentMethod paymentMethod;
         public int id;
@@ -994,18 +994,18 @@ public final class SyncHelper {
         public ArrayList<ProductFeature> productFeatures;
     }
 
-    public static class PhoneIdentityBundle {
+    public static class VerificationHolder {
         public PhoneIdentity phoneIdentity;
         public Identification identification;
     }
 
     public static class LoginCredentials {
-        public String username, password, deviceSerial;
+        public String username, password, activationCode;
 
-        public LoginCredentials(String username, String password, String deviceSerial) {
+        public LoginCredentials(String username, String password, String activationCode) {
             this.username = username;
             this.password = password;
-            this.deviceSerial = deviceSerial;
+            this.activationCode = activationCode;
         }
     }
 }

@@ -2,6 +2,11 @@ package app.actions;
 
 import com.quadatro.vivamerchant.models.PhoneIdentity;
 import com.quadatro.vivamerchant.models.Verification;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Declares the api/Identity/VerificationCode request, sending a PhoneIdentity with the
@@ -9,7 +14,7 @@ import com.quadatro.vivamerchant.models.Verification;
  */
 public interface VerificationCodeApi {
 
-    @f.r.k("Content-Type: application/json;charset=UTF-8")
-    @f.r.o("api/Identity/VerificationCode")
-    f.b<Verification> requestVerificationCode(@f.r.i("Authorization") String authHeader, @f.r.a PhoneIdentity phoneIdentity);
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("api/Identity/VerificationCode")
+    Call<Verification> requestVerificationCode(@Header("Authorization") String authHeader, @Body PhoneIdentity phoneIdentity);
 }

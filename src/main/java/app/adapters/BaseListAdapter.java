@@ -10,8 +10,8 @@ import app.util.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseListAdapter<T,E extends RecyclerView.ViewHolder>
-extends RecyclerView.Adapter<E> {
+public abstract class BaseListAdapter<T>
+extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public Context context;
 	public List<T> sourceItems;

@@ -24,18 +24,23 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import android.preference.PreferenceManager;
 
-import com.journeyapps.barcodescanner.CaptureActivity;
+import com.google.gson.GsonBuilder;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.quadatro.vivamerchant.R;
 
-import d.c.b.c0.o;
-import d.c.b.x;
 import app.actions.LogoutClickListener;
 import app.actions.LogoutRunnable;
 import app.actions.MerchantPrefs;
 import app.actions.DateFormats;
-import app.actions.DialogCallback;
+import app.actions.ViewLifecycle;
 import app.actions.PrimaryClickListener;
 import app.actions.QuaternaryClickListener;
 import app.actions.SecondaryClickListener;
@@ -48,8 +53,10 @@ import app.actions.CodedException;
 import app.models.ErrorCode;
 import ui.util.UiHelpers;
 
-import f.k;
-import f.n;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -342,7 +349,7 @@ public class AppUtils {
         }
     }
 
-    public static String formatGrouped(String text, int decimals) {
+    public static String formatAmount(String text, int decimals) {
         return formatDecimal(text, decimals, true);
     }
 
@@ -402,14 +409,9 @@ public class AppUtils {
      */
     public static void requestPermissions2(Object caller, String[] permissions, int requestCode) {
         checkActivityOrFragment(caller);
-        if (caller instanceof Activity) c.g.b.a.d((Activity) caller, permissions, requestCode);
+        if (caller instanceof Activity) ActivityCompat.requestPermissions((Activity) caller, permissions, requestCode);
         else if (caller instanceof Fragment) {
-            Fragment fragment = (Fragment) caller;
-            c.k.a.h childFragmentManager = fragment.s;
-            if (childFragmentManager == null) {
-                throw new IllegalStateException(UiHelpers.concatFragment("Fragment ", fragment, " not attached to Activity"));
-            }
-            childFragmentManager.k(fragment, permissions, requestCode);
+            ((Fragment) caller).requestPermissions(permissions, requestCode);
         } else ((android.app.Fragment) caller).requestPermissions(permissions, requestCode);
     }
 
@@ -464,14 +466,14 @@ public class AppUtils {
     public static void makeFieldReadOnly(EditText editText) {
         editText.setFocusable(false);
         editText.setOnClickListener(null);
-        editText.setTextColor(c.g.c.a.b(editText.getContext(), R.color.tlpmerchantLightBlack));
+        editText.setTextColor(ContextCompat.getColor(editText.getContext(), R.color.tlpmerchantLightBlack));
         editText.setEnabled(false);
         editText.setCursorVisible(false);
         editText.setKeyListener(null);
         editText.setBackgroundColor(Color.TRANSPARENT);
     }
 
-    public static n createApiClient(String baseUrl, HashMap<String, String> headers, boolean addXmlConverter) {
+    public static Retrofit createApiClient(String baseUrl, HashMap<String, String> headers, boolean addXmlConverter) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Read and write each time out after 15 seconds; connect uses the builder's default.
         builder.readTimeout(15L, TimeUnit.SECONDS);
@@ -479,67 +481,26 @@ public class AppUtils {
         // headers must not be null; an empty map adds no interceptor.
         if (!headers.isEmpty()) builder.addInterceptor(new AuthInterceptor(headers));
         OkHttpClient client = builder.build();
-        k platform = k.a;
-        ArrayList converterFactories = new ArrayList();
-        ArrayList callAdapterFactories = new ArrayList();
-        HttpUrl parsedUrl = HttpUrl.parse(baseUrl);
-        if (parsedUrl == null) {
-            throw new IllegalArgumentException(UiHelpers.concatStrings("Illegal URL: ", baseUrl));
-        }
-        List pathSegments = parsedUrl.pathSegments();
-        String lastSegment = (String) pathSegments.get(pathSegments.size() - 1);
-        if (!"".equals(lastSegment)) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + parsedUrl);
-        }
-        if (client == null) {
-            throw new NullPointerException("client == null");
-        }
+        Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client);
         // When requested, the XML converter is added before the other converter.
         if (addXmlConverter) {
             AnnotationStrategy annotationStrategy = new AnnotationStrategy();
             Persister persister = new Persister(annotationStrategy);
-            converterFactories.add(new f.q.b.a(persister, true));
+            retrofit.addConverterFactory(SimpleXmlConverterFactory.create(persister));
         }
-        o objectConstructor = o.d;
-        x longSerialization = x.DEFAULT;
-        d.c.b.c_2 fieldNamePolicy = d.c.b.c_2.IDENTITY;
-        HashMap typeAdapterMap = new HashMap();
-        List factories = new ArrayList();
-        List callFactories = new ArrayList();
-        int totalSize = factories.size() + callFactories.size() + 3;
-        ArrayList allFactories = new ArrayList(totalSize);
-        allFactories.addAll(factories);
-        Collections.reverse(allFactories);
-        ArrayList reversedCallFactories = new ArrayList(callFactories);
-        Collections.reverse(reversedCallFactories);
-        allFactories.addAll(reversedCallFactories);
-        d.c.b.j gson = new d.c.b.j(objectConstructor, fieldNamePolicy, typeAdapterMap, true, false, false, true, false, false, false, longSerialization, allFactories);
-        converterFactories.add(new f.q.a.a(gson));
-        Executor callbackExecutor = platform.b();
-        List finalCallAdapterFactories = new ArrayList(callAdapterFactories);
-        finalCallAdapterFactories.add(platform.a(callbackExecutor));
-        int converterCount = converterFactories.size() + 1;
-        List converters = new ArrayList(converterCount);
-        // This entry always comes first in the converter list, ahead of any added above.
-        converters.add(new f.a());
-        converters.addAll(converterFactories);
-        List unmodifiableConverters = Collections.unmodifiableList(converters);
-        List unmodifiableAdapters = Collections.unmodifiableList(finalCallAdapterFactories);
-        return new n(client, parsedUrl, unmodifiableConverters, unmodifiableAdapters, callbackExecutor, false);
+        retrofit.addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().create()));
+        return retrofit.build();
     }
 
     public static boolean shouldShowPermissionRationale(Object caller, String permission) {
         checkActivityOrFragment(caller);
         if (caller instanceof Activity) {
             Activity activity = (Activity) caller;
-            int requestCode = c.g.b.a.b;
             // Before API 23 there is no runtime rationale, so this is always false there.
             return Build.VERSION.SDK_INT >= 23 ? activity.shouldShowRequestPermissionRationale(permission) : false;
         }
         if (caller instanceof Fragment) {
-            c.k.a.h childFragmentManager = ((Fragment) caller).s;
-            // A support fragment that is not attached reports false instead of throwing.
-            return childFragmentManager != null ? childFragmentManager.l(permission) : false;
+            return ((Fragment) caller).shouldShowRequestPermissionRationale(permission);
         }
         return ((android.app.Fragment) caller).shouldShowRequestPermissionRationale(permission);
     }
@@ -548,10 +509,10 @@ public class AppUtils {
      * Sums a run penalty over every row (or column when horizontal is false). Each run of five or
      * more equal modules costs 3 plus 1 per module beyond five, so a run of 7 costs 5.
      */
-    public static int computeRunPenalty(d.c.c.e0.e.b qrMatrix, boolean horizontal) {
-        int primarySize = horizontal ? qrMatrix.c : qrMatrix.b;
-        int secondarySize = horizontal ? qrMatrix.b : qrMatrix.c;
-        byte[][] modules = qrMatrix.a;
+    public static int computeRunPenalty(ByteMatrix qrMatrix, boolean horizontal) {
+        int primarySize = horizontal ? qrMatrix.getHeight() : qrMatrix.getWidth();
+        int secondarySize = horizontal ? qrMatrix.getWidth() : qrMatrix.getHeight();
+        byte[][] modules = qrMatrix.getArray();
         int positionPenalties = 0;
         for (int p = 0; p < primarySize; p++) {
             // -1 matches no module value, so the first module of each line always starts a new
@@ -574,17 +535,17 @@ public class AppUtils {
         return positionPenalties;
     }
 
-    public static void showOkCancelDialogWithView(Context context, int titleResId, View contentView, DialogCallback dialogCallback) {
+    public static void showViewDialog(Context context, int titleResId, View contentView, ViewLifecycle dialogCallback) {
         String title = context.getString(titleResId);
         PrimaryClickListener positiveListener = new PrimaryClickListener(dialogCallback);
         SecondaryClickListener negativeListener = new SecondaryClickListener(dialogCallback);
-        c.b.c.g.a builder = new c.b.c.g.a(context);
-        if (title != null) builder.a.d = title;
-        builder.a.q = contentView;
-        builder.c(R.string.tlpmerchant_confirm, positiveListener);
-        builder.b(R.string.tlpmerchant_cancel, negativeListener);
-        builder.a.k = false;
-        builder.d();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (title != null) builder.setTitle(title);
+        builder.setView(contentView);
+        builder.setPositiveButton(R.string.tlpmerchant_confirm, positiveListener);
+        builder.setNegativeButton(R.string.tlpmerchant_cancel, negativeListener);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -601,17 +562,17 @@ public class AppUtils {
         return builder.toString();
     }
 
-    public static void showConfirmationDialog(Context context, CharSequence message, DialogCallback dialogCallback) {
+    public static void showConfirmationDialog(Context context, CharSequence message, ViewLifecycle dialogCallback) {
         String title = context.getString(R.string.tlpmerchant_title_confirmation);
         TertiaryClickListener positiveListener = new TertiaryClickListener(dialogCallback);
         QuaternaryClickListener negativeListener = new QuaternaryClickListener(dialogCallback);
-        c.b.c.g.a builder = new c.b.c.g.a(context);
-        if (title != null) builder.a.d = title;
-        builder.a.f = message;
-        builder.c(R.string.tlpmerchant_ok, positiveListener);
-        builder.b(R.string.tlpmerchant_cancel, negativeListener);
-        builder.a.k = false;
-        builder.d();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (title != null) builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.tlpmerchant_ok, positiveListener);
+        builder.setNegativeButton(R.string.tlpmerchant_cancel, negativeListener);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -645,34 +606,8 @@ public class AppUtils {
     }
 
     public static void startBarcodeScan(Activity activity) {
-        d.c.c.a0.a.a integrator = new d.c.c.a0.a.a(activity);
         String prompt = activity.getString(R.string.tlpmerchant_scan_a_barcode);
-        if (prompt != null) {
-            integrator.b.put("PROMPT_MESSAGE", prompt);
-        }
-        integrator.b.put("SCAN_CAMERA_ID", 0);
-        Activity sourceActivity = integrator.a;
-        if (integrator.c == null) {
-            integrator.c = CaptureActivity.class;
-        }
-        Intent intent = new Intent(sourceActivity, integrator.c);
-        intent.setAction("com.google.zxing.client.android.SCAN");
-        intent.addFlags(67108864);
-        intent.addFlags(524288);
-        // Extras keep their boxed type so the receiver can read them with matching getters; any
-        // other type is sent as its string form.
-        for (Map.Entry<String, Object> entry : integrator.b.entrySet()) {
-            String key = entry.getKey();
-            Object value = entry.getValue();
-            if (value instanceof Integer) intent.putExtra(key, (Integer) value);
-            else if (value instanceof Long) intent.putExtra(key, (Long) value);
-            else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
-            else if (value instanceof Double) intent.putExtra(key, (Double) value);
-            else if (value instanceof Float) intent.putExtra(key, (Float) value);
-            else if (value instanceof Bundle) intent.putExtra(key, (Bundle) value);
-            else intent.putExtra(key, value.toString());
-        }
-        integrator.a.startActivityForResult(intent, integrator.d);
+        new IntentIntegrator(activity).setPrompt(prompt).setCameraId(0).initiateScan();
     }
 
     public static void copyToClipboard(Context context, String text) {
@@ -774,14 +709,14 @@ public class AppUtils {
     }
 
     public static void showAlertDialog(Context context, CharSequence title, CharSequence message, DialogInterface.OnClickListener onOk) {
-        c.b.c.g.a builder = new c.b.c.g.a(context);
-        if (title != null) builder.a.d = title;
-        builder.a.f = message;
-        builder.c(R.string.tlpmerchant_ok, onOk);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (title != null) builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.tlpmerchant_ok, onOk);
         // Only a dialog without an OK action is made cancelable.
         boolean cancelable = onOk == null;
-        builder.a.k = cancelable;
-        builder.d();
+        builder.setCancelable(cancelable);
+        builder.show();
     }
 
     /**
@@ -808,7 +743,7 @@ public class AppUtils {
         return Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, 0) : Html.fromHtml(html);
     }
 
-    public static n createClient(Context context) {
+    public static Retrofit createClient(Context context) {
         HashMap<String, String> headers = new HashMap<>();
         MerchantPrefs prefs = MerchantPrefs.getInstance(context);
         headers.put("username", prefs.getUser());
@@ -818,7 +753,7 @@ public class AppUtils {
         headers.put("VersionId", String.valueOf(5));
         headers.put("dSerial", prefs.getDeviceSerial(context));
         String delimiter = DateFormats.delimiter;
-        return createApiClient("https://api.example/", headers, false);
+        return createApiClient(PreferenceManager.getDefaultSharedPreferences(context).getString("baseUrl", "https://api.example/"), headers, false);
     }
 
     /**
@@ -829,7 +764,7 @@ public class AppUtils {
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colors = c.b.d.a.a.a(context, resourceId);
+                ColorStateList colors = AppCompatResources.getColorStateList(context, resourceId);
                 if (colors != null) {
                     return colors;
                 }
@@ -844,7 +779,7 @@ public class AppUtils {
             return (Activity) caller;
         }
         if (caller instanceof Fragment) {
-            return ((Fragment) caller).i();
+            return ((Fragment) caller).getContext();
         }
         return ((android.app.Fragment) caller).getContext();
     }
@@ -885,7 +820,7 @@ public class AppUtils {
     /**
      * Same headers as createClient plus Authorization.
      */
-    public static n createAuthorizedClient(Context context) {
+    public static Retrofit createAuthorizedClient(Context context) {
         HashMap<String, String> headers = new HashMap<>();
         MerchantPrefs prefs = MerchantPrefs.getInstance(context);
         headers.put("username", prefs.getUser());
@@ -896,7 +831,7 @@ public class AppUtils {
         headers.put("dSerial", prefs.getDeviceSerial(context));
         headers.put("Authorization", prefs.getAuthorizationHeader());
         String delimiter = DateFormats.delimiter;
-        return createApiClient("https://api.example/", headers, false);
+        return createApiClient(PreferenceManager.getDefaultSharedPreferences(context).getString("baseUrl", "https://api.example/"), headers, false);
     }
 
     /**
@@ -954,11 +889,11 @@ public class AppUtils {
      * The error body is read exactly once and kept in errorBody, because the body stream cannot be
      * read a second time.
      */
-    public static CodedException parseErrorResponse(f.m response) {
+    public static CodedException parseErrorResponse(Response<?> response) {
         int errorCode = 0;
         String errorBody = "";
         try {
-            ResponseBody body = response.c;
+            ResponseBody body = response.errorBody();
             errorBody = body != null ? body.string() : "";
 
             if (!TextUtils.isEmpty(errorBody)) {
@@ -985,17 +920,17 @@ public class AppUtils {
                         } else if (jsonObject.has("error")) {
                             errorBody = jsonObject.getString("error");
                         } else {
-                            errorBody = response.c();
+                            errorBody = response.message();
                         }
                     }
                 }
             } else {
-                errorBody = response.c();
+                errorBody = response.message();
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (TextUtils.isEmpty(errorBody)) {
-                errorBody = response.c();
+                errorBody = response.message();
             }
         }
 

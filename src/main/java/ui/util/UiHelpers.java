@@ -38,7 +38,7 @@ public class UiHelpers {
      * Writes into the caller's builder and returns its whole contents, not just the part appended.
      */
     public static String appendViewName(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.A());
+        sb.append(recyclerView.toString());
         return sb.toString();
     }
 

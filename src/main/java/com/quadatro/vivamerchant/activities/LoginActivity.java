@@ -204,7 +204,7 @@ public class LoginActivity
                     // Requests are started under the SyncHelper class lock, the same lock the
                     // partner report uses around SyncHelper.execute.
                     synchronized (SyncHelper.class) {
-                        SyncHelper.execute(activity, SyncHelper.loginRequest, true, true,
+                        SyncHelper.runSyncInBackground(activity, SyncHelper.loginThread, true, true,
                                 new LoginTask(true, callback, activity, credentials));
                     }
                 }

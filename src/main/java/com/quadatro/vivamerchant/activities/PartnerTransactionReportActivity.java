@@ -153,7 +153,7 @@ public class PartnerTransactionReportActivity
         // replaces nothing locally until the task delivers results.
         SyncHelper.PartnerReportCallback callback = new SyncHelper.PartnerReportCallback() {};
         synchronized (SyncHelper.class) {
-            SyncHelper.execute(activity, SyncHelper.partnerReportRequest, true, true,
+            SyncHelper.runSyncInBackground(activity, SyncHelper.partnerReportRequest, true, true,
                     new PartnerTransactionReportTask(true, callback, activity, dtFrom, dtTo));
         }
     }
@@ -279,23 +279,23 @@ public class PartnerTransactionReportActivity
             itemHolder.amountView.setText(TextUtils.concat(
                     AppUtils.formatDecimal(String.valueOf(transaction.Amount), 2, true),
                     " ",
-                    dataHelper.getProfile().getCurrencyId()));
+                    dataHelper.getTerminal().getCurrencyId()));
             itemHolder.discountView.setText(String.valueOf(transaction.ProductDiscount) + " %");
 
             itemHolder.feesView.setText(TextUtils.concat(
                     AppUtils.formatDecimal(String.valueOf(transaction.TotalFees), 2, true),
                     " ",
-                    dataHelper.getProfile().getCurrencyId()));
+                    dataHelper.getTerminal().getCurrencyId()));
 
             itemHolder.extraChargeView.setText(TextUtils.concat(
                     AppUtils.formatDecimal(String.valueOf(transaction.ExtraCharge), 2, true),
                     " ",
-                    dataHelper.getProfile().getCurrencyId()));
+                    dataHelper.getTerminal().getCurrencyId()));
 
             itemHolder.netView.setText(TextUtils.concat(
                     AppUtils.formatDecimal(String.valueOf(transaction.Net), 2, true),
                     " ",
-                    dataHelper.getProfile().getCurrencyId()));
+                    dataHelper.getTerminal().getCurrencyId()));
 
             // Cells tagged "01" in the row are given equal widths after their text is set.
             AppUtils.equalizeWidthsByTag(itemHolder.layoutParent, "01");
@@ -352,7 +352,7 @@ public class PartnerTransactionReportActivity
                     } else {
 
                         fieldValue = String.valueOf(transaction.Amount)
-                                + " " + adapter.getReportActivity().dataHelper.getProfile().getCurrencyId();
+                                + " " + adapter.getReportActivity().dataHelper.getTerminal().getCurrencyId();
 
                         if (fieldValue.toLowerCase().contains(query)) {
                             addItem = true;
@@ -367,7 +367,7 @@ public class PartnerTransactionReportActivity
                             } else {
 
                                 fieldValue = String.valueOf(transaction.TotalFees)
-                                        + " " + adapter.getReportActivity().dataHelper.getProfile().getCurrencyId();
+                                        + " " + adapter.getReportActivity().dataHelper.getTerminal().getCurrencyId();
 
                                 if (fieldValue.toLowerCase().contains(query)) {
                                     addItem = true;
@@ -375,7 +375,7 @@ public class PartnerTransactionReportActivity
                                 } else {
 
                                     fieldValue = String.valueOf(transaction.ExtraCharge)
-                                            + " " + adapter.getReportActivity().dataHelper.getProfile().getCurrencyId();
+                                            + " " + adapter.getReportActivity().dataHelper.getTerminal().getCurrencyId();
 
                                     if (fieldValue.toLowerCase().contains(query)) {
                                         addItem = true;
@@ -383,7 +383,7 @@ public class PartnerTransactionReportActivity
                                     } else {
 
                                         fieldValue = String.valueOf(transaction.Net)
-                                                + " " + adapter.getReportActivity().dataHelper.getProfile().getCurrencyId();
+                                                + " " + adapter.getReportActivity().dataHelper.getTerminal().getCurrencyId();
 
                                         if (fieldValue.toLowerCase().contains(query)) {
                                             addItem = true;

@@ -148,7 +148,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             // Requests are queued while holding the SyncHelper class lock, as every screen here
             // does.
             synchronized (SyncHelper.class) {
-                SyncHelper.executeRequest(activity, SyncHelper.profileRequest, true, true, new ProfileTask(true, listener, false, activity));
+                SyncHelper.runSyncInBackground(activity, SyncHelper.profileThread, true, true, new ProfileTask(true, listener, false, activity));
             }
         }
     }
@@ -172,7 +172,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public final void requestPasswordCheck() {
         SyncHelper.BalanceListener listener = new SyncHelper.BalanceListener() {};
         synchronized (SyncHelper.class) {
-            SyncHelper.executeRequest(activity, SyncHelper.balanceRequest, true, true, new BalanceTaskCallback(listener, activity));
+            SyncHelper.runSyncInBackground(activity, SyncHelper.providersThread, true, true, new BalanceTaskCallback(listener, activity));
         }
     }
 }

@@ -135,7 +135,7 @@ public class ReportLastTransactionActivity extends ReportFilterActivity {
     public void applyDateRange(String dateFrom, String dateTo) {
         SyncHelper.LastTransactionListener listener = new SyncHelper.LastTransactionListener() {};
         synchronized (SyncHelper.class) {
-            SyncHelper.executeRequest(activity, SyncHelper.lastTransactionRequest, true, true, new LastTransactionTask(true, listener, activity));
+            SyncHelper.runSyncInBackground(activity, SyncHelper.lastTransactionThread, true, true, new LastTransactionTask(true, listener, activity));
         }
     }
 

@@ -429,7 +429,7 @@ public class SaleProductActivity extends h implements View.OnClickListener {
                 phoneInput.setError(requiredMessage);
                 return false;
             }
-            if (!AppUtils.isValidPhone(phone)) {
+            if (!AppUtils.isPhoneNumber(phone)) {
                 phoneInput.setError(invalidMessage);
                 return false;
             }
@@ -636,7 +636,7 @@ public class SaleProductActivity extends h implements View.OnClickListener {
         Activity activity = this.activity;
         SaleResultHandler resultHandler = new SaleResultHandler(this);
         synchronized (SyncHelper.class) {
-            SyncHelper.runSyncInBackground(activity, SyncHelper.saleThread, true, true,
+            SyncHelper.runSyncInBackground(activity, SyncHelper.productsThread, true, true,
                     new SaleSyncTask(true, resultHandler, req, activity));
         }
     }

@@ -107,7 +107,7 @@ public class ScanPaymentCodeActivity extends h {
                 // Holding the SyncHelper class lock serializes this submission with any other
                 // block synchronized on that class.
                 synchronized (SyncHelper.class) {
-                    SyncHelper.runTask(activity, SyncHelper.backgroundThread, true, true,
+                    SyncHelper.runSyncInBackground(activity, SyncHelper.backgroundThread, true, true,
                             new PaymentCodePayTask(new PaymentCodeResultListener(ScanPaymentCodeActivity.this), activity, payCode));
                 }
             } else {

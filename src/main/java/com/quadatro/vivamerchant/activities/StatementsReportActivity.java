@@ -233,11 +233,11 @@ public class StatementsReportActivity extends ReportFilterActivity {
             // Debit, credit and balance each show a two-decimal amount, a space, then the store's
             // currency id.
             stHolder.debitView.setText(TextUtils.concat(AppUtils.formatDecimal(String.valueOf(transaction.getDebit()), 2, false), " ",
-                     dataHelper.getStore().getCurrencyId()));
+                     dataHelper.getTerminal().getCurrencyId()));
             stHolder.creditView.setText(TextUtils.concat(AppUtils.formatDecimal(String.valueOf(transaction.getCredit()), 2, false), " ",
-                     dataHelper.getStore().getCurrencyId()));
+                     dataHelper.getTerminal().getCurrencyId()));
             stHolder.balanceView.setText(TextUtils.concat(AppUtils.formatDecimal(String.valueOf(transaction.getBalance()), 2, false), " ",
-                     dataHelper.getStore().getCurrencyId()));
+                     dataHelper.getTerminal().getCurrencyId()));
             stHolder.statusView.setText(transaction.TransactionStatus);
             stHolder.descriptionView.setText(transaction.Description);
 

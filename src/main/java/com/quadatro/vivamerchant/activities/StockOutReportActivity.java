@@ -225,10 +225,10 @@ public class StockOutReportActivity extends ReportFilterActivity {
             soHolder.discountView.setText(TextUtils.concat(String.valueOf(stockOut.ProductDiscount), " %"));
             soHolder.quantityView.setText(String.valueOf(stockOut.ProductQuantity));
             soHolder.priceView.setText(TextUtils.concat(AppUtils.formatDecimal(String.valueOf(stockOut.ProductPrice), 2, false), " ",
-                    dataHelper.getStore().getCurrencyId()));
+                    dataHelper.getTerminal().getCurrencyId()));
 
             soHolder.totalView.setText(TextUtils.concat(AppUtils.formatDecimal(String.valueOf(stockOut.Total), 2, false), " ",
-                    dataHelper.getStore().getCurrencyId()));
+                    dataHelper.getTerminal().getCurrencyId()));
 
             // This runs after every text is set, so the width pass sees the final contents.
             AppUtils.equalizeWidthsByTag(soHolder.layoutParent, "01");

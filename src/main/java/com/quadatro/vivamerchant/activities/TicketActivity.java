@@ -221,14 +221,14 @@ public class TicketActivity extends AppCompatActivity {
                 productView.setText(ticket.productName);
                 cellNbView.setText(ticket.cardNumber);
                 qtyView.setText((ticket.items != null) ? String.valueOf(ticket.items.size()) : "");
-                transFeesView.setText(AppUtils.formatFixed(String.valueOf(ticket.fees), 2)+" "+currencySymbol);
-                transDiscountView.setText(AppUtils.formatFixed(String.valueOf(ticket.discount), 2)+" "+currencySymbol);
-                transTotalView.setText(AppUtils.formatFixed(String.valueOf(ticket.totalAmount), 2)+" "+currencySymbol);
+                transFeesView.setText(AppUtils.formatAmount(String.valueOf(ticket.fees), 2)+" "+currencySymbol);
+                transDiscountView.setText(AppUtils.formatAmount(String.valueOf(ticket.discount), 2)+" "+currencySymbol);
+                transTotalView.setText(AppUtils.formatAmount(String.valueOf(ticket.totalAmount), 2)+" "+currencySymbol);
                 // Points are truncated to int for both display and the zero check below. A value
                 // of 0.7 shows as "0", and its row is hidden.
                 pointsAmountView.setText(String.valueOf((int) ticket.pointsAmount));
                 totalPointsAmountView.setText(String.valueOf(ticket.totalPoints));
-                accountBalanceView.setText(AppUtils.formatFixed(String.valueOf(ticket.accountBalance), 2)+" "+currencySymbol);
+                accountBalanceView.setText(AppUtils.formatAmount(String.valueOf(ticket.accountBalance), 2)+" "+currencySymbol);
 
 
                 /**************************

@@ -1,6 +1,6 @@
 package com.quadatro.vivamerchant.models;
 
-import d.c.b.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class JawalTransaction {
 
 
 
-    @b("accountId")
+    @SerializedName("accountId")
     @Element(name = "accountId" , required = false)
     private Long accountId;
 
@@ -25,32 +25,32 @@ public class JawalTransaction {
      * still holds 0 rather than being absent. accountId, authType and paymentProviderId are boxed
      * and can stay null.
      */
-    @b("amount")
+    @SerializedName("amount")
     @Element(name = "amount" , required = false)
     private double amount;
 
-    @b("auth_type")
+    @SerializedName("auth_type")
     @Element(name = "auth_type" , required = false)
     private Integer authType;
 
-    @b("auth_value1")
+    @SerializedName("auth_value1")
     @Element(name = "auth_value1" , required = false)
     private String authValue1;
 
 
-    @b("auth_value2")
+    @SerializedName("auth_value2")
     @Element(name = "auth_value2" , required = false)
     private String authValue2;
 
-    @b("languageId")
+    @SerializedName("languageId")
     @Element(name = "languageId" , required = false)
     private int languageId;
 
-    @b("paymentMethod")
+    @SerializedName("paymentMethod")
     @Element(name = "paymentMethod" , required = false)
     private int paymentMethod;
 
-    @b("paymentProviderId")
+    @SerializedName("paymentProviderId")
     @Element(name = "paymentProviderId" , required = false)
     private Integer paymentProviderId;
 
@@ -58,21 +58,21 @@ public class JawalTransaction {
      * The list is wrapped in a product_features element whose items are JawalProductFeatures. A
      * null list is allowed because the element is optional.
      */
-    @b("product_features")
+    @SerializedName("product_features")
     @ElementList(name = "product_features" ,required = false)
     private List<JawalProductFeatures> productFeatures;
 
-    @b("productId")
+    @SerializedName("productId")
     @Element(name = "productId" , required = false)
     private long productId;
 
 
-    @b("quantity")
+    @SerializedName("quantity")
     @Element(name = "quantity" , required = false)
     private int quantity;
 
 
-    @b("transactionParameters")
+    @SerializedName("transactionParameters")
     @Element(name = "transactionParameters" , required = false)
     private String transactionParameters;
 

@@ -1,6 +1,6 @@
 package com.quadatro.vivamerchant.models;
 
-import d.c.b.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All amounts are doubles, so sums of fees, extra charges and discounts can carry binary rounding
@@ -8,44 +8,44 @@ import d.c.b.b0.b;
  */
 public class PartnerTrans {
 
-    @b("STORE_TRANS_NUMBER")
+    @SerializedName("STORE_TRANS_NUMBER")
     private String transactionNo;
 
     /**
      * The date and time stay as text with no parsing, in whatever format the data carries.
      */
-    @b("STORE_TRANS_DATETIME")
+    @SerializedName("STORE_TRANS_DATETIME")
     private String DateTime;
 
-    @b("MERCHANT")
+    @SerializedName("MERCHANT")
     private String merchant;
 
-    @b("SERVICE_NAME")
+    @SerializedName("SERVICE_NAME")
     private String Service;
 
-    @b("STORE_TRANS_AMOUNT")
+    @SerializedName("STORE_TRANS_AMOUNT")
     private double amount;
 
-    @b("TOTAL_FEES")
+    @SerializedName("TOTAL_FEES")
     private double fees;
 
-    @b("EXTRA_CHARGE")
+    @SerializedName("EXTRA_CHARGE")
     private double extraCharge;
 
-    @b("PRODUCT_DISCOUNT")
+    @SerializedName("PRODUCT_DISCOUNT")
     private double discount;
 
-    @b("NET")
+    @SerializedName("NET")
     private double net;
 
-    @b("PAYMENT_METHOD_NAME")
+    @SerializedName("PAYMENT_METHOD_NAME")
     private String paymentMethod;
 
-    @b("TRANS_STATUS")
+    @SerializedName("TRANS_STATUS")
     private String status;
 
 
-    @b("REF_DEVICE_SERIAL")
+    @SerializedName("REF_DEVICE_SERIAL")
     private String serail;
 
     public double getAmount() {

@@ -1,13 +1,13 @@
 package com.quadatro.vivamerchant.models;
 
-import d.c.b.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the store transaction number, which stays null until it is set.
  */
 public class PaymentCodePayResult {
 
-    @b("StoreTransNb")
+    @SerializedName("StoreTransNb")
     public String storeTransNb;
 
 }

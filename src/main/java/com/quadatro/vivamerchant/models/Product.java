@@ -2,16 +2,16 @@ package com.quadatro.vivamerchant.models;
 
 import android.text.TextUtils;
 
-import d.c.b.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only productOwnerId and vatType carry the key annotation. The other fields keep their
  * capitalized names, so their setters assign without this.
  */
 public class Product {
-    @b("Product_Owner_Id")
+    @SerializedName("Product_Owner_Id")
     private long productOwnerId;
-    @b("VATType")
+    @SerializedName("VATType")
     private String vatType;
     private double SalesPrice;
     private String Currency;

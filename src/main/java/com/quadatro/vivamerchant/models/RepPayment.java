@@ -3,7 +3,7 @@ package com.quadatro.vivamerchant.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.c.b.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payment record that Android can pass between components as a Parcelable. The parcel has no field
@@ -12,19 +12,19 @@ import d.c.b.b0.b;
  */
 public class RepPayment implements Parcelable {
 
-    @b("")
+    @SerializedName("")
     private long VendorId;
     private String Vendor;
 
-    @b("STORE_ID_FROM")
+    @SerializedName("STORE_ID_FROM")
     private long StoreIdFrom;
     private String StoreFrom;
 
-    @b("STORE_PAYMENT_ID")
+    @SerializedName("STORE_PAYMENT_ID")
     private long StoreIdTo;
     private String StoreTo;
 
-    @b("PAYMENT_NUMBER")
+    @SerializedName("PAYMENT_NUMBER")
     private String paymentNumber;
 
     /**
@@ -37,17 +37,17 @@ public class RepPayment implements Parcelable {
 
     private String PaymentReference;
 
-    @b("PAYMENT_DATE")
+    @SerializedName("PAYMENT_DATE")
     private String paymentDate;
 
     /**
      * A binary double, so an amount like 0.1 is held approximately. It travels through the parcel
      * as writeDouble/readDouble.
      */
-    @b("PAYMENT_AMOUNT")
+    @SerializedName("PAYMENT_AMOUNT")
     private double PaymentAmount;
 
-    @b("PAYMENT_TYPE_ID")
+    @SerializedName("PAYMENT_TYPE_ID")
     private int PaymentType;
 
     private String Type;
@@ -58,27 +58,27 @@ public class RepPayment implements Parcelable {
      * Kept as a String here, while StorePayment holds the same flag as a boolean. Moving a value
      * between the two needs an explicit conversion.
      */
-    @b("IS_BACK_PAYMENT")
+    @SerializedName("IS_BACK_PAYMENT")
     private String IsBackPayment;
 
-    @b("PAYMENT_DESCRIPTION")
+    @SerializedName("PAYMENT_DESCRIPTION")
     private String Description;
 
-    @b("CHECK_NUMBER")
+    @SerializedName("CHECK_NUMBER")
     private String CheckNumber;
 
-    @b("CHEQUE_ISSUER")
+    @SerializedName("CHEQUE_ISSUER")
     private String CheckIssuer;
 
     private String CheckIssuerDueDate;
 
-    @b("ISSUED_BANK")
+    @SerializedName("ISSUED_BANK")
     private int IssuedBank;
 
-    @b("CHECK_ISSUE_DATE")
+    @SerializedName("CHECK_ISSUE_DATE")
     private String CheckIssueDate;
 
-    @b("CHECK_DUE_DATE")
+    @SerializedName("CHECK_DUE_DATE")
     private String CheckDueDate;
 
     /**
@@ -90,16 +90,16 @@ public class RepPayment implements Parcelable {
     /**
      * Nullable Integer, whereas StorePayment uses an int that defaults to 0 when unset.
      */
-    @b("CREDIT_CARD_TYPE_ID")
+    @SerializedName("CREDIT_CARD_TYPE_ID")
     private Integer CreditCardType;
 
-    @b("CREDIT_CARD_NUMBER")
+    @SerializedName("CREDIT_CARD_NUMBER")
     private String CreditCardNumber;
 
-    @b("CREDIT_CARD_EXPIRY")
+    @SerializedName("CREDIT_CARD_EXPIRY")
     private String CreditCardExpiry;
 
-    @b("CREDIT_CARD_HOLDER")
+    @SerializedName("CREDIT_CARD_HOLDER")
     private String CreditCardHolder;
 
     private String CreditCardPin;

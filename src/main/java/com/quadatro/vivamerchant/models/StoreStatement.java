@@ -1,6 +1,6 @@
 package com.quadatro.vivamerchant.models;
 
-import d.c.b.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class StoreStatement {
 
-    @b("Transactions")
+    @SerializedName("Transactions")
     public ArrayList<StoreTransaction> Transactions;
     public double Credit;
     public double Debit;
