@@ -52,7 +52,7 @@ public final class LoginTask implements SyncHelper.AsyncTaskCallback
         if (active)
         {
             // target must be a LoginActivity.LoginListenerImpl, or this cast throws.
-            AppUtils.handleApiError(((LoginActivity.LoginListenerImpl) target).this$0.activityContext, exception);
+            AppUtils.handleApiError(((LoginActivity.LoginListenerImpl) target).this$0.context, exception);
         }
     }
 
@@ -83,7 +83,7 @@ public final class LoginTask implements SyncHelper.AsyncTaskCallback
             CodedException error = null;
             try
             {
-                AccountVersionApi api = AppUtils.createAuthorizedClient(activity).b(AccountVersionApi.class);
+                AccountVersionApi api = AppUtils.createAuthorizedClient(activity).create(AccountVersionApi.class);
                 // Both values are trimmed, so surrounding spaces never reach the server or the
                 // prefs.
                 String username = credentials.username.trim();
@@ -143,7 +143,7 @@ public final class LoginTask implements SyncHelper.AsyncTaskCallback
             try
             {
                 Response<ResponseBody> response = AppUtils.createAuthorizedClient(activity)
-                        .b(SessionApi.class)
+                        .create(SessionApi.class)
                         .openSession(prefs.getAuthorizationHeader())
                         .execute();
                 if (response.code() == 200)

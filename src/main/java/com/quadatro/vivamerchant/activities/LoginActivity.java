@@ -199,7 +199,7 @@ public class LoginActivity
 
                     SyncHelper.LoginCredentials credentials = new SyncHelper.LoginCredentials(username, password, activationCode);
 
-                    SyncHelper.LoginListener callback = new SyncHelper.LoginListener() {};
+                    SyncHelper.LoginListener callback = new LoginListenerImpl(this);
 
                     // Requests are started under the SyncHelper class lock, the same lock the
                     // partner report uses around SyncHelper.execute.
@@ -240,5 +240,18 @@ public class LoginActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
+
+	/**
+	 * The login request's listener. LoginTask reaches the screen through this$0 to show errors and
+	 * to open the main screen.
+	 */
+	public static class LoginListenerImpl implements SyncHelper.LoginListener {
+
+		public final LoginActivity this$0;
+
+		public LoginListenerImpl(LoginActivity loginActivity) {
+			this$0 = loginActivity;
+		}
 	}
 }
