@@ -25,7 +25,7 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onAlreadyRunning() {
-        AppUtils.showToast(((ProfileCallback) this.host).activity.toastContext, R.string.tlpmerchant_msg_operation_already_in_task, Toast.LENGTH_LONG);
+        AppUtils.showToast(((ProfileCallback) this.host).activity.context, R.string.tlpmerchant_msg_operation_already_in_task, Toast.LENGTH_LONG);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
         ProfileCallback callback = (ProfileCallback) this.host;
         String storeBalance = AppUtils.formatAmount(String.valueOf(balance.StoreBalance), 2);
         String availableBalance = AppUtils.formatAmount(String.valueOf(balance.AvailableBalance), 2);
-        String currencyId = callback.activity.store.getCurrencyId();
+        String currencyId = callback.activity.profile.getCurrencyId();
         AlertDialog.Builder builder = new AlertDialog.Builder(callback.activity.context);
         builder.setTitle("Balance");
         String message = callback.activity.getString(R.string.tlpmerchant_msg_balance_x, storeBalance, availableBalance, currencyId);
@@ -103,7 +103,7 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
             error = new CodedException(AppUtils.getErrorMessage(activity, e));
         }
         throw TextUtils.isEmpty(error.getMessage())
-                ? new CodedException(error.code, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
+                ? new CodedException(error.errorCode, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
     }
 
     // Rethrows any throwable without declaring it.

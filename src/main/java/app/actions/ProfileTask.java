@@ -7,6 +7,7 @@ import com.quadatro.vivamerchant.activities.ProfileActivity;
 import com.quadatro.vivamerchant.models.Terminal;
 
 import app.ui.handlers.UpdateProfileViewsRunnable;
+import app.util.AppUtils;
 
 /**
  * Loads the terminal profile. The server call can be skipped when a terminal is already stored.
@@ -44,7 +45,7 @@ public final class ProfileTask implements SyncHelper.AsyncTaskCallback
     {
         if (active)
         {
-            AppUtils.handleApiError(((ProfileActivity.ProfileListenerImpl) target).this$0.activityContext, exception);
+            AppUtils.handleApiError(((ProfileActivity.ProfileListenerImpl) target).this$0.context, exception);
         }
     }
 
@@ -56,11 +57,11 @@ public final class ProfileTask implements SyncHelper.AsyncTaskCallback
             // params[0] is the Terminal returned by SyncHelper.syncTerminal in doSync.
             Terminal terminal = (Terminal) params[0];
             ProfileActivity profileActivity = ((ProfileActivity.ProfileListenerImpl) target).this$0;
-            profileActivity.terminal = terminal;
-            profileActivity.contentView.setVisibility(View.VISIBLE);
+            profileActivity.profile = terminal;
+            profileActivity.mainLayout.setVisibility(View.VISIBLE);
             // Click listeners are attached here, after terminal has been set.
-            profileActivity.primaryButton.setOnClickListener(profileActivity);
-            profileActivity.secondaryButton.setOnClickListener(profileActivity);
+            profileActivity.checkBalanceButton.setOnClickListener(profileActivity);
+            profileActivity.syncButton.setOnClickListener(profileActivity);
             profileActivity.runOnUiThread(new UpdateProfileViewsRunnable(profileActivity));
         }
     }

@@ -28,7 +28,7 @@ public class ProfileSyncCallback implements SyncHelper.SyncCallback {
     public void onComplete() {
         // The profile is reloaded before posting the view update, because that runnable reads
         // profileActivity.profile.
-        profileActivity.profile = profileActivity.profileRepository.loadProfile();
+        profileActivity.profile = profileActivity.sessionManager.getTerminal();
         profileActivity.runOnUiThread(new UpdateProfileViewsRunnable(profileActivity));
 
         // Notify user sync is done

@@ -21,30 +21,30 @@ public class UpdateProfileViewsRunnable implements Runnable {
     public void run() {
         if (!profileActivity.isFinishing()) {
             // The terminal name is always set, even when empty.
-            profileActivity.terminalNameView.setText(profileActivity.profile.getTerminalName());
+            profileActivity.terminalText.setText(profileActivity.profile.getTerminalName());
 
             // TextUtils.isEmpty treats null and "" alike, so a missing value hides the whole row.
             // A row hidden here is not shown again by this runnable.
             if (!TextUtils.isEmpty(profileActivity.profile.getCompanyName())) {
-                profileActivity.companyNameView.setText(profileActivity.profile.getCompanyName());
+                profileActivity.companyNameText.setText(profileActivity.profile.getCompanyName());
             } else {
                 profileActivity.companyNameLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(profileActivity.profile.getStoreName())) {
-                profileActivity.storeNameView.setText(profileActivity.profile.getStoreName());
+                profileActivity.storeNameText.setText(profileActivity.profile.getStoreName());
             } else {
                 profileActivity.storeNameLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(profileActivity.profile.getStoreStreet())) {
-                profileActivity.storeStreetView.setText(profileActivity.profile.getStoreStreet());
+                profileActivity.storeStreetText.setText(profileActivity.profile.getStoreStreet());
             } else {
                 profileActivity.storeStreetLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(profileActivity.profile.getStoreTel())) {
-                profileActivity.storeTelView.setText(profileActivity.profile.getStoreTel());
+                profileActivity.storeTelText.setText(profileActivity.profile.getStoreTel());
             } else {
                 profileActivity.storeTelLayout.setVisibility(View.GONE);
             }

@@ -38,7 +38,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public Context context;
     public Activity activity;
     public MerchantPrefs sessionManager;
-    public Terminal terminal;
+    public Terminal profile;
     public boolean checkBalanceAuth;
     public LinearLayout mainLayout;
     public LinearLayout companyNameLayout, storeNameLayout, storeStreetLayout, storeTelLayout;
@@ -132,11 +132,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         syncButton = (AppCompatButton) findViewById(R.id.btnSync);
 
         sessionManager = MerchantPrefs.getInstance(context);
-        terminal = sessionManager.getTerminal();
+        profile = sessionManager.getTerminal();
 
         // The buttons get listeners only when a terminal is stored. Otherwise the content stays
         // hidden and the profile is requested from the server instead.
-        if (terminal != null) {
+        if (profile != null) {
             checkBalanceButton.setOnClickListener(this);
             syncButton.setOnClickListener(this);
 
@@ -144,7 +144,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
         else {
             mainLayout.setVisibility(View.GONE);
-            SyncHelper.ProfileListener listener = new SyncHelper.ProfileListener() {};
+            SyncHelper.ProfileListener listener = new ProfileListenerImpl(this);
             // Requests are queued while holding the SyncHelper class lock, as every screen here
             // does.
             synchronized (SyncHelper.class) {
@@ -170,9 +170,22 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * correct password.
      */
     public final void requestPasswordCheck() {
-        SyncHelper.BalanceListener listener = new SyncHelper.BalanceListener() {};
+        SyncHelper.BalanceListener listener = new ProfileCallback(this);
         synchronized (SyncHelper.class) {
             SyncHelper.runSyncInBackground(activity, SyncHelper.providersThread, true, true, new BalanceTaskCallback(listener, activity));
+        }
+    }
+
+    /**
+     * The profile request's listener. ProfileTask reaches the screen through this$0 to show the
+     * downloaded terminal or the error.
+     */
+    public static class ProfileListenerImpl implements SyncHelper.ProfileListener {
+
+        public final ProfileActivity this$0;
+
+        public ProfileListenerImpl(ProfileActivity profileActivity) {
+            this$0 = profileActivity;
         }
     }
 }
