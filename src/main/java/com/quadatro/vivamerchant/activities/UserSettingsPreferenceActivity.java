@@ -16,6 +16,8 @@ import android.preference.PreferenceScreen;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.controls.CustomCheckBoxPreference;
 
@@ -40,13 +42,13 @@ public class UserSettingsPreferenceActivity extends PrefsDelegateActivity {
                 new SettingsFragment()).commit();
 
         if (getSupportActionBar() != null) {
-            Drawable up = c.b.d.a.a.b(this, R.drawable.abc_ic_ab_back_material);
+            Drawable up = AppCompatResources.getDrawable(this, R.drawable.abc_ic_ab_back_material);
             if (up != null) {
                 up.setColorFilter(getResources().getColor(R.color.tlpmerchantIron), PorterDuff.Mode.SRC_ATOP);
             }
-            getSupportActionBar().o(up);
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setHomeAsUpIndicator(up);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
