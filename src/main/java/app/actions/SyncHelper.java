@@ -444,7 +444,7 @@ public final class SyncHelper {
             e1.printStackTrace();
         }
 
-        throw new Exception(activity.getString(R.string.tlpmerchant_err_syncing_products_failed));
+        throw new Exception(activity.getString(R.string.tlpmerchant_err_syncing_logos_failed));
     }
 
     public static void syncProviders(Activity activity, MerchantPrefs prefs, ArrayList<String> errors) {
