@@ -1,29 +1,32 @@
 package app.ui.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 
-import com.quadatro.vivamerchant.activities.ProductsActivity;
 import com.quadatro.vivamerchant.activities.SaleProductActivity;
 
+/**
+ * Opens the sale screen for one product, from the products, providers or services screen.
+ */
 public class OpenSaleProductRunnable implements Runnable {
 
-  private final ProductsActivity productsActivity;
+  private final Activity activity;
   private final long productId;
 
-  public OpenSaleProductRunnable(ProductsActivity productsActivity, long productId) {
-    this.productsActivity = productsActivity;
+  public OpenSaleProductRunnable(Activity activity, long productId) {
+    this.activity = activity;
     this.productId = productId;
   }
 
   @Override
   public void run() {
-    if (!productsActivity.isFinishing()) {
-      Intent saleProductIntent = new Intent(productsActivity.context, SaleProductActivity.class);
+    if (!activity.isFinishing()) {
+      Intent saleProductIntent = new Intent(activity, SaleProductActivity.class);
       // The product id goes under "extraProductId" as a long.
       saleProductIntent.putExtra("extraProductId", productId);
 
       // request code of the sale product screen
-      productsActivity.startActivityForResult(saleProductIntent, 1239);
+      activity.startActivityForResult(saleProductIntent, 1239);
     }
   }
 }

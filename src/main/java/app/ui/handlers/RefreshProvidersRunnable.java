@@ -2,7 +2,6 @@ package app.ui.handlers;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quadatro.vivamerchant.R;
@@ -29,15 +28,14 @@ public class RefreshProvidersRunnable implements Runnable {
             providersActivity.providers.clear();
             providersActivity.providers.addAll(ProviderDao.getProviders(providersActivity.context, providersActivity.serviceId));
 
-            providersActivity.adapter.notifyDataSetChanged();
+            providersActivity.providerAdapter.notifyDataSetChanged();
 
             // With no providers there is nothing to choose, so a message dialog is shown and the
             // screen closes.
             if (providersActivity.providers.size() == 0) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(providersActivity.context);
-                AlertController.AlertParams params = dialogBuilder.P;
-                params.f = params.mContext.getText(R.string.tlpmerchant_msg_no_data_available_now);
-                dialogBuilder.c(R.string.tlpmerchant_ok, new DialogInterface.OnClickListener() {
+                dialogBuilder.setMessage(R.string.tlpmerchant_msg_no_data_available_now);
+                dialogBuilder.setPositiveButton(R.string.tlpmerchant_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         providersActivity.finish();
@@ -45,13 +43,13 @@ public class RefreshProvidersRunnable implements Runnable {
                 });
                 // Dismissing the dialog by any means also closes the screen. The isFinishing check
                 // avoids finishing again after OK already did.
-                dialogBuilder.P.mOnDismissListener = new DialogInterface.OnDismissListener() {
+                dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (!providersActivity.isFinishing()) providersActivity.finish();
                     }
-                };
-                dialogBuilder.d();
+                });
+                dialogBuilder.show();
             }
         }
     }

@@ -25,20 +25,21 @@ import app.ui.handlers.OpenSaleProductRunnable;
 import app.ui.handlers.RefreshProductsRunnable;
 import app.actions.MerchantPrefs;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.controls.SquareImageView;
 import com.quadatro.vivamerchant.models.Product;
 
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
 /**
  * Activity that lists the products in a searchable grid.
  */
-public class ProductsActivity extends h {
+public class ProductsActivity extends AppCompatActivity {
     /**
      * Passed as the ArrayAdapter row resource; getView inflates grd_products itself instead.
      */
@@ -67,9 +68,9 @@ public class ProductsActivity extends h {
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
-                    if (null != searchView && false == searchView.R) {
+                    if (null != searchView && false == searchView.isIconified()) {
                         searchView.setIconified(true);
-                        o();
+                        invalidateOptionsMenu();
                     }
                 }
                 break;
@@ -77,21 +78,22 @@ public class ProductsActivity extends h {
     }
 
     /**
-     * The search step takes priority; only when it does not run does the press go on to f.a().
+     * The search step takes priority; only when it does not run does the press go on to the
+     * default back handling.
      */
     @Override
     public void onBackPressed() {
         // collapse search view
         boolean consumed = false;
-        if (null != searchView && false == searchView.R) {
+        if (null != searchView && false == searchView.isIconified()) {
             consumed = true;
             searchView.setIconified(true);
-            o();
+            invalidateOptionsMenu();
         }
 
         // default back handling if not consumed
         if (false == consumed) {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -119,9 +121,9 @@ public class ProductsActivity extends h {
         // set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.bringToFront();
-        p().x(toolbar);
-        if (null != q()) {
-            q().m(true);
+        setSupportActionBar(toolbar);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // retrieve ref's
@@ -165,7 +167,7 @@ public class ProductsActivity extends h {
                 searchPlate.setText("");
             }
 
-            searchView.setOnQueryTextListener(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String query) {
                     // The grid is hidden, filtered and faded from 0.2 to 1.0 alpha over 200 ms.
@@ -273,15 +275,15 @@ public class ProductsActivity extends h {
                     imageUrl = new StringBuilder().append(imageUrl).append(refreshNumber).toString();
 
                     // apply image
-                    x reqCreat;
+                    RequestCreator reqCreat;
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        reqCreat = d.e.a.t.d().f(imageUrl);
+                        reqCreat = Picasso.get().load(imageUrl);
                     } else {
-                        reqCreat = d.e.a.t.d().e(R.drawable.image_overlay);
+                        reqCreat = Picasso.get().load(R.drawable.image_overlay);
                     }
-                    reqCreat.d(R.drawable.image_overlay);
-                    reqCreat.a(R.drawable.image_overlay);
-                    reqCreat.c(holder.imageView, null);
+                    reqCreat.placeholder(R.drawable.image_overlay);
+                    reqCreat.error(R.drawable.image_overlay);
+                    reqCreat.into(holder.imageView, null);
                 } else {
                     // Products without a logo URL show the overlay placeholder.
                     holder.imageView.setImageResource(R.drawable.image_overlay);

@@ -32,7 +32,7 @@ import com.quadatro.vivamerchant.models.Provider;
 import app.actions.MerchantPrefs;
 import app.database.ProductDao;
 import app.ui.handlers.OpenProductsRunnable;
-import app.ui.handlers.ProductSelectRunnable;
+import app.ui.handlers.OpenSaleProductRunnable;
 import app.ui.handlers.RefreshProvidersRunnable;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ProvidersActivity extends AppCompatActivity {
                 else {
                     if (searchView != null && !searchView.isIconified()) {
                         searchView.setIconified(true);
-                        o();
+                        invalidateOptionsMenu();
                     }
                 }
                 break;
@@ -82,7 +82,7 @@ public class ProvidersActivity extends AppCompatActivity {
             // Collapsing the search consumes the back press, so the screen only closes on a second
             // press.
             searchView.setIconified(true);
-            o();
+            invalidateOptionsMenu();
             return;
         }
 
@@ -134,7 +134,7 @@ public class ProvidersActivity extends AppCompatActivity {
                     // The list is checked again because its rows can change between the count and
                     // the fetch.
                     if (products.size() > 0) {
-                        runOnUiThread(new ProductSelectRunnable(ProvidersActivity.this, products.get(0).getProductId()));
+                        runOnUiThread(new OpenSaleProductRunnable(ProvidersActivity.this, products.get(0).getProductId()));
                     }
                 }
             }

@@ -22,13 +22,13 @@ import app.models.Summary;
 import app.ui.handlers.OpenHistoryRunnable;
 import app.ui.handlers.OpenProvidersRunnable;
 import app.ui.handlers.OpenProductsRunnable;
-import app.ui.handlers.OpenProductRunnable;
+import app.ui.handlers.OpenSaleProductRunnable;
 import app.ui.handlers.OpenPaymentRunnable;
 import app.ui.handlers.OpenActivateCardRunnable;
 import app.ui.handlers.OpenBalanceRunnable;
 import app.ui.handlers.OpenCancelTransRunnable;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.controls.SquareImageView;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Grid of service entries chosen by the extraMainItemId extra. Each Summary carries an entry code
  * in lowValue, a drawable resource id in highValue, and a label in text.
  */
-public class ServicesActivity extends h {
+public class ServicesActivity extends AppCompatActivity {
 
     public ArrayList<Summary> services;
     public GridView gridView;
@@ -70,10 +70,10 @@ public class ServicesActivity extends h {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
-        p().x(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (q() != null)
-            q().m(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         gridView = findViewById(R.id.grdView);
 
@@ -87,8 +87,8 @@ public class ServicesActivity extends h {
                 services = new ArrayList<>();
                 break;
 
-            // The codes 104, 106, 107 and 109 must match the inner switch for case 5 in the click
-            // listener.
+            // The codes 104, 105, 106, 107 and 109 must match the inner switch for case 5 in the
+            // click listener.
             case 5:
                 ArrayList<Summary> items = new ArrayList<>();
 
@@ -96,6 +96,11 @@ public class ServicesActivity extends h {
                 item.lowValue = 104;
                 item.highValue = R.drawable.ic_payments;
                 item.text = context.getString(R.string.tlpmerchant_payments);
+                item = UiHelpers.addItem(items, item);
+
+                item.lowValue = 105;
+                item.highValue = R.drawable.ic_partner_transactions;
+                item.text = context.getString(R.string.tlpmerchant_partner_transactions);
                 item = UiHelpers.addItem(items, item);
 
                 item.lowValue = 106;
@@ -246,7 +251,7 @@ public class ServicesActivity extends h {
                                     ArrayList<Product> products = ProductDao.getProducts(context, providerId, item.lowValue);
                                     if (products.size() > 0) {
                                         final long productId = products.get(0).getProductId();
-                                        runOnUiThread(new OpenProductRunnable(ServicesActivity.this, productId));
+                                        runOnUiThread(new OpenSaleProductRunnable(ServicesActivity.this, productId));
                                     }
                                 }
                             }
