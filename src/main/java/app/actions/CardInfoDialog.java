@@ -35,7 +35,7 @@ public final class CardInfoDialog implements Runnable {
         final EditText pinField = content.findViewById(R.id.et_pin);
         ImageView ivScan = content.findViewById(R.id.iv_scan);
         builder.setView(content);
-        ((PasswordCallback) host).parent.grandparent.activity.cardNumberEdit =
+        ((PasswordCallback) host).listener.owner.activity.cardNumberEdit =
                 content.findViewById(R.id.et_pan);
         cardNumberField.setHint(R.string.tlpmerchant_card);
         pinField.setHint(R.string.tlpmerchant_pin);
@@ -97,7 +97,7 @@ public final class CardInfoDialog implements Runnable {
                     identification.setAuthenticationType(2);
                     identification.setIdentity1(encCard);
                     identification.setIdentity2(pin);
-                    SaleProductActivity saleActivity = ((PasswordCallback) host).parent.grandparent.activity;
+                    SaleProductActivity saleActivity = ((PasswordCallback) host).listener.owner.activity;
                     saleActivity.processSale(method, identification);
                 }
             }

@@ -92,7 +92,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
     private static Payment postTransfer(Activity activity, SyncHelper.SaleRequest request, MerchantPrefs storage) throws CodedException {
         CodedException error;
         try {
-            TransferApi api = AppUtils.createClient(activity).create(TransferApi.class);
+            PaymentApi api = AppUtils.createClient(activity).create(PaymentApi.class);
             Transfer transfer = new Transfer();
             transfer.setIdentification(request.identification);
             transfer.setProductId(request.product.getProductId());
@@ -101,7 +101,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
             transfer.setCouponPinCode(null);
             transfer.setCellNbTo(request.phoneNumber);
             transfer.setAmount(request.quantity);
-            Response<Payment> response = api.submitTransfer(storage.getAuthorizationHeader(), transfer).execute();
+            Response<Payment> response = api.postPayment(storage.getAuthorizationHeader(), transfer).execute();
             if (response.code() == 200) {
                 Payment payment = response.body();
                 if (payment != null) {
@@ -116,7 +116,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
             error = new CodedException(AppUtils.getErrorMessage(activity, e));
         }
         throw TextUtils.isEmpty(error.getMessage())
-                ? new CodedException(error.code, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
+                ? new CodedException(error.errorCode, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
     }
 
     private static Payment postTransaction(Activity activity, SyncHelper.SaleRequest request, MerchantPrefs storage) throws CodedException {
@@ -155,19 +155,19 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
             }
         }
         throw TextUtils.isEmpty(error.getMessage())
-                ? new CodedException(error.code, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
+                ? new CodedException(error.errorCode, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
     }
 
     private static Transaction2 confirmSale(Activity activity, SyncHelper.SaleRequest request, MerchantPrefs storage) throws CodedException {
         CodedException error;
         try {
             Response<ConfirmationFeedback> response = AppUtils.createClient(activity).create(ConfirmationApi.class)
-                    .getConfirmation(storage.getAuthorizationHeader(), request.transNumber).execute();
+                    .confirmTransaction(storage.getAuthorizationHeader(), request.transNumber).execute();
             if (response.code() == 200) {
                 ConfirmationFeedback feedback = response.body();
                 if (feedback != null) {
-                    Transaction2.Type type = request.transactionType;
-                    int typeValue = type != null ? type.value : -1;
+                    Transaction2.TransactionType type = request.transactionType;
+                    int typeValue = type != null ? type.code : -1;
                     Transaction2 transaction = new Transaction2(request.transNumber, typeValue, feedback);
                     TicketDao.save(activity, transaction, true);
                     return transaction;
@@ -187,7 +187,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
             }
         }
         throw TextUtils.isEmpty(error.getMessage())
-                ? new CodedException(error.code, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
+                ? new CodedException(error.errorCode, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
     }
 
     // Rethrows any throwable without declaring it.

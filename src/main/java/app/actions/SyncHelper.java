@@ -979,6 +979,8 @@ public final class SyncHelper {
         public double amount;
         public String note;
         public PaymentMethod paymentMethod;
+        public int authenticationType;
+        public String identity1, identity2;
     }
 
     public static class SaleRequest {
@@ -992,6 +994,8 @@ public final class SyncHelper {
         public Service service;
         public Identification identification;
         public ArrayList<ProductFeature> productFeatures;
+        public int quantity;
+        public String phoneNumber, transNumber;
     }
 
     public static class VerificationHolder {

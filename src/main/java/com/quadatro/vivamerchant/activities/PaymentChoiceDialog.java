@@ -1,8 +1,6 @@
 package com.quadatro.vivamerchant.activities;
 
-import androidx.appcompat.app.AlertController;
-
-import c.b.c.g;
+import androidx.appcompat.app.AlertDialog;
 
 import com.quadatro.vivamerchant.R;
 
@@ -26,13 +24,11 @@ public class PaymentChoiceDialog implements Runnable {
                 activity.getString(R.string.tlpmerchant_card),
                 activity.getString(R.string.tlpmerchant_wallet)
         };
-        g.a builder = new g.a(this.activity.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.context);
         PaymentChoiceListener listener = new PaymentChoiceListener(this);
-        AlertController.b params = builder.a;
-        params.n = mItems;
-        params.p = listener;
-        params.k = true;
+        builder.setItems(mItems, listener);
+        builder.setCancelable(true);
 
-        builder.d();
+        builder.show();
     }
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -40,18 +40,18 @@ import com.quadatro.vivamerchant.models.Service;
 import com.quadatro.vivamerchant.models.Terminal;
 
 import app.actions.MerchantPrefs;
-import app.actions.SaleSyncTask;
+import app.actions.SaleTaskCallback;
 import app.actions.SyncHelper;
 import app.actions.SyncPaymentTask;
 import app.actions.ViewLifecycle;
 import app.database.ProductDao;
 import app.models.Transaction2;
 import app.ui.handlers.PaymentResultHandler;
-import app.ui.handlers.SaleResultHandler;
+import app.ui.handlers.SaleHandler;
 import app.ui.handlers.ShowProgressRunnable;
 import app.util.AppUtils;
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ import java.util.ArrayList;
  * phone are validated, and the user confirms and picks a payment. Then a background sale or
  * bill-payment request starts.
  */
-public class SaleProductActivity extends h implements View.OnClickListener {
+public class SaleProductActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int NO_VALUE = 0;
 
@@ -106,9 +106,9 @@ public class SaleProductActivity extends h implements View.OnClickListener {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.bringToFront();
-        p().x(toolbar);
-        if (q() != null) {
-            q().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         eVoucherSaleTypeGroup = (RadioGroup) findViewById(R.id.radioGroupEVoucherSaleType);
@@ -179,18 +179,18 @@ public class SaleProductActivity extends h implements View.OnClickListener {
                 // The last-modified value goes in the query, so a new timestamp gives a new URL,
                 // e.g. a stamp of 42 yields "<logoUrl>?T=42".
                 String url = logoUrl + (logoLastModified != null ? "?T=" + logoLastModified : "");
-                x picasso;
+                RequestCreator picasso;
                 if (!TextUtils.isEmpty(url)) {
-                    picasso = t.d().f(url);
+                    picasso = Picasso.get().load(url);
                 } else {
-                    picasso = t.d().e(R.drawable.image_overlay);
+                    picasso = Picasso.get().load(R.drawable.image_overlay);
                 }
-                picasso.d(R.drawable.image_overlay);
-                picasso.a(R.drawable.image_overlay);
+                picasso.placeholder(R.drawable.image_overlay);
+                picasso.error(R.drawable.image_overlay);
                 // Width of 210 dp converted to pixels for this device.
                 int desiredWidth = AppUtils.dpToPx(context, 210.0F);
-                picasso.b.a(0, desiredWidth);
-                picasso.c(this.productImage, null);
+                picasso.resize(0, desiredWidth);
+                picasso.into(this.productImage, null);
             } else {
                 productImage.setImageResource(R.drawable.image_overlay);
             }
@@ -626,18 +626,18 @@ public class SaleProductActivity extends h implements View.OnClickListener {
         SyncHelper.SaleRequest req = new SyncHelper.SaleRequest();
         req.product = product;
         req.quantity = quantity;
-        req.phone = phone;
+        req.phoneNumber = phone;
         req.service = service;
         req.transactionType = type;
         req.paymentMethod = paymentMethod;
         req.identification = descriptor;
-        req.items = products;
-        req.features = list;
+        req.productXml = products;
+        req.productFeatures = list;
         Activity activity = this.activity;
-        SaleResultHandler resultHandler = new SaleResultHandler(this);
+        SaleHandler resultHandler = new SaleHandler(this);
         synchronized (SyncHelper.class) {
             SyncHelper.runSyncInBackground(activity, SyncHelper.productsThread, true, true,
-                    new SaleSyncTask(true, resultHandler, req, activity));
+                    new SaleTaskCallback(true, resultHandler, req, activity));
         }
     }
 }
