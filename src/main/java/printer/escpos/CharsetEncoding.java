@@ -1,13 +1,18 @@
-package d.b.a;
+package printer.escpos;
 
-public class a {
+/**
+ * A character code table: the charset name text is encoded with, and the ESC t n command that
+ * selects the same table on the printer.
+ */
+public class CharsetEncoding {
+    public String name;
     public byte[] a;
 
     /**
      * The command is three bytes; codePageId is cast to a byte, so values above 255 wrap.
      */
-    public a(String codePage, int codePageId) {
-
+    public CharsetEncoding(String codePage, int codePageId) {
+        name = codePage;
         // ESC t n: select the character code table
         a = new byte[] { 27, 't', (byte) codePageId };
     }

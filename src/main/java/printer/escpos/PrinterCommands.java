@@ -1,6 +1,14 @@
-package d.b.a;
+package printer.escpos;
 
-public class c_2 {
+import java.io.UnsupportedEncodingException;
+
+import printer.escpos.connection.DeviceConnection;
+import printer.escpos.exceptions.EncodingException;
+
+/**
+ * ESC/POS command bytes, and the writes of text, images and alignment to the printer connection.
+ */
+public class PrinterCommands {
 
     // Job, HW control
     public static final byte[] i = {27, 64}; // initialize printer
@@ -32,13 +40,13 @@ public class c_2 {
     public byte[] f = new byte[0];
     public byte[] g = new byte[0];
     public byte[] h = new byte[0];
-    public d.b.a.e.a a;
-    public a b;
+    public DeviceConnection connection;
+    public CharsetEncoding b;
 
-    public c_2(d.b.a.e.a connection) {
-        this.a = connection;
+    public PrinterCommands(DeviceConnection connection) {
+        this.connection = connection;
         // Uses code table 6; the charset name is passed along with it.
-        this.b = new a("windows-1252", 6);
+        this.b = new CharsetEncoding("windows-1252", 6);
     }
 
     // GS v 0 raster image header, followed by widthBytes * height bytes of image data
@@ -50,5 +58,41 @@ public class c_2 {
         byte[] repeatedLine = new byte[widthBytes * height + 8];
         System.arraycopy(new byte[]{29, 118, 48, 0, (byte) (widthBytes - dWidth * 256), (byte) dWidth, (byte) (height - dHeight * 256), (byte) dHeight}, 0, repeatedLine, 0, 8);
         return repeatedLine;
+    }
+
+    /**
+     * Sets the alignment (j, k or l) for what follows; images use it, text is padded instead.
+     */
+    public PrinterCommands setAlign(byte[] align) {
+        this.connection.write(align);
+        return this;
+    }
+
+    /**
+     * Writes text in the given size (o, p, q, r), bold (m, n) and underline (s, t), encoded with the
+     * charset's name after its ESC t command. Every style is sent each time, so a reset between
+     * lines never leaves a stale one.
+     */
+    public PrinterCommands printText(String text, byte[] size, byte[] bold, byte[] underline) throws EncodingException {
+        byte[] textBytes;
+        try {
+            textBytes = text.getBytes(this.b.name);
+        } catch (UnsupportedEncodingException e) {
+            throw new EncodingException(e.getMessage());
+        }
+        this.connection.write(size);
+        this.connection.write(bold);
+        this.connection.write(underline);
+        this.connection.write(this.b.a);
+        this.connection.write(textBytes);
+        return this;
+    }
+
+    /**
+     * Writes a raster image command as built by a(int, int) and filled with the image rows.
+     */
+    public PrinterCommands printImage(byte[] image) {
+        this.connection.write(image);
+        return this;
     }
 }

@@ -1,38 +1,50 @@
-package d.b.a;
+package printer.escpos;
 
-import d.b.a.f.d_2;
-import d.b.a.g.f_2;
-import d.b.a.g.h;
+import printer.escpos.connection.BluetoothPrinterConnection;
+import printer.escpos.connection.DeviceConnection;
+import printer.escpos.exceptions.ConnectionException;
+import printer.escpos.exceptions.EncodingException;
+import printer.escpos.exceptions.ParserException;
+import printer.escpos.textparser.TextParser;
+import printer.escpos.textparser.TextParserColumn;
+import printer.escpos.textparser.TextParserElement;
+import printer.escpos.textparser.TextParserLine;
+import printer.escpos.textparser.TextParserString;
 
-public class b {
+/**
+ * Prints formatted receipt text ([L]/[C]/[R] columns, <b>, <u>, <font size>, <img>) on an ESC/POS
+ * printer. a is the dpi, b the paper width in mm, c the characters per line, d_4 the paper width in
+ * dots and e the width of one character in dots.
+ */
+public class ReceiptPrinter {
     public int c;
     public int e;
     public float b;
-    public c_2 f;
+    public PrinterCommands printer;
     public int a;
     public int d_4;
 
     /**
-     * With a null connection, f stays null and b() prints nothing. A charWidthDots of 0 throws
-     * ArithmeticException at the division below.
+     * With a null connection, printer stays null and printText prints nothing. A charsPerLine of 0
+     * throws ArithmeticException at the division below.
      */
-    public b(d.b.a.e.a connection, int dpi, float paperSizeMm, int charWidthDots) throws d.b.a.f.b {
-        c_2 printer = null;
+    public ReceiptPrinter(DeviceConnection connection, int dpi, float paperSizeMm, int charsPerLine) throws ConnectionException {
+        PrinterCommands printer = null;
         if (connection != null) {
-            printer = new c_2(connection);
+            printer = new PrinterCommands(connection);
         }
         this.a = dpi;
         this.b = paperSizeMm;
-        this.c = charWidthDots;
+        this.c = charsPerLine;
         int mmToDots = a(paperSizeMm);
         int pad = mmToDots % 8;
         this.d_4 = mmToDots + pad;
-        // Characters per line. At 203 dpi, 48 mm gives 384 dots, and 384 / 12 = 32 characters.
-        this.e = mmToDots / charWidthDots;
-        this.f = null;
+        // Width of one character in dots. At 203 dpi, 48 mm gives 384 dots, and 384 / 32 = 12 dots.
+        this.e = mmToDots / charsPerLine;
+        this.printer = null;
         if (printer != null) {
-            ((d.b.a.e.b.a) printer.a).d();
-            this.f = printer;
+            ((BluetoothPrinterConnection) printer.connection).connect();
+            this.printer = printer;
         }
     }
 
@@ -42,57 +54,57 @@ public class b {
         return Math.round((mm * this.a) / 25.4f);
     }
 
-    public b b(String mails) throws d.b.a.f.a, d.b.a.f.b, d.b.a.f.c_2, d_2 {
+    public ReceiptPrinter printText(String mails) throws ConnectionException, EncodingException, ParserException {
         // Trailing feed of 20 mm, which is 160 dots at 203 dpi. It is later cast to a byte, so
         // over 255 dots it wraps.
         int batmId = a(20.0f);
         // With no printer or no character width, nothing is sent, and the builder is returned
         // either way.
-        if (this.f != null && this.c != 0) {
-            d.b.a.g.b pnApiCode = new d.b.a.g.b(this);
-            pnApiCode.h = mails;
+        if (this.printer != null && this.c != 0) {
+            TextParser pnApiCode = new TextParser(this);
+            pnApiCode.text = mails;
             // Splits on LF or CRLF. Trailing empty lines are dropped, and an empty string still
             // yields one line.
             String[] exinfo = mails.split("\n|\r\n");
             int liTag = exinfo.length;
-            f_2[] psTag = new f_2[liTag];
+            TextParserLine[] psTag = new TextParserLine[liTag];
             int i = 0;
             int length = exinfo.length;
             int lineIndex = 0;
             while (lineIndex < length) {
-                psTag[i] = new f_2(pnApiCode, exinfo[lineIndex]);
+                psTag[i] = new TextParserLine(pnApiCode, exinfo[lineIndex]);
                 lineIndex++;
                 i++;
             }
             // Reset the printer before any row, so attributes from earlier jobs do not carry over.
-            byte[] base = c_2.i;
-            this.f.a.c(base);
+            byte[] base = PrinterCommands.i;
+            this.printer.connection.write(base);
             for (int row = 0; row < liTag; row++) {
-                d.b.a.g.a lastElement = null;
-                for (d.b.a.g.d_2 column : psTag[row].f) {
-                    for (d.b.a.g.a element : column.b_3) {
-                        element.a(this.f);
+                TextParserElement lastElement = null;
+                for (TextParserColumn column : psTag[row].columns) {
+                    for (TextParserElement element : column.elements) {
+                        element.print(this.printer);
                         lastElement = element;
                     }
                 }
                 // Line feed after a line that ends with this element type
-                if (lastElement instanceof h) {
-                    c_2 escPosPrinter = this.f;
-                    // Sent only when the connection's a() returns true.
-                    if (escPosPrinter.a.a()) {
+                if (lastElement instanceof TextParserString) {
+                    PrinterCommands escPosPrinter = this.printer;
+                    // Sent only when the connection's isConnected() returns true.
+                    if (escPosPrinter.connection.isConnected()) {
                         byte[] lineFeed = {10};
-                        escPosPrinter.a.c(lineFeed);
-                        escPosPrinter.a.b(0);
+                        escPosPrinter.connection.write(lineFeed);
+                        escPosPrinter.connection.send(0);
                     }
                 }
             }
             // Feed the paper past the printed text
-            c_2 escPosPrinter = this.f;
-            if (escPosPrinter.a.a() && batmId > 0) {
+            PrinterCommands escPosPrinter = this.printer;
+            if (escPosPrinter.connection.isConnected() && batmId > 0) {
                 // ESC J n feeds the paper n dots.
                 byte[] feed = {27, 74, (byte) batmId};
-                escPosPrinter.a.c(feed);
-                escPosPrinter.a.b(batmId);
+                escPosPrinter.connection.write(feed);
+                escPosPrinter.connection.send(batmId);
             }
         }
         return this;
