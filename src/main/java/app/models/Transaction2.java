@@ -39,8 +39,8 @@ public class Transaction2 implements Parcelable {
     public double accountBalance;
     public boolean active = false;
     public String usageInstructions;
-    public int extraCodeA;
-    public int extraCodeB;
+    public int productTicketLogoId;
+    public int providerTicketLogoId;
     public ArrayList<Item> items;
 
     public Transaction2() {
@@ -125,8 +125,8 @@ public class Transaction2 implements Parcelable {
         accountBalance = in.readDouble();
         usageInstructions = in.readString();
         active = in.readByte() != 0;
-        extraCodeA = in.readInt();
-        extraCodeB = in.readInt();
+        productTicketLogoId = in.readInt();
+        providerTicketLogoId = in.readInt();
     }
 
     public static final Creator<Transaction2> CREATOR = new Creator<Transaction2>() {
@@ -288,8 +288,8 @@ public class Transaction2 implements Parcelable {
         dest.writeString(this.usageInstructions);
         // The boolean travels as one byte, 1 or 0.
         dest.writeByte(this.active ? (byte) 1 : (byte) 0);
-        dest.writeInt(this.extraCodeA);
-        dest.writeInt(this.extraCodeB);
+        dest.writeInt(this.productTicketLogoId);
+        dest.writeInt(this.providerTicketLogoId);
     }
 
     /**

@@ -26,7 +26,7 @@ public class CopyPinClickableSpan extends ClickableSpan {
         // The widget must be a TextView. Its whole text is copied with spaces removed, so "1234
         // 5678" becomes "12345678".
         Spanned s = (Spanned) ((TextView) widget).getText();
-        AppUtils.copyToClipboard(ticketActivity.context, s.toString().replace(" ", "").trim());
-        Toast.makeText(ticketActivity.context, "Pin copied", Toast.LENGTH_SHORT).show();
+        AppUtils.copyToClipboard(ticketActivity.activityContext, s.toString().replace(" ", "").trim());
+        Toast.makeText(ticketActivity.activityContext, "Pin copied", Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.quadatro.vivamerchant.activities.PaymentActivity;
 import com.quadatro.vivamerchant.activities.TicketActivity;
 
-import app.models.Ticket;
+import app.models.Transaction2;
 
 /**
  * Opens the ticket screen for a given ticket from the payment screen.
@@ -13,9 +13,9 @@ import app.models.Ticket;
 public class OpenTicketRunnable implements Runnable {
 
   private final PaymentActivity paymentActivity;
-  private final Ticket ticket;
+  private final Transaction2 ticket;
 
-  public OpenTicketRunnable(PaymentActivity paymentActivity, Ticket ticket) {
+  public OpenTicketRunnable(PaymentActivity paymentActivity, Transaction2 ticket) {
     this.paymentActivity = paymentActivity;
     this.ticket = ticket;
   }

@@ -52,10 +52,11 @@ import printer.escpos.image.ImageEncoder;
 import app.util.AppUtils;
 import app.ui.handlers.CopyPinClickableSpan;
 import app.ui.handlers.DismissProgressRunnable;
+import app.ui.handlers.OpenDeviceListRunnable;
 import app.database.ProductDao;
 import app.database.TicketDao;
 import app.models.DateParser;
-import app.models.Transaction;
+import app.models.Transaction2;
 import app.actions.DateFormats;
 import app.actions.Encryptor;
 import app.actions.MerchantPrefs;
@@ -74,8 +75,8 @@ public class TicketActivity extends AppCompatActivity {
     public Context activityContext;
     public MerchantPrefs terminalStore;
     public DateParser formattedDate;
-    public Transaction ticket;
-    public Transaction.TransactionType ticketType;
+    public Transaction2 ticket;
+    public Transaction2.TransactionType ticketType;
     public HashMap<String, DateParser> dateCache = new HashMap<>();
 
     public LinearLayout productLayout;
@@ -609,7 +610,7 @@ public class TicketActivity extends AppCompatActivity {
 
         } else if(item.getItemId() == R.id.action_share) {
 
-            String ticketSummaryText = ticket.buildSummaryText(activityContext);
+            String ticketSummaryText = ticket.buildReceiptText(activityContext);
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
 
@@ -694,8 +695,8 @@ public class TicketActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 2 is the Bluetooth enable dialog started in onOptionsItemSelected. Code 1 also
-        // prints on RESULT_OK.
+        // Code 2 is the Bluetooth enable dialog started in onOptionsItemSelected. Code 1 is the
+        // printer list opened by the print worker; it prints with the picked printer on RESULT_OK.
         switch(requestCode) {
             case 2:
 
@@ -709,6 +710,9 @@ public class TicketActivity extends AppCompatActivity {
             case 1:
 
                 if(resultCode == RESULT_OK) {
+
+                    if(data != null && data.hasExtra("DeviceAddress"))
+                        printerAddress = data.getStringExtra("DeviceAddress");
 
                     printTicket();
 
@@ -848,7 +852,6 @@ public class TicketActivity extends AppCompatActivity {
                     if(!TextUtils.isEmpty(item.getPinCode())) {
                         try {
                             String pinCode = item.getPinCode();
-                            Encryptor.getInstance().decrypt(item.getPinCode());
                             if(ticket.typeCode != 6) {
                                 pinCode = Encryptor.getInstance().decrypt(pinCode);
                             }
@@ -859,7 +862,7 @@ public class TicketActivity extends AppCompatActivity {
                             String pinCodeChunks = pinCode.replaceAll("(.{3})", "$0 ");
 
                             str.append("[L]\n");
-                            str.append("[C]<u><b><font size='big'>" + pinCodeChunks + "</font><b></u>\n");
+                            str.append("[C]<u><b><font size='big'>" + pinCodeChunks + "</font></b></u>\n");
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
@@ -912,7 +915,7 @@ public class TicketActivity extends AppCompatActivity {
 
         // ACTION_SENDTO with an empty "smsto:" recipient opens an SMS app and lets the user choose
         // the number.
-        String ticketSummaryText = ticket.buildSummaryText(activityContext);
+        String ticketSummaryText = ticket.buildReceiptText(activityContext);
 
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
         sendIntent.setData(Uri.parse("smsto:" + Uri.encode("")));
@@ -934,6 +937,8 @@ public class TicketActivity extends AppCompatActivity {
      * Printing Functionality
      ************************/
     public ReceiptPrinter printer;
+    // The printer picked in DeviceListActivity; null means the first paired printer.
+    public String printerAddress;
     public ProgressDialog progressDialog;
     public BluetoothAdapter bluetoothAdapter;
 
@@ -972,10 +977,18 @@ public class TicketActivity extends AppCompatActivity {
                     try {
                         // The printer is created once and reused for later prints until onDestroy
                         // closes its connection.
-                        if(printer == null)
-                            printer = new ReceiptPrinter(BluetoothPrinters.getConnection(), 203, 80f, 48);
+                        if(printer == null) {
+                            BluetoothPrinterConnection connection = (printerAddress != null) ? BluetoothPrinters.getConnection(printerAddress) : BluetoothPrinters.getConnection();
+                            // With no paired printer that connects, the printer list opens for
+                            // request code 1, and its answer prints again.
+                            if(connection == null)
+                                runOnUiThread(new OpenDeviceListRunnable(TicketActivity.this));
+                            else
+                                printer = new ReceiptPrinter(connection, 203, 80f, 48);
+                        }
 
-                        printer.printText(buildReceiptText(printer));
+                        if(printer != null)
+                            printer.printText(buildReceiptText(printer));
 
 
                     } catch(Exception e) {
