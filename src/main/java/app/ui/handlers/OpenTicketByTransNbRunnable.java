@@ -22,7 +22,7 @@ public class OpenTicketByTransNbRunnable implements Runnable {
   @Override
   public void run() {
     if (!transHistoryActivity.isFinishing()) {
-      Intent transferTicketIntent = new Intent(transHistoryActivity.context, TicketActivity.class);
+      Intent transferTicketIntent = new Intent(transHistoryActivity.activity, TicketActivity.class);
       // Only the number is passed under "extraTicketTransNb", unlike OpenTicketRunnable, which
       // passes the whole ticket under "extraTicket".
       transferTicketIntent.putExtra("extraTicketTransNb", transNb);

@@ -10,7 +10,7 @@ import com.quadatro.vivamerchant.activities.TransHistoryActivity;
 import app.models.NamedCode;
 
 /**
- * Applies the service and date filters chosen in the dialog, then starts the history loader.
+ * Applies the service and date filters chosen in the dialog, then restarts the history loader.
  */
 public class TransHistoryFilterClickListener implements DialogInterface.OnClickListener {
 
@@ -32,10 +32,10 @@ public class TransHistoryFilterClickListener implements DialogInterface.OnClickL
     transHistoryActivity.serviceFilter = ((NamedCode) firstSpinner.getSelectedItem()).number;
     transHistoryActivity.dateFilter = ((NamedCode) secondSpinner.getSelectedItem()).number;
 
-    // Holds the activity's monitor while the loader with id 0 is started, using the activity as
-    // its callbacks.
+    // Holds the activity's monitor while the loader with id 0 is restarted, using the activity as
+    // its callbacks, so the query is built again with the new filters.
     synchronized (transHistoryActivity) {
-      LoaderManager.getInstance(transHistoryActivity).initLoader(0, null, transHistoryActivity);
+      LoaderManager.getInstance(transHistoryActivity).restartLoader(0, null, transHistoryActivity);
     }
   }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -20,10 +19,12 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import c.b.c.g;
-import c.b.c.h;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.database.TicketProvider;
@@ -52,7 +53,7 @@ import java.util.Locale;
  * the TransType taken from the launching intent, and by the service and date filters picked in the
  * filter dialog.
  */
-public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
+public class TransHistoryActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final int defaultIndex = 0;
     public FrameLayout noDataLayout;
@@ -63,7 +64,7 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
     public MerchantPrefs terminalManager;
     public String currencyId;
     public Context activity;
-    public g filterDialog;
+    public AlertDialog filterDialog;
     public ArrayList<NamedCode> typeOptions;
     public ArrayList<NamedCode> dateOptions;
     /**
@@ -175,9 +176,9 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
-        p().x(toolbar);
-        if (q() != null) {
-            q().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         noDataLayout = findViewById(R.id.layoutNoData);
@@ -210,21 +211,7 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
         dateFilter = 0;
 
         // Loader initialisation: reuse an existing loader with id 0 or create a new one
-        c.o.a.b loaderManager = (c.o.a.b) c.o.a.a.b(this);
-        // Both guards must pass before the loader with id 0 is looked up. An existing loader is
-        // reattached to this activity instead of starting a new query.
-        if (loaderManager.b_3.c) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("initLoader must be called on the main thread");
-        }
-        c.o.a.b.a loaderInfo = loaderManager.b_3.b.e(0, null);
-        if (loaderInfo == null) {
-            loaderManager.d(0, null, this, null);
-        } else {
-            loaderInfo.l(loaderManager.a_3, this);
-        }
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
@@ -275,12 +262,12 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
                     selectMatchingItem(typeSpinner);
                     selectMatchingItem(dateSpinner);
 
-                    g.a builder = new g.a(activity);
-                    builder.a.q = filterView;
-                    builder.c(R.string.tlpmerchant_ok, new TransHistoryFilterClickListener(this, typeSpinner, dateSpinner));
-                    builder.b(R.string.tlpmerchant_cancel, null);
-                    builder.a.k = false;
-                    filterDialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setView(filterView);
+                    builder.setPositiveButton(R.string.tlpmerchant_ok, new TransHistoryFilterClickListener(this, typeSpinner, dateSpinner));
+                    builder.setNegativeButton(R.string.tlpmerchant_cancel, null);
+                    builder.setCancelable(false);
+                    filterDialog = builder.create();
                     // Back presses and outside taps cannot close the dialog; only its OK and
                     // Cancel buttons do.
                     filterDialog.setCancelable(false);
@@ -332,7 +319,7 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
             dateOptions.add(new NamedCode(-1, getString(R.string.tlpmerchant_all)));
             DateRange[] values = DateRange.values();
             for (DateRange dateRange : values) {
-                dateOptions.add(new NamedCode(dateRange.code, activity.getString(dateRange.label)));
+                dateOptions.add(new NamedCode(dateRange.code, activity.getString(dateRange.labelResId)));
             }
         }
     }
@@ -343,7 +330,8 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
      * together. For example, a type with two ids, serviceFilter 7 and a date range give "serviceId
      * IN(?,?) AND serviceId = ? AND transDate >= ?" with four arguments.
      */
-    public c.o.b.c_2<Cursor> x(int id, Bundle args) {
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         transactions.clear();
         String[] projection = {
                 "transNb",
@@ -410,9 +398,11 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
                 Integer calendarDateUnit = null;
+                // Ranges that end before today also get an upper bound.
+                Long endTime = null;
                 // This switches on the ordinal, not on the code. Reordering DateRange constants
-                // changes which range steps back a day, week, month or year. Other ordinals keep
-                // today's midnight.
+                // changes which range steps back a day, week, month or year. CUSTOM has no date
+                // picker here and keeps today's midnight.
                 switch (dateRange.ordinal()) {
                     case 1:
                         calendarDateUnit = Calendar.DAY_OF_YEAR;
@@ -420,11 +410,37 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
                     case 2:
                         calendarDateUnit = Calendar.WEEK_OF_YEAR;
                         break;
+                    case 3:
+                        // The previous week, Monday to Sunday
+                        calendar.add(Calendar.DAY_OF_YEAR, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+                        endTime = calendar.getTimeInMillis();
+                        calendar.add(Calendar.DAY_OF_YEAR, -7);
+                        break;
                     case 4:
                         calendarDateUnit = Calendar.MONTH;
                         break;
+                    case 5:
+                        calendar.add(Calendar.DAY_OF_YEAR, -30);
+                        break;
+                    case 6:
+                        // The previous calendar month
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
+                        endTime = calendar.getTimeInMillis();
+                        calendarDateUnit = Calendar.MONTH;
+                        break;
                     case 7:
+                    case 8:
                         calendarDateUnit = Calendar.YEAR;
+                        break;
+                    case 9:
+                        // The previous calendar year
+                        calendar.set(Calendar.DAY_OF_YEAR, 1);
+                        endTime = calendar.getTimeInMillis();
+                        calendarDateUnit = Calendar.YEAR;
+                        break;
+                    case 10:
+                        // From the beginning: every ticket
+                        calendar.setTimeInMillis(0);
                         break;
                 }
                 if (calendarDateUnit != null) {
@@ -441,16 +457,50 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
                 // The bound value is epoch milliseconds, so transDate must be stored in the same
                 // unit for >= to compare correctly.
                 selectionArguments.add(String.valueOf(calendar.getTimeInMillis()));
+                if (endTime != null) {
+                    selection += " AND transDate < ?";
+                    selectionArguments.add(String.valueOf(endTime));
+                }
             }
         }
 
         // The provider receives null, not an empty array, when there are no placeholders.
         String[] selectionArgument = selectionArguments.size() > 0 ? selectionArguments.toArray(new String[0]) : null;
-        return new c.o.b.b(activity, TicketProvider.contentUri,
+        return new CursorLoader(activity, TicketProvider.contentUri,
                 projection,
                 selection,
                 selectionArgument,
                 "transDate DESC");
+    }
+
+    /**
+     * Fills the list from the loaded rows, in the query's order, and shows the no-data view when
+     * there are none. The loader delivers again after a ticket is saved or deleted, so the list is
+     * rebuilt each time. Columns are read by their index in the projection of onCreateLoader.
+     */
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        transactions.clear();
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                Transaction2 trans = new Transaction2();
+                trans.transNumber = cursor.getString(0);
+                trans.typeCode = cursor.getInt(1);
+                trans.transDate = cursor.getLong(2);
+                trans.totalAmount = cursor.getDouble(3);
+                trans.productName = cursor.getString(4);
+                trans.pointsAmount = cursor.getDouble(5);
+                transactions.add(trans);
+            } while (cursor.moveToNext());
+        }
+        adapter.notifyDataSetChanged();
+        noDataLayout.setVisibility(transactions.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        transactions.clear();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -568,7 +618,7 @@ public class TransHistoryActivity extends h implements c.o.a.a.a_2<Cursor> {
         SpinnerAdapter adapter = spinner.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             NamedCode item = (NamedCode) adapter.getItem(i);
-            if (item.code == filterValue) {
+            if (item.number == filterValue) {
                 spinner.setSelection(i);
                 break;
             }
