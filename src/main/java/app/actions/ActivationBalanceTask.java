@@ -15,6 +15,9 @@ import app.util.AppUtils;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * Validates the phone identity when present, then activates the card and returns the new balance;
  * the work runs on SyncHelper.permissionThread.
@@ -82,11 +85,11 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
                 CodedException e = null;
                 boolean validated = false;
                 try {
-                    PhoneIdentityApi phoneIdentityApi = AppUtils.createAuthorizedClient(activity).b(PhoneIdentityApi.class);
-                    f.b<ResponseBody> locationCall = phoneIdentityApi.validatePhoneIdentity(preferences.getAuthorizationHeader(), phoneIdentityValidation);
-                    f.m<ResponseBody> locationResponse = locationCall.execute();
+                    PhoneIdentityApi phoneIdentityApi = AppUtils.createAuthorizedClient(activity).create(PhoneIdentityApi.class);
+                    Call<ResponseBody> locationCall = phoneIdentityApi.validatePhoneIdentity(preferences.getAuthorizationHeader(), phoneIdentityValidation);
+                    Response<ResponseBody> locationResponse = locationCall.execute();
                     // Only 200 counts as validated; the response content is not read.
-                    if (locationResponse.a() == 200) {
+                    if (locationResponse.code() == 200) {
                         validated = true;
                     } else {
                         e = AppUtils.parseErrorResponse(locationResponse);
@@ -108,13 +111,13 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
             CodedException e = null;
             Identification identification = phoneHolder.identification;
             try {
-                CardActivationApi cardActivationApi = AppUtils.createAuthorizedClient(activity).b(CardActivationApi.class);
+                CardActivationApi cardActivationApi = AppUtils.createAuthorizedClient(activity).create(CardActivationApi.class);
                 // identity1 goes out as the card number and identity2 as the PIN; identification
                 // is dereferenced, so it must be non-null, unlike phoneIdentityValidation.
-                f.b<ClientBalance> balanceCall = cardActivationApi.activateCard(preferences.getAuthorizationHeader(), identification.getIdentity1(), identification.getIdentity2());
-                f.m<ClientBalance> balanceResponse = balanceCall.execute();
-                if (balanceResponse.a() == 200) {
-                    clientBalance = balanceResponse.b;
+                Call<ClientBalance> balanceCall = cardActivationApi.activateCard(preferences.getAuthorizationHeader(), identification.getIdentity1(), identification.getIdentity2());
+                Response<ClientBalance> balanceResponse = balanceCall.execute();
+                if (balanceResponse.code() == 200) {
+                    clientBalance = balanceResponse.body();
                     if (clientBalance == null) {
                         e = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
                     }

@@ -13,6 +13,9 @@ import com.quadatro.vivamerchant.models.Verification;
 import app.ui.handlers.CardActivationScreen;
 import app.util.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * Checks the card when an identification is present, then requests a verification code for the
  * phone identity; the work runs on SyncHelper.terminalThread.
@@ -78,13 +81,13 @@ public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
                 Card card = null;
                 CodedException e = null;
                 try {
-                    CardStatusApi cardStatusApi = AppUtils.createAuthorizedClient(activity).b(CardStatusApi.class);
+                    CardStatusApi cardStatusApi = AppUtils.createAuthorizedClient(activity).create(CardStatusApi.class);
                     // identity1 is sent as the card number and identity2 as the PIN code.
-                    f.b<Card> cardCall = cardStatusApi.getCardStatus(preferences.getAuthorizationHeader(),
+                    Call<Card> cardCall = cardStatusApi.getCardStatus(preferences.getAuthorizationHeader(),
                             identification.getIdentity1(), identification.getIdentity2());
-                    f.m<Card> cardResponse = cardCall.execute();
-                    if (cardResponse.a() == 200) {
-                        card = cardResponse.b;
+                    Response<Card> cardResponse = cardCall.execute();
+                    if (cardResponse.code() == 200) {
+                        card = cardResponse.body();
                         if (card == null) {
                             e = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
                         }
@@ -119,11 +122,11 @@ public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
             CodedException e = null;
             PhoneIdentity phoneIdentity = verificationHolder.phoneIdentity;
             try {
-                VerificationCodeApi verificationCodeApi = AppUtils.createAuthorizedClient(activity).b(VerificationCodeApi.class);
-                f.b<Verification> locationCall = verificationCodeApi.requestVerificationCode(preferences.getAuthorizationHeader(), phoneIdentity);
-                f.m<Verification> locationResponse = locationCall.execute();
-                if (locationResponse.a() == 200) {
-                    verification = locationResponse.b;
+                VerificationCodeApi verificationCodeApi = AppUtils.createAuthorizedClient(activity).create(VerificationCodeApi.class);
+                Call<Verification> locationCall = verificationCodeApi.requestVerificationCode(preferences.getAuthorizationHeader(), phoneIdentity);
+                Response<Verification> locationResponse = locationCall.execute();
+                if (locationResponse.code() == 200) {
+                    verification = locationResponse.body();
                     if (verification == null) {
                         e = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
                     }

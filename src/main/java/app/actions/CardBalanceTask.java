@@ -11,6 +11,9 @@ import com.quadatro.vivamerchant.models.Identification;
 import app.ui.handlers.CardBalanceScreen;
 import app.util.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * Looks up a magnetic card balance for the identification and shows it in a dialog; the work runs
  * on SyncHelper.uploadThread.
@@ -73,17 +76,17 @@ public final class CardBalanceTask implements SyncHelper.AsyncTaskCallback {
             ClientBalance clientBalance = null;
             CodedException e = null;
             try {
-                MagneticCardApi magneticCardApi = AppUtils.createAuthorizedClient(activity).b(MagneticCardApi.class);
+                MagneticCardApi magneticCardApi = AppUtils.createAuthorizedClient(activity).create(MagneticCardApi.class);
                 // Authentication type and both identity values are passed unchanged from the
                 // identification.
-                f.b<ClientBalance> balanceCall = magneticCardApi.getMagneticCardBalance(
+                Call<ClientBalance> balanceCall = magneticCardApi.getMagneticCardBalance(
                         preferences.getAuthorizationHeader(),
                         identification.getAuthenticationType(),
                         identification.getIdentity1(),
                         identification.getIdentity2());
-                f.m<ClientBalance> balanceResponse = balanceCall.execute();
-                if (balanceResponse.a() == 200) {
-                    clientBalance = balanceResponse.b;
+                Response<ClientBalance> balanceResponse = balanceCall.execute();
+                if (balanceResponse.code() == 200) {
+                    clientBalance = balanceResponse.body();
                     if (clientBalance == null) {
                         e = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
                     }

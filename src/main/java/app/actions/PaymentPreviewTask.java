@@ -114,7 +114,7 @@ public final class PaymentPreviewTask implements SyncHelper.AsyncTaskCallback {
             error = new CodedException(AppUtils.getErrorMessage(activity, e));
         }
         throw TextUtils.isEmpty(error.getMessage())
-                ? new CodedException(error.code, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
+                ? new CodedException(error.errorCode, activity.getString(R.string.tlpmerchant_err_error_occurred)) : error;
     }
 
     // Rethrows any throwable without declaring it.

@@ -16,6 +16,9 @@ import app.ui.handlers.OpenTicketRunnable;
 import app.ui.handlers.PaymentListener;
 import app.util.AppUtils;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * Pays a bill with the transfer, confirms the resulting transaction, then stores it as a ticket;
  * the work runs on SyncHelper.downloadThread.
@@ -87,12 +90,12 @@ public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
 
             // Send transfer to pay the bill
             try {
-                PartnerPayBillApi partnerPayBillApi = AppUtils.createAuthorizedClient(activity).b(PartnerPayBillApi.class);
-                f.b<ClientBalance> balanceCall = partnerPayBillApi.payBill(preferences.getAuthorizationHeader(), transfer);
-                f.m<ClientBalance> balanceResponse = balanceCall.execute();
+                PartnerPayBillApi partnerPayBillApi = AppUtils.createAuthorizedClient(activity).create(PartnerPayBillApi.class);
+                Call<ClientBalance> balanceCall = partnerPayBillApi.payBill(preferences.getAuthorizationHeader(), transfer);
+                Response<ClientBalance> balanceResponse = balanceCall.execute();
                 // Only 200 is accepted; a 200 with a null balance still becomes the generic error.
-                if (balanceResponse.a() == 200) {
-                    clientBalance = balanceResponse.b;
+                if (balanceResponse.code() == 200) {
+                    clientBalance = balanceResponse.body();
                     if (clientBalance == null) {
                         e = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
                     }
@@ -126,11 +129,11 @@ public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
                     transfer.getIdentification().getIdentity1();
             String expirationDate = clientBalance.getCardExpiration();
             try {
-                ConfirmationApi confirmationApi = AppUtils.createAuthorizedClient(activity).b(ConfirmationApi.class);
-                f.b<ConfirmationFeedback> transactionCall = confirmationApi.confirmTransaction(preferences.getAuthorizationHeader(), transactionNumber);
-                f.m<ConfirmationFeedback> balanceResponse = transactionCall.execute();
-                if (balanceResponse.a() == 200) {
-                    feedback = balanceResponse.b;
+                ConfirmationApi confirmationApi = AppUtils.createAuthorizedClient(activity).create(ConfirmationApi.class);
+                Call<ConfirmationFeedback> transactionCall = confirmationApi.confirmTransaction(preferences.getAuthorizationHeader(), transactionNumber);
+                Response<ConfirmationFeedback> balanceResponse = transactionCall.execute();
+                if (balanceResponse.code() == 200) {
+                    feedback = balanceResponse.body();
                     if (feedback != null) {
                         transaction = new Transaction2(transactionNumber, 4, feedback);
                         // Stores the card number as masked by AppUtils.maskText with 4 and true,

@@ -7,11 +7,14 @@ import android.widget.TextView;
 
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.activities.CancelTransActivity;
-import com.quadatro.vivamerchant.models.Transaction;
+import com.quadatro.vivamerchant.models.ClientBalance;
 
 import app.ui.handlers.VoidConfirmListener;
 import app.ui.handlers.VoidTransactionScreen;
 import app.util.AppUtils;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Asks the server to void one transaction, then shows a preview dialog whose VoidConfirmListener
@@ -51,21 +54,21 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onSuccess(Object... results) {
-        Transaction transaction = (Transaction) results[0];
+        ClientBalance transaction = (ClientBalance) results[0];
         VoidTransactionScreen screen = (VoidTransactionScreen) presenter;
         CancelTransActivity cancelActivity = screen.activity;
         // The number shown and passed on comes from the screen, not from the returned transaction.
         String transNb = screen.transactionNumber;
-        double amount = transaction.getAmount();
+        double amount = transaction.getTransactionAmount();
         View view = cancelActivity.getLayoutInflater().inflate(R.layout.view_preview_void_trans, null, false);
         TextView txtTransNb = (TextView) view.findViewById(R.id.txtTransNb);
         TextView txtAmount = (TextView) view.findViewById(R.id.txtAmount);
         txtTransNb.setText(transNb);
         // The amount goes through String.valueOf first, so 12.5 becomes "12.5", then is formatted
         // with 2 digits and followed by the activity's currency.
-        txtAmount.setText(AppUtils.formatAmount(String.valueOf(amount), 2) + " " + cancelActivity.currency);
+        txtAmount.setText(AppUtils.formatAmount(String.valueOf(amount), 2) + " " + cancelActivity.currencyId);
         AppUtils.showViewDialog(cancelActivity.context, R.string.tlpmerchant_title_void_transaction_preview, view,
-                new VoidConfirmListener(cancelActivity, transNb));
+                new VoidConfirmListener(cancelActivity, transNb, transaction));
     }
 
     @Override
@@ -81,19 +84,19 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
     @Override
     public Object[] doSync(MerchantPrefs preferences) {
         try {
-            Transaction transaction = null;
+            ClientBalance transaction = null;
             CodedException e = null;
             try {
-                VoidTransactionApi voidTransactionApi = AppUtils.createAuthorizedClient(activity).b(VoidTransactionApi.class);
+                VoidTransactionApi voidTransactionApi = AppUtils.createAuthorizedClient(activity).create(VoidTransactionApi.class);
                 // The third argument is the literal four-character string "null", not a null
                 // reference.
-                f.b<Transaction> voidCall = voidTransactionApi.voidTransaction(
+                Call<ClientBalance> voidCall = voidTransactionApi.submitVoidTransaction(
                         preferences.getAuthorizationHeader(),
                         transactionNumber,
                         "null");
-                f.m<Transaction> voidResponse = voidCall.execute();
-                if (voidResponse.a() == 200) {
-                    transaction = voidResponse.b;
+                Response<ClientBalance> voidResponse = voidCall.execute();
+                if (voidResponse.code() == 200) {
+                    transaction = voidResponse.body();
                     if (transaction == null) {
                         e = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
                     }

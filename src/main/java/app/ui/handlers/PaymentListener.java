@@ -9,9 +9,9 @@ import app.actions.SyncHelper;
  */
 public class PaymentListener implements SyncHelper.TransferCallback {
 
-  private final PaymentActivity paymentActivity;
+  public final PaymentActivity activity;
 
   public PaymentListener(PaymentActivity paymentActivity) {
-    this.paymentActivity = paymentActivity;
+    this.activity = paymentActivity;
   }
 }

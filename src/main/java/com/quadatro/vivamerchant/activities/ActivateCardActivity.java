@@ -171,8 +171,8 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
                     model.setProperty1(verification.Reference);
                     model.setProperty2(codeInput.getText().toString().trim());
 
-                    SyncHelper.SyncException syncException = new SyncHelper.SyncException();
-                    syncException.validation = model;
+                    SyncHelper.PhoneValidationHolder syncException = new SyncHelper.PhoneValidationHolder();
+                    syncException.phoneIdentityValidation = model;
                     syncException.identification = identification;
 
                     // Started while holding the SyncHelper class lock, the same lock the other
@@ -372,7 +372,7 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
             {
                 // Runs only when the user confirms. The task gets the identification and phone
                 // identity built by the send-code step.
-                SyncHelper.PhoneIdentityBundle bundle = new SyncHelper.PhoneIdentityBundle();
+                SyncHelper.VerificationHolder bundle = new SyncHelper.VerificationHolder();
                 bundle.identification = identification;
                 bundle.phoneIdentity = phoneIdentity;
 
@@ -400,6 +400,14 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
         backToast = Toast.makeText(this, R.string.tlpmerchant_msg_press_back_button_to_return_to_prev_screen, Toast.LENGTH_SHORT);
         // Bottom-centred, raised 75 dp converted to pixels for the current density.
         backToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppUtils.dpToPx(context, 75));
+    }
+
+    /**
+     * Called by the card activation task once the code is sent: shows the code panel.
+     */
+    public final void onVerificationCodeSent()
+    {
+        toggleCardPanels();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
@@ -18,8 +19,6 @@ import app.actions.Encryptor;
 import app.actions.MerchantPrefs;
 import app.actions.PaymentPreviewTask;
 import app.actions.SyncHelper;
-
-import c.b.c.h;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.quadatro.vivamerchant.R;
@@ -34,7 +33,7 @@ import com.quadatro.vivamerchant.models.Transaction;
  * Contains helper methods to handle the creation of payments through various
  * payment methods, like Points and Cash.
  */
-public class PaymentActivity extends h implements View.OnClickListener {
+public class PaymentActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int NONE = 0;
     public Activity activity;
     public MerchantPrefs terminalManager;
@@ -196,9 +195,9 @@ public class PaymentActivity extends h implements View.OnClickListener {
         // set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.bringToFront();
-        p().x(toolbar);
-        if (null != q()) {
-            q().m(true);
+        setSupportActionBar(toolbar);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // retrieve class variables
@@ -241,8 +240,7 @@ public class PaymentActivity extends h implements View.OnClickListener {
         transaction.setServiceId(Service.PARTNER_BILL.getId());
         transaction.setAmount(amount);
 
-        SyncHelper.PaymentHost callback = new SyncHelper.PaymentHost() {
-        };
+        PaymentCallback callback = new PaymentCallback(this);
 
         // prepare and run payment process
         synchronized (SyncHelper.class) {
