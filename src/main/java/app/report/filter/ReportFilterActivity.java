@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadatro.vivamerchant.R;
 
+import app.actions.DateFormats;
 import app.actions.MerchantPrefs;
 import app.models.DateRange;
 import app.models.NamedCode;
@@ -71,22 +72,21 @@ public class ReportFilterActivity extends AppCompatActivity {
 
         dateFromEdit.setText(displayFormat.format(new Date()));
         dateToEdit.setText(displayFormat.format(new Date()));
-        // Until a date is picked, the range is from now to now.
-        fromDateValue = isoFormat.format(new Date());
-        toDateValue = isoFormat.format(new Date());
+        // Until a date is picked, the range is the whole of today.
+        fromDateValue = DateFormats.startOfDayFormat.format(new Date());
+        toDateValue = DateFormats.endOfDayFormat.format(new Date());
 
         final DatePickerDialog.OnDateSetListener fromDate = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                // Only the date fields change; the time of day stays whatever calendar already
-                // held.
+                // Only the date fields change; the value is taken from the start of that day.
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                 dateFromEdit.setText(displayFormat.format(calendar.getTime()));
-                fromDateValue = isoFormat.format(calendar.getTime());
+                fromDateValue = DateFormats.startOfDayFormat.format(calendar.getTime());
             }
         };
 
@@ -99,7 +99,7 @@ public class ReportFilterActivity extends AppCompatActivity {
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                 dateToEdit.setText(displayFormat.format(calendar.getTime()));
-                toDateValue = isoFormat.format(calendar.getTime());
+                toDateValue = DateFormats.endOfDayFormat.format(calendar.getTime());
             }
         };
 
@@ -195,9 +195,9 @@ public class ReportFilterActivity extends AppCompatActivity {
                                     applyDateRange(dateRange[0], dateRange[1]);
                                 } else if (selectedFilter == 2) { // THIS WEEK
                                     Calendar calendar = Calendar.getInstance();
-                                    calendar.set(Calendar.getInstance().get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getFirstDayOfWeek(), 0, 0, 0);
+                                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
                                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-                                    dateRange = new String[]{isoFormat.format(calendar.getTime()), isoFormat.format(AppUtils.getEndOfToday())};
+                                    dateRange = new String[]{DateFormats.startOfDayFormat.format(calendar.getTime()), isoFormat.format(AppUtils.getEndOfToday())};
                                     applyDateRange(dateRange[0], dateRange[1]);
                                 } else if (selectedFilter == 4) { // THIS MONTH
                                     Calendar calendar = Calendar.getInstance();
@@ -273,7 +273,7 @@ public class ReportFilterActivity extends AppCompatActivity {
                                     calendar.add(Calendar.DAY_OF_MONTH, -1);
                                     Date endDate = calendar.getTime();
                                     calendar.set(Calendar.DAY_OF_MONTH, 1);
-                                    calendar.set(Calendar.getInstance().get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1, 0, 0, 0);
+                                    calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1, 0, 0, 0);
                                     dateRange = new String[]{isoFormat.format(calendar.getTime()), isoFormat.format(endDate)};
                                     applyDateRange(dateRange[0], dateRange[1]);
                                 } else if (selectedFilter == 3) { // LAST WEEK
@@ -282,12 +282,12 @@ public class ReportFilterActivity extends AppCompatActivity {
                                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
                                     // Monday of this week minus 7 is the previous Monday; adding 6
-                                    // below gives the previous Sunday. Neither end resets the
-                                    // time, so both keep the current time of day.
+                                    // below gives the previous Sunday. The range runs from the
+                                    // start of that Monday to the end of that Sunday.
                                     calendar.add(Calendar.DAY_OF_MONTH, -7);
-                                    String startDate = isoFormat.format(calendar.getTime());
+                                    String startDate = DateFormats.startOfDayFormat.format(calendar.getTime());
                                     calendar.add(Calendar.DAY_OF_MONTH, 6);
-                                    dateRange = new String[]{startDate, isoFormat.format(calendar.getTime())};
+                                    dateRange = new String[]{startDate, DateFormats.endOfDayFormat.format(calendar.getTime())};
                                     applyDateRange(dateRange[0], dateRange[1]);
                                 }
                             }
