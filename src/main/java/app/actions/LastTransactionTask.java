@@ -53,7 +53,7 @@ public final class LastTransactionTask implements SyncHelper.AsyncTaskCallback
             // target must be a ReportLastTransactionActivity.LastTransactionListenerImpl, or this
             // cast throws.
             ReportLastTransactionActivity.LastTransactionListenerImpl listener = (ReportLastTransactionActivity.LastTransactionListenerImpl) target;
-            ReportLastTransactionActivity reportActivity = listener.this$0;
+            ReportLastTransactionActivity reportActivity = listener.activity;
             AppUtils.showAlertDialog(reportActivity.context, null, exception.getMessage(),
                     new LastTransactionRetryHandler(listener));
         }
@@ -69,25 +69,25 @@ public final class LastTransactionTask implements SyncHelper.AsyncTaskCallback
             ReportLastTransactionActivity.LastTransactionListenerImpl listener = (ReportLastTransactionActivity.LastTransactionListenerImpl) target;
             // The list is replaced rather than appended to. Rows stay in the order the server sent
             // them, with no sorting.
-            listener.this$0.transactions.clear();
-            listener.this$0.adapter.clearItems();
-            listener.this$0.transactions.addAll(list);
-            ReportLastTransactionActivity reportActivity = listener.this$0;
-            reportActivity.adapter.setItems(reportActivity.transactions);
+            listener.activity.transactions.clear();
+            listener.activity.transactionAdapter.clear();
+            listener.activity.transactions.addAll(list);
+            ReportLastTransactionActivity reportActivity = listener.activity;
+            reportActivity.transactionAdapter.setItems(reportActivity.transactions);
             // An empty result hides both the list and its header, leaving only the empty view.
-            if (AppUtils.isEmptyList(listener.this$0.transactions))
+            if (AppUtils.isEmptyList(listener.activity.transactions))
             {
-                listener.this$0.listView.setVisibility(View.GONE);
-                listener.this$0.headerView.setVisibility(View.GONE);
-                listener.this$0.emptyView.setVisibility(View.VISIBLE);
+                listener.activity.recyclerView.setVisibility(View.GONE);
+                listener.activity.totalLayout.setVisibility(View.GONE);
+                listener.activity.noDataText.setVisibility(View.VISIBLE);
             }
             else
             {
-                listener.this$0.listView.setVisibility(View.VISIBLE);
-                listener.this$0.headerView.setVisibility(View.VISIBLE);
-                listener.this$0.emptyView.setVisibility(View.GONE);
+                listener.activity.recyclerView.setVisibility(View.VISIBLE);
+                listener.activity.totalLayout.setVisibility(View.VISIBLE);
+                listener.activity.noDataText.setVisibility(View.GONE);
             }
-            listener.this$0.adapter.notifyDataSetChanged();
+            listener.activity.transactionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -104,7 +104,7 @@ public final class LastTransactionTask implements SyncHelper.AsyncTaskCallback
         try
         {
             Response response = AppUtils.createAuthorizedClient(activity)
-                                        .b(LastTransactionApi.class)
+                                        .create(LastTransactionApi.class)
                                         .getLastTransactions(prefs.getTerminal().getStoreId(), "10")
                                         .execute();
             // Only HTTP 200 counts as success. Any other status goes through parseErrorResponse.

@@ -48,7 +48,9 @@ public final class StockOutReportTask implements SyncHelper.AsyncTaskCallback
     @Override
     public Thread createThread(Runnable runnable)
     {
-        return new Thread(runnable);
+        // The thread is stored in SyncHelper.timerThread, the slot the activity passes in, and
+        // onFinished resets it to null.
+        return SyncHelper.timerThread = new Thread(runnable);
     }
 
     @Override
@@ -59,7 +61,7 @@ public final class StockOutReportTask implements SyncHelper.AsyncTaskCallback
             // target must be a StockOutReportActivity.StockOutReportListenerImpl, or this cast
             // throws.
             StockOutReportActivity.StockOutReportListenerImpl listener = (StockOutReportActivity.StockOutReportListenerImpl) target;
-            StockOutReportActivity reportActivity = listener.this$0;
+            StockOutReportActivity reportActivity = listener.activity;
             AppUtils.showAlertDialog(reportActivity.context, null, exception.getMessage(),
                     new StockOutDialogClickListener(listener));
         }
@@ -75,26 +77,26 @@ public final class StockOutReportTask implements SyncHelper.AsyncTaskCallback
             StockOutReportActivity.StockOutReportListenerImpl listener = (StockOutReportActivity.StockOutReportListenerImpl) target;
             // The list is cleared and then refilled from the response, so a reload replaces the
             // old rows instead of appending to them.
-            listener.this$0.stockOuts.clear();
-            listener.this$0.adapter.clearItems();
-            listener.this$0.stockOuts.addAll(list);
+            listener.activity.stockOuts.clear();
+            listener.activity.adapter.clear();
+            listener.activity.stockOuts.addAll(list);
             // The list is sorted before the adapter receives it, so the adapter shows the sorted
             // order.
-            Collections.sort(listener.this$0.stockOuts, new StockOutComparator(listener));
-            StockOutReportActivity reportActivity = listener.this$0;
+            Collections.sort(listener.activity.stockOuts, new StockOutComparator(listener));
+            StockOutReportActivity reportActivity = listener.activity;
             reportActivity.adapter.setItems(reportActivity.stockOuts);
             // An empty result hides the list and shows the empty view instead.
-            if (AppUtils.isEmptyList(listener.this$0.stockOuts))
+            if (AppUtils.isEmptyList(listener.activity.stockOuts))
             {
-                listener.this$0.recyclerView.setVisibility(View.GONE);
-                listener.this$0.emptyView.setVisibility(View.VISIBLE);
+                listener.activity.recyclerView.setVisibility(View.GONE);
+                listener.activity.noDataView.setVisibility(View.VISIBLE);
             }
             else
             {
-                listener.this$0.recyclerView.setVisibility(View.VISIBLE);
-                listener.this$0.emptyView.setVisibility(View.GONE);
+                listener.activity.recyclerView.setVisibility(View.VISIBLE);
+                listener.activity.noDataView.setVisibility(View.GONE);
             }
-            listener.this$0.adapter.notifyDataSetChanged();
+            listener.activity.adapter.notifyDataSetChanged();
         }
     }
 
@@ -102,7 +104,7 @@ public final class StockOutReportTask implements SyncHelper.AsyncTaskCallback
     public void onFinished()
     {
         // Clears the shared stock-out thread reference when the task ends.
-        SyncHelper.stockOutThread = null;
+        SyncHelper.timerThread = null;
     }
 
     @Override
@@ -113,7 +115,7 @@ public final class StockOutReportTask implements SyncHelper.AsyncTaskCallback
         try
         {
             Response response = AppUtils.createAuthorizedClient(activity)
-                                        .b(StockOutApi.class)
+                                        .create(StockOutApi.class)
                                         .getStockOuts(prefs.getTerminal().getStoreId(), fromDate, toDate)
                                         .execute();
             // Only HTTP 200 counts as success. Any other status goes through parseErrorResponse.

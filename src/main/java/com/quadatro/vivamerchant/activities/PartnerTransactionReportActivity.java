@@ -63,7 +63,7 @@ public class PartnerTransactionReportActivity
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         emptyView = (TextView) findViewById(R.id.tvNoDataFound);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
@@ -112,12 +112,12 @@ public class PartnerTransactionReportActivity
             // keystroke without a new request.
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 public boolean onQueryTextChange(String newText) {
-                    PartnerTransactionReportActivity.TransactionAdapter.applyFilter(adapter, newText);
+                    adapter.applyFilter(adapter, newText);
                     return true;
                 }
 
                 public boolean onQueryTextSubmit(String query) {
-                    PartnerTransactionReportActivity.TransactionAdapter.applyFilter(adapter, query);
+                    adapter.applyFilter(adapter, query);
                     return true;
                 }
             });
@@ -159,7 +159,7 @@ public class PartnerTransactionReportActivity
     }
 
     public class TransactionAdapter
-            extends BaseListAdapter {
+            extends BaseListAdapter<PartnerTransaction> {
         public TransactionAdapter(Context ctx, List<PartnerTransaction> items) {
             super(ctx, items);
         }
@@ -227,8 +227,8 @@ public class PartnerTransactionReportActivity
             @Override
             public void onClick(View v) {
                 if (this.rowClickListener != null) {
-                    e();
-                    ((PaymentReportActivity.ItemClickHandler) this.rowClickListener).getClass();
+                    getAdapterPosition();
+                    ((PaymentReportActivity.ReportRowListener) this.rowClickListener).getClass();
                 }
             }
         }
@@ -256,9 +256,9 @@ public class PartnerTransactionReportActivity
                 textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
                 // Zebra striping by position: 0 gets the card colour, 1 white, 2 card, and so on.
                 if (position % 2 == 0) {
-                    UiHelpers.applyBackgroundColor(this.ctx, R.color.tlpmerchantCard, textView);
+                    UiHelpers.applyBackgroundColor(this.context, R.color.tlpmerchantCard, textView);
                 } else {
-                    UiHelpers.applyBackgroundColor(this.ctx, R.color.tlpmerchantWhite, textView);
+                    UiHelpers.applyBackgroundColor(this.context, R.color.tlpmerchantWhite, textView);
                 }
                 i++;
             }
@@ -315,7 +315,7 @@ public class PartnerTransactionReportActivity
          * their unformatted String.valueOf text plus currency, not the two-decimal text shown, so
          * the query must match that form.
          */
-        public static void applyFilter(TransactionAdapter adapter, String query) {
+        public void applyFilter(TransactionAdapter adapter, String query) {
             boolean addItem;
             String fieldValue;
 

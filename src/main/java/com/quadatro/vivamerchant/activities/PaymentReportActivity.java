@@ -27,8 +27,8 @@ import app.ui.handlers.PaymentReportClickListener;
 import app.actions.PaymentReportTask;
 import app.actions.SyncHelper;
 
-import c.p.b.k;
-import c.p.b.l;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quadatro.vivamerchant.R;
@@ -74,8 +74,8 @@ public class PaymentReportActivity extends ReportFilterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_report);
 
-        if (null != q()) {
-            q().m(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // retrieve class variables
@@ -88,18 +88,17 @@ public class PaymentReportActivity extends ReportFilterActivity {
 
         // prepare list view adapter
         int orientation = 1;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(orientation, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, orientation, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new k());
-        recyclerView.h(new l(context, orientation));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, orientation));
 
         // create adapter and set it with the list view
         adapter = new PaymentAdapter(context, storePayments);
         recyclerView.setAdapter(adapter);
 
         // set list view item selection listener
-        adapter.listener = new ItemListener() {
-        };
+        adapter.listener = new ReportRowListener();
 
         // apply the current date range
         dateRange = AppUtils.getTodayRange(isoFormat);
@@ -109,7 +108,7 @@ public class PaymentReportActivity extends ReportFilterActivity {
         fab.setOnClickListener(new PaymentReportClickListener(this));
 
         // initial state
-        fab.h(null, true);
+        fab.show();
     }
 
     @Override
@@ -156,7 +155,7 @@ public class PaymentReportActivity extends ReportFilterActivity {
     @Override
     public void applyDateRange(String startDate, String endDate) {
         // prepare callback to be sent on data retrieval completion
-        SyncHelper.ReportCallback callback = new SyncHelper.ReportCallback() {};
+        SyncHelper.ReportCallback callback = new PaymentReportListenerImpl(this);
 
         // prepare and run payment report task
         synchronized (SyncHelper.class) {
@@ -170,13 +169,13 @@ public class PaymentReportActivity extends ReportFilterActivity {
      * Defines a {@link BaseListAdapter} that defines the payment layout tasks and displays
      * the parsed payments within the {@link PaymentReportActivity#recyclerView}.
      */
-    public class PaymentAdapter extends BaseListAdapter {
+    public class PaymentAdapter extends BaseListAdapter<StorePayment> {
         public PaymentAdapter(Context context, List<StorePayment> paymentList) {
             super(context, paymentList);
         }
 
         @Override
-        public RecyclerView.y c(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // prepare view that represents the item
             View view = inflater.inflate(R.layout.layout_payment_row, parent, false);
 
@@ -187,16 +186,16 @@ public class PaymentReportActivity extends ReportFilterActivity {
         }
 
         @Override
-        public void d(RecyclerView.y viewHolder) {
+        public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
             // clear all listeners
-            ((PaymentViewHolder) viewHolder).b.setOnLongClickListener(null);
+            ((PaymentViewHolder) viewHolder).itemView.setOnLongClickListener(null);
         }
 
         /**
          * Binds one row. Holders are reused, so every property set here must be set on every path.
          */
         @Override
-        public void b(RecyclerView.y viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // get view holder
             PaymentViewHolder holder = (PaymentViewHolder) viewHolder;
 
@@ -247,7 +246,7 @@ public class PaymentReportActivity extends ReportFilterActivity {
         }
 
         /* Custom View Holder */
-        public class PaymentViewHolder extends RecyclerView.y
+        public class PaymentViewHolder extends RecyclerView.ViewHolder
                 implements View.OnClickListener {
             public TextView[] allTextViews;
             public LinearLayout layoutParent;
@@ -290,9 +289,27 @@ public class PaymentReportActivity extends ReportFilterActivity {
             public void onClick(View view) {
                 // Clicks are forwarded only when a listener was supplied.
                 if (listener != null) {
-                    e();
+                    getAdapterPosition();
                 }
             }
         }
+    }
+
+    /**
+     * Host of PaymentReportTask: the screen whose rows, total and empty view the task fills.
+     */
+    public static class PaymentReportListenerImpl implements SyncHelper.ReportCallback {
+
+        public final PaymentReportActivity activity;
+
+        public PaymentReportListenerImpl(PaymentReportActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Row clicks of the report lists; a row click needs nothing more than the default no-op.
+     */
+    public static class ReportRowListener implements ItemListener {
     }
 }

@@ -81,7 +81,7 @@ public class ReportLastTransactionActivity extends ReportFilterActivity {
         noDataText = (TextView) findViewById(R.id.tvNoDataFound);
 
         // Orientation 1 is LinearLayoutManager.VERTICAL, with no reversed layout.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -94,7 +94,7 @@ public class ReportLastTransactionActivity extends ReportFilterActivity {
         // Load the data for the date range
         applyDateRange(dateRange[0], dateRange[1]);
 
-        fab.h(null, true);
+        fab.show();
     }
 
     @Override
@@ -133,13 +133,13 @@ public class ReportLastTransactionActivity extends ReportFilterActivity {
 
     @Override
     public void applyDateRange(String dateFrom, String dateTo) {
-        SyncHelper.LastTransactionListener listener = new SyncHelper.LastTransactionListener() {};
+        SyncHelper.LastTransactionListener listener = new LastTransactionListenerImpl(this);
         synchronized (SyncHelper.class) {
             SyncHelper.runSyncInBackground(activity, SyncHelper.lastTransactionThread, true, true, new LastTransactionTask(true, listener, activity));
         }
     }
 
-    public class TransactionAdapter extends BaseListAdapter {
+    public class TransactionAdapter extends BaseListAdapter<ReportLastTransaction> {
 
         public TransactionAdapter(Context context, List<ReportLastTransaction> items) {
             super(context, items);
@@ -221,9 +221,22 @@ public class ReportLastTransactionActivity extends ReportFilterActivity {
             public void onClick(View view) {
                 // Without a callback the click is ignored.
                 if (callback != null) {
-                    callback.onItemClick(e());
+                    callback.onItemClick(getAdapterPosition());
                 }
             }
+        }
+    }
+
+    /**
+     * Host of LastTransactionTask: the screen whose rows, list, header and empty view the task
+     * fills.
+     */
+    public static class LastTransactionListenerImpl implements SyncHelper.LastTransactionListener {
+
+        public final ReportLastTransactionActivity activity;
+
+        public LastTransactionListenerImpl(ReportLastTransactionActivity activity) {
+            this.activity = activity;
         }
     }
 }

@@ -62,8 +62,8 @@ public class StatementsReportActivity extends ReportFilterActivity {
         super.onCreate(savedInstanceState);
         // The layout has to be set before any findViewById below, or those lookups find nothing.
         setContentView(R.layout.activity_statements_report);
-        if (q() != null) {
-            q().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.rv);
@@ -72,7 +72,7 @@ public class StatementsReportActivity extends ReportFilterActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.h(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         // The adapter is attached before the first load is started, so rows have somewhere to go
         // when results come in.
         adapter = new StatementsAdapter(context, transactions);
@@ -121,13 +121,13 @@ public class StatementsReportActivity extends ReportFilterActivity {
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    StatementsAdapter.applyFilter(adapter, newText);
+                    adapter.applyFilter(adapter, newText);
                     return true;
                 }
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    StatementsAdapter.applyFilter(adapter, query);
+                    adapter.applyFilter(adapter, query);
                     return true;
                 }
             };
@@ -158,8 +158,7 @@ public class StatementsReportActivity extends ReportFilterActivity {
     @Override
     public void applyDateRange(final String dateFrom, final String dateTo) {
         Activity a = this.activity;
-        SyncHelper.StatementReportCallback callback = new SyncHelper.StatementReportCallback() {
-        };
+        SyncHelper.StatementReportCallback callback = new StatementsReportListenerImpl(this);
 
         // Holding the SyncHelper class lock serializes this hand-over with any other block
         // synchronized on SyncHelper.class.
@@ -180,22 +179,22 @@ public class StatementsReportActivity extends ReportFilterActivity {
         }
 
         // Filters the shown rows by the search text; an empty text shows all rows
-        public static void applyFilter(StatementsAdapter adapter, String query) {
-            // Each call rebuilds items from originalItems, so successive searches never narrow an
+        public void applyFilter(StatementsAdapter adapter, String query) {
+            // Each call rebuilds items from sourceItems, so successive searches never narrow an
             // already filtered list.
             if (TextUtils.isEmpty(query)) {
                 adapter.items.clear();
-                adapter.items.addAll(adapter.originalItems);
+                adapter.items.addAll(adapter.sourceItems);
             } else {
                 adapter.items.clear();
                 // Matching is a case-insensitive substring test using the default locale. The
                 // query is lowercased once, outside the loop.
                 String lowerQuery = query.toLowerCase();
-                for (StoreStatement.StoreTransaction transaction : adapter.originalItems) {
+                for (StoreStatement.StoreTransaction transaction : adapter.sourceItems) {
                     // Description must not be null here. The total is matched against its
                     // two-decimal text from formatDecimal, not its raw value.
                     if (transaction.Description.toLowerCase().contains(lowerQuery)
-                            || transaction.Description.toLowerCase().contains(lowerQuery)
+                            || String.valueOf(transaction.TransactionStatus).toLowerCase().contains(lowerQuery)
                             || String.valueOf(transaction.TransactionNumber).toLowerCase().contains(lowerQuery)
                             || AppUtils.formatDecimal(String.valueOf(transaction.Total), 2, false).toLowerCase().contains(lowerQuery)) {
                         adapter.items.add(transaction);
@@ -208,7 +207,7 @@ public class StatementsReportActivity extends ReportFilterActivity {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Holders are reused across positions, so every cell is reset below instead of relying
             // on earlier state.
             StoreStatement.StoreTransaction transaction = items.get(position);
@@ -249,7 +248,7 @@ public class StatementsReportActivity extends ReportFilterActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder c(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
 
 
@@ -262,7 +261,7 @@ public class StatementsReportActivity extends ReportFilterActivity {
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             StatementRowHolder stHolder = (StatementRowHolder) holder;
             // This clears any long-click listener left on the row view.
             stHolder.itemView.setOnLongClickListener(null);
@@ -311,13 +310,25 @@ public class StatementsReportActivity extends ReportFilterActivity {
                 // With no listener, a click does nothing.
                 if (listener != null) {
 
-                    final int position = e();
+                    final int position = getAdapterPosition();
                     // The listener has to be a payment report row listener; nothing else is done here
                     PaymentReportActivity.ReportRowListener rowListener = (PaymentReportActivity.ReportRowListener) listener;
 
 
                 }
             }
+        }
+    }
+
+    /**
+     * Host of StatementReportTask: the screen whose rows, list and empty view the task fills.
+     */
+    public static class StatementsReportListenerImpl implements SyncHelper.StatementReportCallback {
+
+        public final StatementsReportActivity activity;
+
+        public StatementsReportListenerImpl(StatementsReportActivity activity) {
+            this.activity = activity;
         }
     }
 }

@@ -59,8 +59,8 @@ public class StockOutReportActivity extends ReportFilterActivity {
         super.onCreate(savedInstanceState);
         // The layout has to be set before any findViewById below, or those lookups find nothing.
         setContentView(R.layout.activity_stock_out_report);
-        if (q() != null) {
-            q().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.rv);
@@ -69,7 +69,7 @@ public class StockOutReportActivity extends ReportFilterActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.h(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         // The adapter is attached before the first load is started, so rows have somewhere to go
         // when results come in.
         adapter = new StockOutAdapter(context, stockOuts);
@@ -116,13 +116,13 @@ public class StockOutReportActivity extends ReportFilterActivity {
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    StockOutAdapter.applyFilter(adapter, newText);
+                    adapter.applyFilter(adapter, newText);
                     return true;
                 }
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    StockOutAdapter.applyFilter(adapter, query);
+                    adapter.applyFilter(adapter, query);
                     return true;
                 }
             };
@@ -153,8 +153,7 @@ public class StockOutReportActivity extends ReportFilterActivity {
     @Override
     public void applyDateRange(final String dateFrom, final String dateTo) {
         Activity a = this.activity;
-        SyncHelper.StockOutReportCallback callback = new SyncHelper.StockOutReportCallback() {
-        };
+        SyncHelper.StockOutReportCallback callback = new StockOutReportListenerImpl(this);
 
         // Holding the SyncHelper class lock serializes this hand-over with any other block
         // synchronized on SyncHelper.class. This screen passes timerThread, not pollThread.
@@ -173,16 +172,16 @@ public class StockOutReportActivity extends ReportFilterActivity {
         }
 
         // Filters the shown rows by the search text; an empty text shows all rows
-        public static void applyFilter(StockOutAdapter adapter, String query) {
-            // Each call rebuilds items from originalItems, so successive searches never narrow an
+        public void applyFilter(StockOutAdapter adapter, String query) {
+            // Each call rebuilds items from sourceItems, so successive searches never narrow an
             // already filtered list.
             if (TextUtils.isEmpty(query)) {
                 adapter.items.clear();
-                adapter.items.addAll(adapter.originalItems);
+                adapter.items.addAll(adapter.sourceItems);
             } else {
                 adapter.items.clear();
                 String lowerQuery = query.toLowerCase();
-                for (StockOut stockOut : adapter.originalItems) {
+                for (StockOut stockOut : adapter.sourceItems) {
                     // ProductName and ProviderName must not be null. Discount, price and quantity
                     // are matched on their plain String.valueOf text, while the total is matched
                     // on its two-decimal text, so a price search may not match what the row
@@ -202,7 +201,7 @@ public class StockOutReportActivity extends ReportFilterActivity {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Holders are reused across positions, so every cell is reset below.
             StockOut stockOut = items.get(position);
 
@@ -237,7 +236,7 @@ public class StockOutReportActivity extends ReportFilterActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder c(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
 
 
@@ -249,7 +248,7 @@ public class StockOutReportActivity extends ReportFilterActivity {
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             StockOutRowHolder soHolder = (StockOutRowHolder) holder;
             // This clears any long-click listener left on the row view.
             soHolder.itemView.setOnLongClickListener(null);
@@ -294,13 +293,25 @@ public class StockOutReportActivity extends ReportFilterActivity {
                 // With no listener, a click does nothing.
                 if (listener != null) {
 
-                    final int position = e();
+                    final int position = getAdapterPosition();
                     // The listener has to be a payment report row listener; nothing else is done here
                     PaymentReportActivity.ReportRowListener rowListener = (PaymentReportActivity.ReportRowListener) listener;
 
 
                 }
             }
+        }
+    }
+
+    /**
+     * Host of StockOutReportTask: the screen whose rows, list and empty view the task fills.
+     */
+    public static class StockOutReportListenerImpl implements SyncHelper.StockOutReportCallback {
+
+        public final StockOutReportActivity activity;
+
+        public StockOutReportListenerImpl(StockOutReportActivity activity) {
+            this.activity = activity;
         }
     }
 }
