@@ -17,8 +17,11 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
 import app.actions.ActionDismissListener;
 import app.actions.ChoiceSelector;
@@ -28,18 +31,17 @@ import app.actions.SyncHelper;
 import app.ui.handlers.PaymentCodeResultListener;
 import app.ui.handlers.PermissionCancelListener;
 
-import c.b.c.g;
-import c.b.c.h;
-
-import com.journeyapps.barcodescanner.BarcodeView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.BeepManager;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.models.PaymentCode;
 
-import app.util.f_2;
-import d.c.c.s;
-import d.c.c.x.a.c_2;
-import d.d.a.l;
+import app.util.AppUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +50,7 @@ import java.util.List;
  * Screen for taking a payment by code: the code is scanned or typed, the amount is typed, and the
  * payment is sent only after LocalUserAuthenticationActivity reports a correct password.
  */
-public class ScanPaymentCodeActivity extends h {
+public class ScanPaymentCodeActivity extends AppCompatActivity {
 
     public MerchantPrefs settings;
     public EditText payCodeInput;
@@ -60,26 +62,26 @@ public class ScanPaymentCodeActivity extends h {
     public boolean permissionRequested = false;
 
     public DecoratedBarcodeView barcodeScanner;
-    public c_2 barcodeCapture;
+    public BeepManager barcodeCapture;
     public TextView scanHintText;
     public ChoiceSelector permissionRequest;
 
-    public d.d.a.a scanCallback = new d.d.a.a() {
+    public BarcodeCallback scanCallback = new BarcodeCallback() {
         @Override
-        public void a(d.d.a.b result) {
+        public void barcodeResult(BarcodeResult result) {
             // Continuous decoding reports the same code over and over. Comparing it with the
             // field's current text skips codes already shown, and null text results are ignored.
-            if (result.a.a != null && !result.a.a.equals(payCodeInput.getText().toString())) {
-                c_2 c = barcodeCapture;
-                // The flag check and the a() call share the lock on barcodeCapture, so the flag
-                // cannot change between them.
+            if (result.getText() != null && !result.getText().equals(payCodeInput.getText().toString())) {
+                BeepManager c = barcodeCapture;
+                // The flag check and the playBeepSound() call share the lock on barcodeCapture, so
+                // the flag cannot change between them.
                 synchronized (c) {
-                    if (c.b) {
-                        c.a();
+                    if (c.isBeepEnabled()) {
+                        c.playBeepSound();
                     }
                 }
-                f_2.A(activity.getCurrentFocus());
-                payCodeInput.setText(result.a.a);
+                AppUtils.hideKeyboard(activity.getCurrentFocus());
+                payCodeInput.setText(result.getText());
                 // Moves the cursor to the end of the scanned code. Without it, setText leaves the
                 // cursor at the start.
                 payCodeInput.setSelection(payCodeInput.length());
@@ -87,7 +89,7 @@ public class ScanPaymentCodeActivity extends h {
         }
 
         @Override
-        public void b(List<s> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
     };
 
@@ -122,7 +124,7 @@ public class ScanPaymentCodeActivity extends h {
                     @Override
                     public void run() {
                         progress.dismiss();
-                        f_2.Q(activity, R.string.tlpmerchant_err_invalid_password, 1);
+                        AppUtils.showToast(activity, R.string.tlpmerchant_err_invalid_password, 1);
                     }
                 }, 1500);
             }
@@ -146,27 +148,23 @@ public class ScanPaymentCodeActivity extends h {
         confirmButton = findViewById(R.id.btnConfirm);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (q() != null) {
-            q().m(true);
-            q().q(R.string.tlpmerchant_payment);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.tlpmerchant_payment);
         }
 
         currencyText.setText(settings.getTerminal().getCurrencyId());
 
-        barcodeCapture = new c_2(this);
+        barcodeCapture = new BeepManager(this);
         // Only QR and Code 39 symbols are decoded. Other formats never reach scanCallback.
-        List<d.c.c.a> formats = Arrays.asList(d.c.c.a.QR_CODE, d.c.c.a.CODE_39);
+        List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         barcodeScanner.getBarcodeView()
-                .setDecoderFactory(new l(formats));
+                .setDecoderFactory(new DefaultDecoderFactory(formats));
 
         // Decode continuously, reporting each result to scanCallback
-        BarcodeView barcodeView = barcodeScanner.b;
-        DecoratedBarcodeView.b wrappedCallback = barcodeScanner.new b(scanCallback);
-        barcodeView.C = BarcodeView.b.CONTINUOUS;
-        barcodeView.D = wrappedCallback;
-        barcodeView.j();
+        barcodeScanner.decodeContinuous(scanCallback);
 
         barcodeScanner.setStatusText(getString(R.string.tlpmerchant_scan_payment_code_message));
         confirmButton.setOnClickListener(confirmClickListener);
@@ -191,7 +189,7 @@ public class ScanPaymentCodeActivity extends h {
     public void onPause() {
         super.onPause();
         // The camera is stopped while paused and restarted in onResume.
-        barcodeScanner.b.d();
+        barcodeScanner.pause();
     }
 
     @Override
@@ -201,7 +199,7 @@ public class ScanPaymentCodeActivity extends h {
             // An empty grantResults array counts as a denial. The scanner and hint are hidden, so
             // only manual entry remains.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                barcodeScanner.b.f();
+                barcodeScanner.resume();
             } else {
                 scanHintText.setVisibility(View.GONE);
                 barcodeScanner.setVisibility(View.GONE);
@@ -223,16 +221,16 @@ public class ScanPaymentCodeActivity extends h {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (SyncHelper.hasPermission(context, Manifest.permission.CAMERA)) {
                 barcodeScanner.setVisibility(View.VISIBLE);
-                barcodeScanner.b.f();
+                barcodeScanner.resume();
             } else if (!permissionRequested) {
                 permissionRequest = SyncHelper.createPermissionRequest(this,
                         R.string.tlpmerchant_permission_scan_qr_code_access_request, 250);
                 PermissionCancelListener onClickListener = new PermissionCancelListener(ScanPaymentCodeActivity.this);
                 if (permissionRequest != null) {
-                    permissionRequest.prepare();
+                    permissionRequest.refreshSelection();
                     boolean showRationale = false;
-                    for (String permission : permissionRequest.permissions) {
-                        if (f_2.a0(activity, permission)) {
+                    for (String permission : permissionRequest.options) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                             showRationale = true;
                             break;
                         }
@@ -241,21 +239,21 @@ public class ScanPaymentCodeActivity extends h {
                         // Explain why the permission is needed before asking for it
                         ActionDismissListener continueListener = new ActionDismissListener(activity, permissionRequest,
                                 null);
-                        g.a builder = new g.a(f_2.s(activity));
-                        builder.a.f = permissionRequest.message;
-                        builder.c(R.string.tlpmerchant_permission_continue, continueListener);
-                        builder.b(R.string.tlpmerchant_permission_cancel, onClickListener);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getContext(activity));
+                        builder.setMessage(permissionRequest.filter);
+                        builder.setPositiveButton(R.string.tlpmerchant_permission_continue, continueListener);
+                        builder.setNegativeButton(R.string.tlpmerchant_permission_cancel, onClickListener);
                         // Not cancelable, so the dialog closes only through Continue or Cancel.
-                        builder.a.k = false;
-                        builder.a().show();
+                        builder.setCancelable(false);
+                        builder.create().show();
                     } else {
-                        f_2.V(activity, permissionRequest.permissions, permissionRequest.requestCode);
+                        ActivityCompat.requestPermissions(activity, permissionRequest.options, permissionRequest.selectedIndex);
                     }
                 }
                 permissionRequested = true;
             }
         } else {
-            barcodeScanner.b.f();
+            barcodeScanner.resume();
         }
     }
 
