@@ -28,6 +28,9 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
 
     public final Activity activity;
 
+    /** Set by the preview's Confirm: the call then makes the void itself and opens its ticket. */
+    public VoidConfirmListener confirmListener;
+
     public VoidTransactionTask(SyncHelper.VoidTransactionHost presenter, Activity activity, String transactionNumber) {
         this.presenter = presenter;
         this.activity = activity;
@@ -55,6 +58,10 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
     @Override
     public void onSuccess(Object... results) {
         ClientBalance transaction = (ClientBalance) results[0];
+        if (confirmListener != null) {
+            confirmListener.openTicket(transaction);
+            return;
+        }
         VoidTransactionScreen screen = (VoidTransactionScreen) presenter;
         CancelTransActivity cancelActivity = screen.activity;
         // The number shown and passed on comes from the screen, not from the returned transaction.
@@ -68,7 +75,7 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
         // with 2 digits and followed by the activity's currency.
         txtAmount.setText(AppUtils.formatAmount(String.valueOf(amount), 2) + " " + cancelActivity.currencyId);
         AppUtils.showViewDialog(cancelActivity.context, R.string.tlpmerchant_title_void_transaction_preview, view,
-                new VoidConfirmListener(cancelActivity, transNb, transaction));
+                new VoidConfirmListener(cancelActivity, transNb));
     }
 
     @Override
@@ -89,11 +96,11 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
             try {
                 VoidTransactionApi voidTransactionApi = AppUtils.createAuthorizedClient(activity).create(VoidTransactionApi.class);
                 // The third argument is the literal four-character string "null", not a null
-                // reference.
+                // reference, for the preview; the void itself sends the Transaction LogType 327.
                 Call<ClientBalance> voidCall = voidTransactionApi.submitVoidTransaction(
                         preferences.getAuthorizationHeader(),
                         transactionNumber,
-                        "null");
+                        confirmListener == null ? "null" : "327");
                 Response<ClientBalance> voidResponse = voidCall.execute();
                 if (voidResponse.code() == 200) {
                     transaction = voidResponse.body();

@@ -8,29 +8,39 @@ import com.quadatro.vivamerchant.activities.TicketActivity;
 import com.quadatro.vivamerchant.models.ClientBalance;
 
 import app.actions.DateFormats;
+import app.actions.SyncHelper;
 import app.actions.ViewLifecycle;
+import app.actions.VoidTransactionTask;
 import app.database.TicketDao;
 import app.models.Transaction2;
 import app.util.AppUtils;
 
 /**
- * Confirm of the void preview: keeps the void the server answered as a VOID_TRANSACTION ticket
- * and opens it. The ticket's number is the void's own, its productName the voided number.
+ * Confirm of the void preview: makes the void on the server, then keeps the void it answered as a
+ * VOID_TRANSACTION ticket and opens it. The ticket's number is the void's own, its productName the
+ * voided number.
  */
 public class VoidConfirmListener implements ViewLifecycle {
 
     private final CancelTransActivity cancelActivity;
     private final String transNb;
-    private final ClientBalance voidResult;
 
-    public VoidConfirmListener(CancelTransActivity cancelActivity, String transNb, ClientBalance voidResult) {
+    public VoidConfirmListener(CancelTransActivity cancelActivity, String transNb) {
         this.cancelActivity = cancelActivity;
         this.transNb = transNb;
-        this.voidResult = voidResult;
     }
 
     @Override
     public void onStart() {
+        VoidTransactionTask task = new VoidTransactionTask(new VoidTransactionScreen(cancelActivity, transNb), cancelActivity, transNb);
+        task.confirmListener = this;
+        synchronized (SyncHelper.class) {
+            SyncHelper.runSyncInBackground(cancelActivity, SyncHelper.cleanupThread, true, true, task);
+        }
+    }
+
+    /** Called with the server's answer to the void. */
+    public void openTicket(ClientBalance voidResult) {
         Transaction2 ticket = new Transaction2();
         ticket.transNumber = voidResult.getStoreTransNb();
         ticket.typeCode = Transaction2.TransactionType.VOID_TRANSACTION.code;

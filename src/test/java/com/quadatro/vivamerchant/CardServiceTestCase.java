@@ -15,6 +15,9 @@ import com.quadatro.vivamerchant.activities.ServicesActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
+import app.actions.SyncHelper;
 import app.models.Summary;
 
 /**
@@ -44,12 +47,26 @@ public abstract class CardServiceTestCase extends AppTestCase {
         throw new AssertionError("no tile " + lowValue);
     }
 
-    /** Waits for the next dialog the app shows (not its progress dialog). */
+    /** Waits for the next dialog the app shows (not its progress dialog), its task's thread ended. */
     protected AlertDialog nextDialog() {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog() != seen && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog() != seen && ShadowDialog.getLatestDialog().isShowing()
+                && !workerAlive());
         seen = ShadowDialog.getLatestDialog();
         return (AlertDialog) seen;
+    }
+
+    private static boolean workerAlive() {
+        for (Field field : SyncHelper.class.getFields()) {
+            try {
+                if (field.getType() == Thread.class && field.get(null) != null && ((Thread) field.get(null)).isAlive()) {
+                    return true;
+                }
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
     }
 
     protected static String text(Dialog dialog, int id) {

@@ -13,6 +13,8 @@ import com.quadatro.vivamerchant.activities.TicketActivity;
 
 import org.junit.Test;
 
+import app.database.TicketDao;
+
 import merchantserver.Model.Card;
 
 /**
@@ -48,6 +50,7 @@ public class PayWithCardTest extends CardServiceTestCase {
         assertEquals(server.state.lastTransaction().Number, ticket.transNbView.getText().toString());
         assertEquals("25.50 USD", ticket.transTotalView.getText().toString());
         assertEquals("************0001", ticket.cellNbView.getText().toString());
+        assertEquals("e", TicketDao.getByTransNb(app, ticket.transNbView.getText().toString()).productName);
         assertEquals(274.5, card.Balance, 0.001);
         assertEquals(5025, card.totalPoints(), 0.001);
     }
