@@ -59,7 +59,8 @@ public abstract class CardServiceTestCase extends AppTestCase {
     private static boolean workerAlive() {
         for (Field field : SyncHelper.class.getFields()) {
             try {
-                if (field.getType() == Thread.class && field.get(null) != null && ((Thread) field.get(null)).isAlive()) {
+                Object thread = field.get(null);
+                if (thread instanceof Thread && ((Thread) thread).isAlive()) {
                     return true;
                 }
             } catch (IllegalAccessException e) {
