@@ -94,6 +94,8 @@ public final class SyncPaymentTask implements SyncHelper.AsyncTaskCallback {
                 if (payment != null && !TextUtils.isEmpty(payment.getStoreTransNumber())) {
                     Transaction2 transaction = new Transaction2(payment.getStoreTransNumber(),
                             Transaction2.TransactionType.ONLINE_VOUCHER.code, payment);
+                    // The answer names no product; the ticket screen finds the logos by it.
+                    transaction.items.get(0).setProductId(request.product.getProductId());
                     TicketDao.save(activity, transaction, true);
                     return new Object[]{payment, transaction};
                 }
