@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -26,10 +30,13 @@ import com.quadatro.vivamerchant.activities.SaleProductActivity;
 import com.quadatro.vivamerchant.activities.ServicesActivity;
 import com.quadatro.vivamerchant.activities.StatementsReportActivity;
 import com.quadatro.vivamerchant.activities.StockOutReportActivity;
+import com.quadatro.vivamerchant.activities.TransHistoryActivity;
 import com.quadatro.vivamerchant.models.Product;
 import com.quadatro.vivamerchant.models.Provider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import merchantserver.Model;
 
@@ -85,6 +92,9 @@ public class BrowseServicesTest extends AppTestCase {
         for (int i = 0; i < cardScreens.length; i++) {
             tap(cards, cards.gridView, i, cardScreens[i]);
         }
+        // the history action shows the grid's own transactions, where the history has a type for them
+        shadowOf(cards).clickMenuItem(R.id.action_history);
+        assertEquals(0, shadowOf(cards).getNextStartedActivity().getIntExtra("extraHistoryTypeID", -1));
 
         ServicesActivity reports = openServices(main, 5);
         assertEquals(5, reports.services.size());
@@ -94,11 +104,16 @@ public class BrowseServicesTest extends AppTestCase {
         for (int i = 0; i < reportScreens.length; i++) {
             tap(reports, reports.gridView, i, reportScreens[i]);
         }
+        shadowOf(reports).clickMenuItem(R.id.action_history);
+        Intent history = shadowOf(reports).getNextStartedActivity();
+        assertEquals(TransHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertFalse(history.hasExtra("extraHistoryTypeID"));
     }
 
     @Test
     public void salesTilesRouteByProvidersAndProducts() {
         addOrbitVoucher();
+        server.state.deleteProduct(301);
         ServicesActivity sales = openServices(signIn(), 1);
         assertEquals(4, sales.services.size());
         // e-voucher: two providers -> the provider list for that service
@@ -109,8 +124,14 @@ public class BrowseServicesTest extends AppTestCase {
         Intent topUps = tap(sales, sales.gridView, 2, ProductsActivity.class);
         assertEquals(20L, topUps.getLongExtra("extraProviderId", 0));
         assertEquals(18, topUps.getIntExtra("extraServiceId", 0));
-        // online e-voucher: one provider with one product
-        assertEquals(301L, tap(sales, sales.gridView, 3, SaleProductActivity.class).getLongExtra("extraProductId", 0));
+        // online e-voucher with nothing to sell: the provider list says so and closes
+        ProvidersActivity none = Robolectric.buildActivity(ProvidersActivity.class,
+                tap(sales, sales.gridView, 3, ProvidersActivity.class)).setup().get();
+        AlertDialog noData = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No data available now", ((TextView) noData.findViewById(android.R.id.message)).getText().toString());
+        noData.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(none.isFinishing());
     }
 
     @Test
@@ -121,15 +142,13 @@ public class BrowseServicesTest extends AppTestCase {
         ProvidersActivity providers = next(sales, ProvidersActivity.class);
         assertEquals(2, providers.providerAdapter.getCount());
 
-        SearchView search = search(providers, "CEDAR");
+        search(providers, "CEDAR");
         waitUntil(() -> providers.providerAdapter.getCount() == 1);
         assertEquals("Cedar Mobile", ((Provider) providers.providerAdapter.getItem(0)).getProviderName());
         // back first clears the search, and the screen stays
         providers.onBackPressed();
         waitUntil(() -> providers.providerAdapter.getCount() == 2);
         assertFalse(providers.isFinishing());
-        search.setIconified(true);
-        assertTrue(search.isIconified());
 
         // Orbit has one e-voucher product: straight to its sale
         int orbit = "Orbit Telecom".equals(((Provider) providers.providerAdapter.getItem(0)).getProviderName()) ? 0 : 1;
@@ -144,11 +163,17 @@ public class BrowseServicesTest extends AppTestCase {
         assertEquals("Cedar 25$ card", ((Product) products.adapter.getItem(0)).getProductName());
         Intent sale = tap(products, products.gridView, 0, SaleProductActivity.class);
         assertEquals(102L, sale.getLongExtra("extraProductId", 0));
+        // back from a sale that did not end clears the search
+        shadowOf(products).receiveResult(sale, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> products.adapter.getCount() == 2);
+        assertFalse(products.isFinishing());
 
         // a sale that ends well closes the product and provider lists with it
         shadowOf(products).receiveResult(sale, Activity.RESULT_OK, null);
         assertTrue(products.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(products).getResultCode());
+        shadowOf(providers).receiveResult(products.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(providers.isFinishing());
     }
 
     /** Taps the search action and types the query. */
