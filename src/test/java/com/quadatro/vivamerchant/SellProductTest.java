@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -182,7 +181,8 @@ public class SellProductTest extends AppTestCase {
         for (String phone : phones) {
             sale.phoneInput.setText(phone);
             confirm(sale);
-            assertNotNull(phone, sale.phoneInput.getError());
+            assertEquals(phone.isEmpty() ? "Incomplete information" : "Invalid phone number",
+                    String.valueOf(sale.phoneInput.getError()));
             assertEquals(none, ShadowDialog.getLatestDialog());
         }
         sale.phoneInput.setText("3123456");
@@ -203,6 +203,12 @@ public class SellProductTest extends AppTestCase {
         confirm(transfer);
         assertNull(transfer.qtyInput.getError());
         assertEquals("Please confirm the transfer of 25 to 71234567", message(dialog()));
+
+        // a top-up without SMS offers no SMS choice, and sells one unit
+        SaleProductActivity topUp = Robolectric.buildActivity(SaleProductActivity.class,
+                new Intent(app, SaleProductActivity.class).putExtra("extraProductId", 203L)).setup().get();
+        assertFalse(topUp.directTopUpSaleTypeGroup.isShown());
+        assertFalse(topUp.qtyLayout.isShown());
     }
 
     @Test
