@@ -92,6 +92,14 @@ public class BrowseHistoryTest extends TicketTestCase {
         assertEquals("PXB-000042000000047", numbers(history).get(6));
         filter(history, "Online Voucher", "From the Beginning");
         assertEquals(Arrays.asList("PXB-000042000000042"), numbers(history));
+        // The dialog opens on the filters in use.
+        shadowOf(history).clickMenuItem(R.id.action_search);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Online Voucher", ((Spinner) dialog.findViewById(R.id.spnTransType)).getSelectedItem().toString());
+        assertEquals("From the Beginning", ((Spinner) dialog.findViewById(R.id.spnTransDate)).getSelectedItem().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        filter(history, "DTU", "From the Beginning");
+        assertEquals(View.VISIBLE, history.noDataLayout.getVisibility());
         filter(history, "All", "Last Week");
         assertTrue(numbers(history).contains("PXB-000042000000044"));
         assertFalse(numbers(history).contains("PXB-000042000000041"));
