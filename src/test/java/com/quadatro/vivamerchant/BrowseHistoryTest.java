@@ -53,6 +53,7 @@ public class BrowseHistoryTest extends TicketTestCase {
         assertEquals("Online Voucher", text(row, R.id.txtTransType));
         assertEquals("Game Vault 20$ code", text(row, R.id.txtProduct));
         assertEquals("20.00 USD", text(row, R.id.txtPrice));
+        assertEquals("Earned Points:", text(history.adapter.getView(1, null, history.transList), R.id.txtTitleProduct));
 
         history.transList.performItemClick(row, 0, 0);
         TicketActivity ticket = next(history, TicketActivity.class);
@@ -60,14 +61,16 @@ public class BrowseHistoryTest extends TicketTestCase {
 
         // Long press on the first row: share it, then delete it.
         history.transList.showContextMenuForChild(history.transList.getChildAt(0));
-        android.app.Dialog menu = ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) menu).getListView().performItemClick(null, 0, 0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Intent share = shadowOf(history).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Trans Nb: PXB-000042000000032"));
 
         history.transList.showContextMenuForChild(history.transList.getChildAt(0));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.tlpmerchant_msg_sure_remove_trans_history_item),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         loaded(history);
         assertEquals(Arrays.asList("PXB-000042000000033", "PXB-000042000000031"), numbers(history));
         assertNull(TicketDao.getByTransNb(app, "PXB-000042000000032"));

@@ -45,7 +45,7 @@ public class PrintTicketTest extends TicketTestCase {
     @Test
     public void printsTheReceiptOnThePairedPrinter() throws Exception {
         signInAndSync();
-        TicketActivity ticket = sellVouchers(101, 2);
+        TicketActivity ticket = sellVouchers(2);
         Model.Txn sold = server.state.lastTransaction();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
         pair("Receipt printer", "00:11:22:33:44:55", BluetoothClass.Device.Major.IMAGING);
@@ -69,7 +69,7 @@ public class PrintTicketTest extends TicketTestCase {
     @Test
     public void withNoPrinterPairedThePrinterListOpensAndThePickedOnePrints() throws Exception {
         signInAndSync();
-        TicketActivity ticket = sellVouchers(101, 1);
+        TicketActivity ticket = sellVouchers(1);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
         shadowOf(adapter).setEnabled(true);
 

@@ -38,7 +38,7 @@ public class ShowTicketTest extends TicketTestCase {
     @Test
     public void aSaleShowsItsTicketCopiesThePinSharesAndGoesBackToTheMenu() throws Exception {
         signInAndSync();
-        TicketActivity ticket = sellVouchers(101, 2);
+        TicketActivity ticket = sellVouchers(2);
         Model.Txn sold = server.state.lastTransaction();
         assertEquals(3, server.state.stockOf(101));
 

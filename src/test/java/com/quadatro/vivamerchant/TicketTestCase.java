@@ -37,10 +37,10 @@ public abstract class TicketTestCase extends AppTestCase {
         return main;
     }
 
-    /** Sells vouchers on the sale screen, paid from the store's wallet; the ticket screen it opens. */
-    public TicketActivity sellVouchers(long productId, int quantity) {
+    /** Sells "Cedar 10$ card" vouchers on the sale screen, paid from the store's wallet; the ticket screen it opens. */
+    public TicketActivity sellVouchers(int quantity) {
         SaleProductActivity sale = Robolectric.buildActivity(SaleProductActivity.class,
-                new Intent(app, SaleProductActivity.class).putExtra("extraProductId", productId)).setup().get();
+                new Intent(app, SaleProductActivity.class).putExtra("extraProductId", 101L)).setup().get();
         sale.qtyInput.setText(String.valueOf(quantity));
         sale.confirmButton.performClick();
         // The payment choice: item 1 is the wallet, which asks for the local password first.
@@ -74,9 +74,8 @@ public abstract class TicketTestCase extends AppTestCase {
     }
 
     /** Saves the ticket in the history. */
-    public static Transaction2 save(Transaction2 ticket) {
+    public static void save(Transaction2 ticket) {
         TicketDao.save(RuntimeEnvironment.getApplication(), ticket, false);
-        return ticket;
     }
 
     /** Opens a saved ticket as the history does, by its transaction number. */
