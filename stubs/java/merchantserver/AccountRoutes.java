@@ -36,7 +36,7 @@ final class AccountRoutes {
                 && user != null && user.trim().equalsIgnoreCase(state.merchant.UserName)
                 && encrypted != null && state.merchant.Password.equals(Wire.decrypt(encrypted));
         if (!ok) {
-            throw new ApiError(401, ApiError.UNAUTHORIZED, "Invalid activation code, username or password");
+            throw new ApiError(401, ApiError.INVALID_CREDENTIALS, "Invalid activation code, username or password");
         }
         state.terminalActivated = true;
         return new LinkedHashMap<String, Object>();
