@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.Preference;
@@ -21,7 +20,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quadatro.vivamerchant.activities.AboutActivity;
-import com.quadatro.vivamerchant.activities.LocalUserAuthenticationActivity;
 import com.quadatro.vivamerchant.activities.LoginActivity;
 import com.quadatro.vivamerchant.activities.MainActivity;
 import com.quadatro.vivamerchant.activities.UserSettingsPreferenceActivity;
@@ -45,8 +43,7 @@ public class ChangeSettingsTest extends AppTestCase {
     UserSettingsPreferenceActivity settings;
 
     SettingsFragment openSettings() {
-        MainActivity main = signIn();
-        waitUntil(() -> main.menuItems.size() == 6);
+        MainActivity main = SignInTest.synced(signIn());
         shadowOf(main).clickMenuItem(R.id.action_settings);
         settings = next(main, UserSettingsPreferenceActivity.class);
         return (SettingsFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
@@ -65,18 +62,8 @@ public class ChangeSettingsTest extends AppTestCase {
         throw new AssertionError(key + " is not shown");
     }
 
-    /** Answers the password re-check the settings opened with the given password. */
-    void confirmWith(String password) {
-        Intent started = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LocalUserAuthenticationActivity.class.getName(), started.getComponent().getClassName());
-        LocalUserAuthenticationActivity check = Robolectric.buildActivity(LocalUserAuthenticationActivity.class, started).setup().get();
-        check.passwordInput.setText(password);
-        check.continueButton.performClick();
-        shadowOf(settings).receiveResult(started, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
-    }
-
-    static boolean stored(String key) {
-        return PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).getBoolean(key, true);
+    boolean stored(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(app).getBoolean(key, true);
     }
 
     @Test
@@ -90,17 +77,17 @@ public class ChangeSettingsTest extends AppTestCase {
         assertFalse(stored("autoLogin"));
 
         tap(fragment, "autoLogin");
-        confirmWith("Demo");
+        ConfirmPasswordTest.answerCheck(settings, "Demo");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(settings.getString(R.string.tlpmerchant_err_invalid_password), ShadowToast.getTextOfLatestToast());
         assertFalse(stored("autoLogin"));
 
         tap(fragment, "autoLogin");
-        confirmWith(PASSWORD);
+        ConfirmPasswordTest.answerCheck(settings, PASSWORD);
         assertTrue(fragment.autoLoginPref.isChecked() && stored("autoLogin"));
 
         tap(fragment, "checkBalanceAuth");
-        confirmWith(PASSWORD);
+        ConfirmPasswordTest.answerCheck(settings, PASSWORD);
         assertFalse(fragment.checkBalancePref.isChecked() || stored("checkBalanceAuth"));
 
         tap(fragment, "checkBalanceAuth");

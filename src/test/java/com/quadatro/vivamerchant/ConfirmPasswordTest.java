@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.quadatro.vivamerchant.activities.LocalUserAuthenticationActivity;
 
@@ -27,9 +28,19 @@ public class ConfirmPasswordTest extends AppTestCase {
         return shadowOf(check).getResultIntent().getBooleanExtra("extraIsCorrectPassword", false);
     }
 
+    /** Answers, with this password, the re-check that the given screen opened last. */
+    static void answerCheck(Activity caller, String password) {
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(LocalUserAuthenticationActivity.class.getName(), started.getComponent().getClassName());
+        LocalUserAuthenticationActivity check = Robolectric.buildActivity(LocalUserAuthenticationActivity.class, started).setup().get();
+        check.passwordInput.setText(password);
+        check.continueButton.performClick();
+        shadowOf(caller).receiveResult(started, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+    }
+
     @Test
     public void answersWhetherThePasswordIsRight() {
-        signIn();
+        SignInTest.synced(signIn());
 
         LocalUserAuthenticationActivity check = openCheck();
         assertEquals(USER, check.usernameInput.getText().toString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,13 +31,12 @@ public class LogOutTest extends AppTestCase {
     }
 
     /** The main menu opened again while the merchant is signed in, whose background sync meets the server's answer. */
-    MainActivity reopenAfter(Runnable serverChange) {
-        MainActivity main = signIn();
-        waitUntil(() -> main.menuItems.size() == 6);
+    MainActivity reopenAfter(Runnable serverChange, int message) {
+        SignInTest.synced(signIn());
         serverChange.run();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(6, again.menuItems.size());
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialog().isShowing());
+        waitUntil(() -> again.getString(message).equals(SignInTest.dialogMessage()));
         return again;
     }
 
@@ -50,14 +50,12 @@ public class LogOutTest extends AppTestCase {
 
     @Test
     public void logsOutFromTheMenuAfterConfirmation() {
-        MainActivity main = signIn();
-        waitUntil(() -> main.menuItems.size() == 6);
+        MainActivity main = SignInTest.synced(signIn());
 
         shadowOf(main).clickMenuItem(R.id.action_logout);
-        assertEquals(main.getString(R.string.tlpmerchant_msg_sure_to_logout),
-                ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.tlpmerchant_msg_sure_to_logout), SignInTest.dialogMessage());
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(MerchantPrefs.getInstance(app).isLoggedIn());
 
@@ -69,8 +67,7 @@ public class LogOutTest extends AppTestCase {
 
     @Test
     public void expiredSessionSendsBackToSignIn() {
-        MainActivity main = reopenAfter(() -> server.state.expireTokens());
-        assertEquals(main.getString(R.string.tlpmerchant_err_session_expired), SignInTest.dialogMessage());
+        MainActivity main = reopenAfter(() -> server.state.expireTokens(), R.string.tlpmerchant_err_session_expired);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(main::isFinishing);
         assertSentToSignIn(main);
@@ -78,8 +75,7 @@ public class LogOutTest extends AppTestCase {
 
     @Test
     public void outdatedVersionLogsOut() {
-        MainActivity main = reopenAfter(() -> server.state.setMinVersionId(6));
-        assertEquals(main.getString(R.string.tlpmerchant_err_outdated_version), SignInTest.dialogMessage());
+        MainActivity main = reopenAfter(() -> server.state.setMinVersionId(6), R.string.tlpmerchant_err_outdated_version);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(main::isFinishing);
         assertSentToSignIn(main);

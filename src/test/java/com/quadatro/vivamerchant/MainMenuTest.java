@@ -24,8 +24,7 @@ public class MainMenuTest extends AppTestCase {
 
     @Test
     public void eachItemLeadsWhereItsTypeSays() {
-        MainActivity main = signIn();
-        waitUntil(() -> main.menuItems.size() == 6);
+        MainActivity main = SignInTest.synced(signIn());
 
         String[] labels = {"Card Services", "Sales", "History", "Bill Payment", "Financial", "Reports"};
         for (int i = 0; i < 6; i++) {
@@ -52,8 +51,7 @@ public class MainMenuTest extends AppTestCase {
 
     @Test
     public void optionsMenuOpensProfileHistoryAndSettings() {
-        MainActivity main = signIn();
-        waitUntil(() -> main.menuItems.size() == 6);
+        MainActivity main = SignInTest.synced(signIn());
 
         shadowOf(main).clickMenuItem(R.id.action_profile);
         next(main, ProfileActivity.class);

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.actions.MerchantPrefs;
+import app.actions.SyncHelper;
 
 /**
  * Signing in: first with the activation code, later with the password only, and automatically
@@ -31,6 +32,12 @@ public class SignInTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing()
                 ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    /** Lets the main menu's sync finish, so it does not outlive the test. */
+    static MainActivity synced(MainActivity main) {
+        waitUntil(() -> main.menuItems.size() == 6 && SyncHelper.syncThread == null);
+        return main;
     }
 
     static LoginActivity openLogin() {
@@ -49,7 +56,7 @@ public class SignInTest extends AppTestCase {
         login.loginButton.performClick();
         waitUntil(login::isFinishing);
 
-        next(login, MainActivity.class);
+        synced(next(login, MainActivity.class));
         assertTrue(server.state.terminalActivated);
         assertEquals(1, server.state.tokens.size());
         MerchantPrefs prefs = MerchantPrefs.getInstance(app);
@@ -81,7 +88,7 @@ public class SignInTest extends AppTestCase {
 
     @Test
     public void laterSignInAsksForThePasswordOnly() {
-        signIn();
+        synced(signIn());
         MerchantPrefs.getInstance(app).setLoggedIn(false);
 
         LoginActivity login = openLogin();
@@ -99,19 +106,19 @@ public class SignInTest extends AppTestCase {
         login.passwordInput.setText(PASSWORD);
         login.loginButton.performClick();
         waitUntil(login::isFinishing);
-        next(login, MainActivity.class);
+        synced(next(login, MainActivity.class));
         assertTrue(MerchantPrefs.getInstance(app).isLoggedIn());
         assertTrue(server.state.tokens.values().stream().anyMatch(t -> t.SessionOpen));
     }
 
     @Test
     public void autoLoginWhileTheTokenIsValid() {
-        signIn();
+        synced(signIn());
 
         LoginActivity login = openLogin();
         assertTrue(login.isFinishing());
         assertNull(login.findViewById(R.id.btn_login));
-        next(login, MainActivity.class);
+        synced(next(login, MainActivity.class));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoLogin", false).commit();
         login = openLogin();

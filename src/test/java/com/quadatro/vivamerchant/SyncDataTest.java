@@ -32,8 +32,8 @@ public class SyncDataTest extends AppTestCase {
         return server.state.syncAcks.get(7001L);
     }
 
-    static String providerName(long id) {
-        for (Provider p : ProviderDao.getProviders(org.robolectric.RuntimeEnvironment.getApplication(), null)) {
+    String providerName(long id) {
+        for (Provider p : ProviderDao.getProviders(app, null)) {
             if (p.getProviderId() == id) {
                 return p.getProviderName();
             }
@@ -65,8 +65,7 @@ public class SyncDataTest extends AppTestCase {
 
     @Test
     public void laterSyncAppliesServerChangesInTheBackground() {
-        MainActivity first = signIn();
-        waitUntil(() -> first.menuItems.size() == 6);
+        SignInTest.synced(signIn());
         synchronized (server.state) {
             server.state.providers.get(20L).ProviderName = "Orbit Mobile";
             server.state.touchProvider(20);

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.quadatro.vivamerchant.activities.LocalUserAuthenticationActivity;
 import com.quadatro.vivamerchant.activities.MainActivity;
 import com.quadatro.vivamerchant.activities.ProfileActivity;
 
@@ -29,21 +26,9 @@ import app.actions.MerchantPrefs;
 public class ViewProfileTest extends AppTestCase {
 
     ProfileActivity openProfile() {
-        MainActivity main = signIn();
-        waitUntil(() -> main.menuItems.size() == 6);
+        MainActivity main = SignInTest.synced(signIn());
         shadowOf(main).clickMenuItem(R.id.action_profile);
         return next(main, ProfileActivity.class);
-    }
-
-    /** Clicks check balance and answers the password re-check it opens with the given password. */
-    static void checkBalanceWith(ProfileActivity profile, String password) {
-        profile.checkBalanceButton.performClick();
-        Intent started = shadowOf(profile).getNextStartedActivity();
-        LocalUserAuthenticationActivity check = org.robolectric.Robolectric
-                .buildActivity(LocalUserAuthenticationActivity.class, started).setup().get();
-        check.passwordInput.setText(password);
-        check.continueButton.performClick();
-        shadowOf(profile).receiveResult(started, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
     }
 
     @Test
@@ -53,11 +38,13 @@ public class ViewProfileTest extends AppTestCase {
         assertEquals("Demo Corner Shop", profile.storeNameText.getText().toString());
         assertEquals("Demo Trading SARL", profile.companyNameText.getText().toString());
 
-        checkBalanceWith(profile, "Demo12345");
+        profile.checkBalanceButton.performClick();
+        ConfirmPasswordTest.answerCheck(profile, "Demo12345");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(profile.getString(R.string.tlpmerchant_err_invalid_password), ShadowToast.getTextOfLatestToast());
 
-        checkBalanceWith(profile, PASSWORD);
+        profile.checkBalanceButton.performClick();
+        ConfirmPasswordTest.answerCheck(profile, PASSWORD);
         waitUntil(() -> SignInTest.dialogMessage() != null && SignInTest.dialogMessage().startsWith("Store"));
         assertEquals("Store balance: 1,400.00\nAvailable balance: 1,300.00\nCurrency: USD", SignInTest.dialogMessage());
     }
@@ -75,8 +62,7 @@ public class ViewProfileTest extends AppTestCase {
 
     @Test
     public void fetchesTheTerminalWhenNoneIsStoredAndSyncsOnRequest() {
-        MainActivity main = signIn();
-        waitUntil(() -> main.menuItems.size() == 6);
+        MainActivity main = SignInTest.synced(signIn());
         MerchantPrefs prefs = MerchantPrefs.getInstance(app);
         prefs.editor.remove("viva_user_terminal").commit();
         prefs.terminal = null;
