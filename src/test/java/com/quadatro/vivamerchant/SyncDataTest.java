@@ -74,6 +74,7 @@ public class SyncDataTest extends AppTestCase {
             server.state.deleteProduct(102);
             server.state.deleteProvider(30);
             server.state.deleteLogo(31);
+            server.state.touchLogo(3);
         }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,5 +91,6 @@ public class SyncDataTest extends AppTestCase {
         assertEquals(2, (int) acks().providers.get(20L));
         assertEquals(5, acks().products.size());
         assertEquals(5, acks().logos.size());
+        assertEquals(2, (int) acks().logos.get(3L));
     }
 }
