@@ -146,7 +146,7 @@ final class ReportRoutes {
         return new ArrayList<Map<String, Object>>(rows.values());
     }
 
-    /** ?storeId=&from=&to= → [StorePayment] dated in the range. */
+    /** ?storeId=&from=&to= → [StorePayment] dated in the range, then the payment codes the store paid. */
     private Object payments(Call c) {
         AccountRoutes.requireStore(state, c.qLong("storeId"));
         LocalDateTime from = Wire.parseDate(c.q("from"), false);
@@ -154,6 +154,26 @@ final class ReportRoutes {
         List<StorePayment> out = new ArrayList<StorePayment>();
         for (StorePayment p : state.storePayments) {
             if (inRange(Wire.parseDate(p.PaymentDate, false), from, to)) {
+                out.add(p);
+            }
+        }
+        for (Txn t : state.transactions) {
+            if (t.Kind.equals(Model.PAYMENT_CODE) && inRange(t.Date, from, to)) {
+                StorePayment p = new StorePayment();
+                p.Id = t.Seq;
+                p.Vendor = nz(state.billRules.PartnerName);
+                p.StoreIdFrom = state.terminal.StoreId;
+                p.StoreFrom = nz(state.terminal.StoreName);
+                p.StoreTo = nz(state.billRules.PartnerName);
+                p.PaymentNumber = t.Number;
+                p.PaymentReference = t.PaymentCodeGuid;
+                p.PaymentDate = Wire.iso(t.Date);
+                p.PaymentAmount = t.Total;
+                p.PaymentStatusId = Integer.parseInt(statusId(t));
+                p.Status = status(t);
+                p.PaymentTypeId = 13;
+                p.Type = "Payment code";
+                p.PaymentDescription = t.productName();
                 out.add(p);
             }
         }
