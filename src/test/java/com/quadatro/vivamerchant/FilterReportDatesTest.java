@@ -21,6 +21,7 @@ import java.time.Clock;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 
 /**
@@ -37,7 +38,7 @@ public class FilterReportDatesTest extends ReportTestCase {
     }
 
     @Test
-    public void eachRangeCoversWholeDaysUpToTheEndOfToday() {
+    public void eachRangeStartsAndEndsOnItsDays() {
         StockOutReportActivity report = openReport(107, StockOutReportActivity.class);
         // The ranges are computed from the device clock, so they are checked against today.
         LocalDate today = LocalDate.now();
@@ -52,7 +53,8 @@ public class FilterReportDatesTest extends ReportTestCase {
                 {start(today.minusDays(30)), end(today)},
                 {start(lastMonth), end(lastMonth.with(TemporalAdjusters.lastDayOfMonth()))},
                 {start(today.withDayOfYear(1)), end(today)},
-                {today.minusYears(1).toString(), end(today)},
+                // Same day and month last year, 29 February giving 1 March.
+                {today.withDayOfMonth(1).minusYears(1).plusDays(today.getDayOfMonth() - 1).toString(), end(today)},
                 {start(today.minusYears(1).withDayOfYear(1)), end(today.withDayOfYear(1).minusDays(1))},
                 {"2000-01-01 00:00:00", end(today)}};
         for (int position = 0; position < ranges.length; position++) {
@@ -111,7 +113,7 @@ public class FilterReportDatesTest extends ReportTestCase {
         picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(yesterday.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+        assertEquals(yesterday.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
                 report.dateToEdit.getText().toString());
         custom.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();

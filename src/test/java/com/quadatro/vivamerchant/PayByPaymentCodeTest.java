@@ -1,6 +1,7 @@
 package com.quadatro.vivamerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +108,7 @@ public class PayByPaymentCodeTest extends ReportTestCase {
         ScanPaymentCodeActivity screen = openScreen();
         pay(screen, PAID_CODE, "5", PASSWORD);
         assertEquals("This payment code is already paid", pressOk());
-        assertTrue(!screen.isFinishing());
+        assertFalse(screen.isFinishing());
         assertEquals(1400, server.state.store.StoreBalance, 0.001);
     }
 

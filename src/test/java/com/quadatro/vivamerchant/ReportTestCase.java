@@ -127,12 +127,16 @@ public abstract class ReportTestCase extends AppTestCase {
         return message;
     }
 
-    /** The text of the view with this id in the row at this position, bound as the list binds it. */
+    /** The row at this position, bound as the list binds it. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The text of the view with this id in the row at this position. */
     public static String text(RecyclerView list, int position, int viewId) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+        return ((TextView) row(list, position).findViewById(viewId)).getText().toString();
     }
 
     /** Sends a JSON body (single quotes allowed) the way the app's tasks do, and returns the answer. */

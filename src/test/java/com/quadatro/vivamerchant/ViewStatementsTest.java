@@ -7,6 +7,9 @@ import com.quadatro.vivamerchant.activities.StatementsReportActivity;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 /**
  * The statements report shows the wallet's movements with debit, credit and running balance, and
  * searches them.
@@ -38,6 +41,8 @@ public class ViewStatementsTest extends ReportTestCase {
             assertEquals(rows[i][4], text(report.recyclerView, i, R.id.tvStatus));
         }
         assertEquals(1375.0, server.state.store.StoreBalance, 0.001);
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                text(report.recyclerView, 0, R.id.tvDateTime));
 
         search(report, "voided");
         assertEquals(1, report.adapter.getItemCount());

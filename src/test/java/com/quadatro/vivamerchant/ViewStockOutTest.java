@@ -3,8 +3,6 @@ package com.quadatro.vivamerchant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.quadatro.vivamerchant.activities.StockOutReportActivity;
 
 import org.junit.Test;
@@ -45,5 +43,16 @@ public class ViewStockOutTest extends ReportTestCase {
         assertEquals("Game Vault 20$ code", text(report.recyclerView, 0, R.id.tvProductName));
         search(report, "");
         assertEquals(4, report.adapter.getItemCount());
+    }
+
+    @Test
+    public void serverErrorIsShownAndClosesTheReport() {
+        signedIn();
+        server.state.expireTokens();
+
+        StockOutReportActivity report = openReport(107, StockOutReportActivity.class);
+
+        assertEquals("Session expired, please sign in again", pressOk());
+        assertTrue(report.isFinishing());
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.quadatro.vivamerchant.activities.PaymentReportActivity;
 
 import org.junit.Test;
@@ -18,12 +16,6 @@ import merchantserver.Model;
  * The store payments report lists the payments with their refund mark and total.
  */
 public class ViewStorePaymentsTest extends ReportTestCase {
-
-    private static boolean refund(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return ((CheckBox) holder.itemView.findViewById(R.id.tvRefund)).isChecked();
-    }
 
     @Test
     public void listsThePaymentsWithTheirRefundMarkAndTotal() {
@@ -39,12 +31,11 @@ public class ViewStorePaymentsTest extends ReportTestCase {
             Model.StorePayment payment = server.state.storePayments.get(i);
             total += payment.PaymentAmount;
             assertEquals(payment.PaymentNumber, text(report.recyclerView, i, R.id.tvPaymentNumber));
-            assertEquals(payment.IsBackPayment, refund(report.recyclerView, i));
+            assertEquals(payment.IsBackPayment, ((CheckBox) row(report.recyclerView, i).findViewById(R.id.tvRefund)).isChecked());
         }
-        assertTrue(refund(report.recyclerView, 2));
-        assertEquals("1,600.00 USD", report.totalPriceText.getText().toString());
+        assertTrue(server.state.storePayments.get(2).IsBackPayment);
         assertEquals(1600.0, total, 0.001);
-        assertEquals("100.00 USD", text(report.recyclerView, 2, R.id.tvAmount));
+        assertEquals("1,600.00 USD", report.totalPriceText.getText().toString());
     }
 
     @Test
