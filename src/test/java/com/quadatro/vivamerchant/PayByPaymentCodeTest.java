@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +34,7 @@ public class PayByPaymentCodeTest extends ReportTestCase {
     public static final String OPEN_CODE = "3f2b6c1e-8d4a-4e7b-9a10-5c2d7e8f9a01";
     public static final String PAID_CODE = "3f2b6c1e-8d4a-4e7b-9a10-5c2d7e8f9a03";
 
-    /** Types the code (unless scanned) and amount, confirms, and answers the password screen with this password. */
+    /** Types the code (unless scanned) and the amount, confirms, and answers the password screen. */
     private static void pay(ScanPaymentCodeActivity screen, String code, String amount, String password) {
         if (code != null) {
             screen.payCodeInput.setText(code);
@@ -62,6 +61,7 @@ public class PayByPaymentCodeTest extends ReportTestCase {
     public void paysACodeAndTheReportShowsThePayment() {
         PaymentReportActivity report = openReport(104, PaymentReportActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertEquals(View.VISIBLE, report.fab.getVisibility());
         report.fab.performClick();
         ShadowActivity.IntentForResult started = shadowOf(report).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);

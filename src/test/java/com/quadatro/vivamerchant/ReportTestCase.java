@@ -40,15 +40,12 @@ import retrofit2.Retrofit;
  */
 public abstract class ReportTestCase extends AppTestCase {
 
-    public static final String PHONE = "0096170123456";
-
     public MainActivity main;
 
     /** Signs the demo merchant in and waits for the main menu, so data can be made. */
-    public MainActivity signedIn() {
+    public void signedIn() {
         main = signIn();
         waitUntil(() -> main.menuItems.size() == 6);
-        return main;
     }
 
     /** Opens the reports grid of the main menu, clicks the tile and waits for the report. */
@@ -56,7 +53,7 @@ public abstract class ReportTestCase extends AppTestCase {
         if (main == null) {
             signedIn();
         }
-        click(main.gridView, 5);
+        click(main.gridView, 5); // reports
         ServicesActivity services = next(main, ServicesActivity.class);
         click(services.gridView, code);
         T report = next(services, type);
@@ -75,7 +72,7 @@ public abstract class ReportTestCase extends AppTestCase {
         throw new AssertionError("no grid item " + code);
     }
 
-    /** Waits until no report or payment task runs, then runs what they posted to the main thread. */
+    /** Waits until no report or payment task runs and the main thread has run what they posted. */
     public static void settle() {
         waitUntil(() -> SyncHelper.timerThread == null && SyncHelper.pollThread == null
                 && SyncHelper.partnerReportRequest == null && SyncHelper.lastTransactionThread == null
@@ -89,7 +86,6 @@ public abstract class ReportTestCase extends AppTestCase {
         AlertDialog dialog = latestDialog();
         ((Spinner) dialog.findViewById(R.id.spnTransDate)).setSelection(position);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         settle();
     }
 
@@ -155,8 +151,8 @@ public abstract class ReportTestCase extends AppTestCase {
 
     /** A sale paid from the store's wallet; returns its transaction number. */
     public String sell(int serviceId, long productId, int quantity) throws IOException {
-        return call("api/NewVersionSale", "{'ServiceId':" + serviceId + ",'PaymentMethod':0,'GSMNumber':'" + PHONE
-                + "','ProductsXML':[{'ProductId':" + productId + ",'Quantity':" + quantity + "}]}")
+        return call("api/NewVersionSale", "{'ServiceId':" + serviceId + ",'PaymentMethod':0,'GSMNumber':'0096170123456',"
+                + "'ProductsXML':[{'ProductId':" + productId + ",'Quantity':" + quantity + "}]}")
                 .get("StoreTransNumber").getAsString();
     }
 
