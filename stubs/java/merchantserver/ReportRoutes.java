@@ -146,7 +146,7 @@ final class ReportRoutes {
         return new ArrayList<Map<String, Object>>(rows.values());
     }
 
-    /** ?storeId=&from=&to= → [StorePayment] dated in the range, then the payment codes the store paid. */
+    /** ?storeId=&from=&to= → [StorePayment] in the range, then the store's payment-code payments. */
     private Object payments(Call c) {
         AccountRoutes.requireStore(state, c.qLong("storeId"));
         LocalDateTime from = Wire.parseDate(c.q("from"), false);
