@@ -108,7 +108,7 @@ public class ChangeSettingsTest extends AppTestCase {
         tap(fragment, "about");
         AboutActivity about = next(settings, AboutActivity.class);
         assertEquals("Viva Merchant", about.appNameText.getText().toString());
-        assertTrue(about.versionText.getText().toString().startsWith("Version "));
+        assertEquals("Version 1.0", about.versionText.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -27,10 +28,10 @@ import app.actions.SyncHelper;
  */
 public class SignInTest extends AppTestCase {
 
-    /** The message of the dialog shown last. */
+    /** The message of the dialog shown last, the progress dialog aside. */
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
+        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)
                 ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 

@@ -38,8 +38,7 @@ public class AboutActivity extends AppCompatActivity {
         String version = "";
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            // A package built without a version name still has its version code.
-            version = info.versionName != null ? info.versionName : String.valueOf(info.versionCode);
+            version = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
