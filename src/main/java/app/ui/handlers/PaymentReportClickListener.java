@@ -4,23 +4,30 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quadatro.vivamerchant.activities.PaymentReportActivity;
+import com.quadatro.vivamerchant.activities.ReportLastTransactionActivity;
 import com.quadatro.vivamerchant.activities.ScanPaymentCodeActivity;
 
+import app.report.filter.ReportFilterActivity;
+
 /**
- * Opens pay by payment code from the payments report's button, for request 1; the report reloads
- * today's range when the payment comes back OK.
+ * Opens pay by payment code from a report's button (store payments, last transactions), for
+ * request 1; the report reloads today's range when the payment comes back OK.
  */
 public class PaymentReportClickListener implements View.OnClickListener {
 
-	private final PaymentReportActivity paymentReportActivity;
+	private final ReportFilterActivity reportActivity;
 
 	public PaymentReportClickListener(PaymentReportActivity paymentReportActivity) {
-		this.paymentReportActivity = paymentReportActivity;
+		this.reportActivity = paymentReportActivity;
+	}
+
+	public PaymentReportClickListener(ReportLastTransactionActivity lastTransactionActivity) {
+		this.reportActivity = lastTransactionActivity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent(paymentReportActivity, ScanPaymentCodeActivity.class);
-		paymentReportActivity.startActivityForResult(intent, 1);
+		Intent intent = new Intent(reportActivity, ScanPaymentCodeActivity.class);
+		reportActivity.startActivityForResult(intent, 1);
 	}
 }

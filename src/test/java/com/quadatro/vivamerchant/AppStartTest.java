@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quadatro.vivamerchant.activities.LoginActivity;
 import com.quadatro.vivamerchant.activities.MainActivity;
@@ -12,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The launcher screen starts, and the demo merchant signs in to the main menu.
+ * The launcher screen starts, and the demo merchant signs in to the main menu, which is printed.
  */
 public class AppStartTest extends AppTestCase {
 
@@ -34,5 +36,13 @@ public class AppStartTest extends AppTestCase {
         MainActivity main = signIn();
         waitUntil(() -> main.menuItems.size() == 6);
         assertEquals(6, main.menuItems.size());
+
+        // What the person who starts the app sees: the toolbar title and the grid's item labels.
+        StringBuilder shown = new StringBuilder("Main menu, ").append(main.getSupportActionBar().getTitle()).append(':');
+        for (int i = 0; i < main.gridView.getCount(); i++) {
+            View item = main.gridView.getAdapter().getView(i, null, main.gridView);
+            shown.append(i == 0 ? " " : " | ").append(((TextView) item.findViewById(R.id.txtAppMenuItemName)).getText());
+        }
+        System.out.println(shown);
     }
 }

@@ -47,6 +47,8 @@ public class PrintTicketTest extends TicketTestCase {
         signInAndSync();
         TicketActivity ticket = sellVouchers(2);
         Model.Txn sold = server.state.lastTransaction();
+        // The app targets 30, where BLUETOOTH, the permission printing checks, is the one that applies.
+        assertEquals(30, app.getApplicationInfo().targetSdkVersion);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
         pair("Receipt printer", "00:11:22:33:44:55", BluetoothClass.Device.Major.IMAGING);
 

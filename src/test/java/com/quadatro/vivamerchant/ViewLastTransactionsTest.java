@@ -1,17 +1,21 @@
 package com.quadatro.vivamerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import com.quadatro.vivamerchant.activities.ReportLastTransactionActivity;
+import com.quadatro.vivamerchant.activities.ScanPaymentCodeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import merchantserver.Model;
 
 /**
- * The last transactions report lists the vouchers sold last, newest first, with their PINs.
+ * The last transactions report lists the vouchers sold last, newest first, with their PINs; its
+ * button opens pay by payment code.
  */
 public class ViewLastTransactionsTest extends ReportTestCase {
 
@@ -32,6 +36,12 @@ public class ViewLastTransactionsTest extends ReportTestCase {
         assertEquals(voucher.SerialNb, text(report.recyclerView, 0, R.id.tvSerialNumber));
         assertEquals(voucher.Pin, text(report.recyclerView, 0, R.id.tvPinCode));
         assertEquals("Cedar 10$ card", text(report.recyclerView, 2, R.id.tvProductName));
+
+        // The button opens pay by payment code, for request 1.
+        report.fab.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(ScanPaymentCodeActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.requestCode);
     }
 
     @Test

@@ -26,6 +26,7 @@ import app.actions.LastTransactionTask;
 import app.actions.SyncHelper;
 import app.adapters.BaseListAdapter;
 import app.adapters.ItemListener;
+import app.ui.handlers.PaymentReportClickListener;
 import app.report.filter.ReportFilterActivity;
 
 import java.util.ArrayList;
@@ -94,6 +95,8 @@ public class ReportLastTransactionActivity extends ReportFilterActivity {
         // Load the data for the date range
         applyDateRange(dateRange[0], dateRange[1]);
 
+        // The button opens pay by payment code, as on the store payments report.
+        fab.setOnClickListener(new PaymentReportClickListener(this));
         fab.show();
     }
 
