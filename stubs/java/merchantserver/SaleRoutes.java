@@ -56,7 +56,7 @@ final class SaleRoutes {
 
     // ---- payer and money -----------------------------------------------------------------------
 
-    /** The card that pays (PaymentMethod 1, PIN checked), or null when the store's wallet pays (0). */
+    /** The card that pays (PaymentMethod 1, encrypted PIN checked), or null when the store's wallet pays (0). */
     private Card payer(int paymentMethod, int authType, String identity1, String identity2) {
         if (paymentMethod == CASH) {
             return null;
@@ -70,7 +70,7 @@ final class SaleRoutes {
         }
         Card card = state.cardFromEncrypted(identity1);
         State.checkActivated(card);
-        State.checkPin(card, identity2, true);
+        State.checkPin(card, Wire.decrypt(identity2), true);
         return card;
     }
 

@@ -85,9 +85,10 @@ public final class CardInfoDialog implements Runnable {
                         cardNumberField.setError(activity.getString(R.string.tlpmerchant_err_error_occurred));
                         return;
                     }
-                    // Only the card number is sent encrypted; the PIN goes as entered.
+                    // The PIN is sent encrypted too, like the card number.
+                    String encPin = null;
                     try {
-                        Encryptor.getInstance().encrypt(pin);
+                        encPin = Encryptor.getInstance().encrypt(pin);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -96,7 +97,7 @@ public final class CardInfoDialog implements Runnable {
                     Identification identification = new Identification();
                     identification.setAuthenticationType(2);
                     identification.setIdentity1(encCard);
-                    identification.setIdentity2(pin);
+                    identification.setIdentity2(encPin);
                     SaleProductActivity saleActivity = ((PasswordCallback) host).listener.owner.activity;
                     saleActivity.processSale(method, identification);
                 }

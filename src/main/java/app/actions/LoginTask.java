@@ -148,8 +148,8 @@ public final class LoginTask implements SyncHelper.AsyncTaskCallback
                         .execute();
                 if (response.code() == 200)
                 {
-                    // credentials.password is stored as given here, without trimming and without
-                    // Encryptor.
+                    // SyncHelper.login has already replaced credentials.password with the trimmed,
+                    // encrypted value, the form the other path stores.
                     prefs.editor.putString("viva_pass_enc", credentials.password);
                     prefs.editor.commit();
                     prefs.setPassword(credentials.password);

@@ -176,7 +176,7 @@ public final class SyncHelper {
             permissionsDenied = denied.toArray(new String[denied.size()]);
         }
         else {
-            permissionsDenied = null;
+            permissionsDenied = new String[0];
         }
 
         String s = choiceSelector.filter;
@@ -688,13 +688,15 @@ public final class SyncHelper {
                         }
                         catch (FileNotFoundException fne) {
                             fne.getMessage();
+                            continue;
                         }
                         catch (IOException ioe) {
                             ioe.printStackTrace();
+                            continue;
                         }
 
-                        // C is reported whenever the download decoded to a bitmap, even if writing
-                        // the file failed.
+                        // C is reported only once the logo is written, so a failed write is sent
+                        // again on the next sync.
                         feedback.add(new SyncLogo(logo.logoId, "C"));
                     }
                 }

@@ -36,9 +36,8 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public void clear() {
 		if(sourceItems!=null) {
 			sourceItems.clear();
-		} else {
-			items.clear();
 		}
+		items.clear();
 	}
 
 	public void setItems(List<T> newItems) {

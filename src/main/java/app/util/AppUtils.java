@@ -549,7 +549,7 @@ public class AppUtils {
     }
 
     /**
-     * Each placeholder is "?" followed by ", ", e.g. 3 gives "?, ?, ?".
+     * Each placeholder is "?" followed by ", ", e.g. 3 gives "?, ?, ?" and 0 gives "".
      */
     public static String makePlaceholders(int count) {
         StringBuilder builder = new StringBuilder();
@@ -558,7 +558,7 @@ public class AppUtils {
             builder.append(", ");
         }
         // drop the trailing ", "
-        builder.setLength(builder.length() - 2);
+        builder.setLength(Math.max(0, builder.length() - 2));
         return builder.toString();
     }
 

@@ -24,27 +24,31 @@ public class UpdateProfileViewsRunnable implements Runnable {
             profileActivity.terminalText.setText(profileActivity.profile.getTerminalName());
 
             // TextUtils.isEmpty treats null and "" alike, so a missing value hides the whole row.
-            // A row hidden here is not shown again by this runnable.
+            // A row hidden here is shown again once a later run finds its value.
             if (!TextUtils.isEmpty(profileActivity.profile.getCompanyName())) {
                 profileActivity.companyNameText.setText(profileActivity.profile.getCompanyName());
+                profileActivity.companyNameLayout.setVisibility(View.VISIBLE);
             } else {
                 profileActivity.companyNameLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(profileActivity.profile.getStoreName())) {
                 profileActivity.storeNameText.setText(profileActivity.profile.getStoreName());
+                profileActivity.storeNameLayout.setVisibility(View.VISIBLE);
             } else {
                 profileActivity.storeNameLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(profileActivity.profile.getStoreStreet())) {
                 profileActivity.storeStreetText.setText(profileActivity.profile.getStoreStreet());
+                profileActivity.storeStreetLayout.setVisibility(View.VISIBLE);
             } else {
                 profileActivity.storeStreetLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(profileActivity.profile.getStoreTel())) {
                 profileActivity.storeTelText.setText(profileActivity.profile.getStoreTel());
+                profileActivity.storeTelLayout.setVisibility(View.VISIBLE);
             } else {
                 profileActivity.storeTelLayout.setVisibility(View.GONE);
             }
