@@ -54,6 +54,9 @@ public abstract class AppTestCase {
         server = MerchantServer.start();
         server.verbose = false;
         app = RuntimeEnvironment.getApplication();
+        // Android creates the declared content providers as the app starts, Robolectric only on
+        // first use; Picasso takes its context from its provider.
+        app.getContentResolver().acquireContentProviderClient("com.quadatro.vivamerchant.com.squareup.picasso").close();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("baseUrl", server.baseUrl()).commit();
     }
 

@@ -117,6 +117,9 @@ public class ChangeSettingsTest extends AppTestCase {
         String[] camera = {Manifest.permission.CAMERA};
         tap(fragment, "allowAccessToCamera");
         assertEquals(camera[0], shadowOf(settings).getNextStartedActivity().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        // An interrupted request answers with nothing, and changes nothing.
+        fragment.onRequestPermissionsResult(11, new String[0], new int[0]);
+        assertTrue(fragment.findPreference("allowAccessToCamera") != null);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(camera[0], true);
         fragment.onRequestPermissionsResult(11, camera, new int[] {PackageManager.PERMISSION_DENIED});
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();

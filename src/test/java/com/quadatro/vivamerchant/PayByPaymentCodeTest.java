@@ -97,6 +97,13 @@ public class PayByPaymentCodeTest extends ReportTestCase {
         assertEquals(screen.getString(R.string.tlpmerchant_msg__Amount_higher_than_zero), screen.amountInput.getError());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
+        // A lone decimal separator is no amount either.
+        screen.amountInput.setError(null);
+        screen.amountInput.setText(".");
+        screen.confirmButton.performClick();
+        assertEquals(screen.getString(R.string.tlpmerchant_msg__Amount_higher_than_zero), screen.amountInput.getError());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
         pay(screen, OPEN_CODE, "10", "Wrong123");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(screen.getString(R.string.tlpmerchant_err_invalid_password), ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ import com.quadatro.vivamerchant.activities.MainActivity;
 import com.quadatro.vivamerchant.activities.TicketActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.actions.Encryptor;
@@ -133,6 +134,26 @@ public class ShowTicketTest extends TicketTestCase {
         shadowOf(shown).clickMenuItem(android.R.id.home);
         assertNull(shadowOf(shown).getNextStartedActivity());
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void aMissingTicketAnUnknownTypeOrARemovedProductStillOpen() {
+        // No ticket: share and SMS do nothing, and back leaves the screen.
+        TicketActivity shown = openTicket("PXB-000042000000099");
+        assertNull(shown.ticket);
+        shadowOf(shown).clickMenuItem(R.id.action_share);
+        shadowOf(shown).clickMenuItem(R.id.action_sms_share);
+        assertNull(shadowOf(shown).getNextStartedActivity());
+        shadowOf(shown).clickMenuItem(android.R.id.home);
+        assertTrue(shown.isFinishing());
+
+        // A ticket of a type this version doesn't know, of a product no longer stored, still
+        // lists its voucher.
+        Transaction2 unknown = ticket("PXB-000042000000015", 9, System.currentTimeMillis(), "Cedar 10$ card", 10, null,
+                new String[] {"101", "", "CED10-000009", null});
+        shown = Robolectric.buildActivity(TicketActivity.class,
+                new Intent(app, TicketActivity.class).putExtra("extraTicket", unknown)).setup().get();
+        assertEquals("CED10-000009", ((TextView) shown.itemsLayout.getChildAt(0).findViewById(R.id.txtSerialNumber)).getText().toString());
     }
 
     private static String decodeQr(Bitmap bitmap) throws Exception {

@@ -227,8 +227,8 @@ public class PartnerTransactionReportActivity
             @Override
             public void onClick(View v) {
                 if (this.rowClickListener != null) {
-                    getAdapterPosition();
-                    ((PaymentReportActivity.ReportRowListener) this.rowClickListener).getClass();
+                    int position = getAdapterPosition();
+                    ((PaymentReportActivity.ReportRowListener) this.rowClickListener).onItemClick(position);
                 }
             }
         }

@@ -289,7 +289,7 @@ public class PaymentReportActivity extends ReportFilterActivity {
             public void onClick(View view) {
                 // Clicks are forwarded only when a listener was supplied.
                 if (listener != null) {
-                    getAdapterPosition();
+                    listener.onItemClick(getAdapterPosition());
                 }
             }
         }

@@ -209,6 +209,7 @@ public class ProductsActivity extends AppCompatActivity {
         public ArrayList<Product> products;
         public ArrayList<Product> filteredProducts;
         public LayoutInflater inflater;
+        public Filter filter;
 
         public ProductAdapter(ArrayList<Product> products) {
             super(context, defaultCode, products);
@@ -225,9 +226,11 @@ public class ProductsActivity extends AppCompatActivity {
 
         @Override
         public Filter getFilter() {
-            // A new filter is created on each call; it reads adapter.products, not the filtered
-            // list.
-            return new ProductFilter(this);
+            // One filter serves every search, so a newer query replaces an older one; it reads
+            // adapter.products, not the filtered list.
+            if (filter == null)
+                filter = new ProductFilter(this);
+            return filter;
         }
 
         @Override
@@ -285,7 +288,9 @@ public class ProductsActivity extends AppCompatActivity {
                     reqCreat.error(R.drawable.image_overlay);
                     reqCreat.into(holder.imageView, null);
                 } else {
-                    // Products without a logo URL show the overlay placeholder.
+                    // Products without a logo URL show the overlay placeholder, and drop any load
+                    // still pending for a recycled cell.
+                    Picasso.get().cancelRequest(holder.imageView);
                     holder.imageView.setImageResource(R.drawable.image_overlay);
                 }
             }

@@ -286,7 +286,8 @@ public class ProvidersActivity extends AppCompatActivity {
                     requestCreator.into(rowViewHolder.logoImage, null);
                 }
                 else {
-                    // Clears any logo left in a recycled cell.
+                    // Clears any logo left in a recycled cell, and any load still pending for it.
+                    Picasso.get().cancelRequest(rowViewHolder.logoImage);
                     rowViewHolder.logoImage.setImageResource(R.drawable.image_overlay);
                 }
             }

@@ -257,6 +257,17 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The amount typed, or 0 when it is no number, such as a lone decimal separator.
+     */
+    private double parseAmount() {
+        try {
+            return Double.parseDouble(amountInput.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -271,7 +282,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(amountInput.getText().toString().trim())) {
                 isValid = false;
                 amountInput.setError(getString(R.string.tlpmerchant_msg_field_should_not_empty));
-            } else if (Double.parseDouble(amountInput.getText().toString().trim()) <= 0) {
+            } else if (parseAmount() <= 0) {
                 isValid = false;
                 amountInput.setError(getString(R.string.tlpmerchant_msg__Amount_higher_than_zero));
             }

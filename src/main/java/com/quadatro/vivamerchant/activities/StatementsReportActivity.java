@@ -311,8 +311,9 @@ public class StatementsReportActivity extends ReportFilterActivity {
                 if (listener != null) {
 
                     final int position = getAdapterPosition();
-                    // The listener has to be a payment report row listener; nothing else is done here
+                    // The listener has to be a payment report row listener; it gets the row's position.
                     PaymentReportActivity.ReportRowListener rowListener = (PaymentReportActivity.ReportRowListener) listener;
+                    rowListener.onItemClick(position);
 
 
                 }

@@ -187,6 +187,9 @@ public class TicketActivity extends AppCompatActivity {
                 // 0 when the provider row is not found.
                 if(ticket.items != null && ticket.items.size() != 0) {
                     Product product = ProductDao.getById(activityContext, ticket.items.get(0).getProductId());
+                    // A product since removed from the catalogue gives no logos.
+                    if(product == null)
+                        product = new Product();
 
                     // Ticket logo of the product's provider
                     int prv2 = 0;
@@ -490,7 +493,7 @@ public class TicketActivity extends AppCompatActivity {
 
 
                         // hide pin code for some types
-                        int ordinal = ticketType.ordinal();
+                        int ordinal = (ticketType != null) ? ticketType.ordinal() : -1;
                         // Positions 1 and 3 of the transaction type hide the PIN row. The serial
                         // row's top margin is then set to 0, so it moves up into the freed space.
                         boolean hidePinCode = ordinal == 1 || ordinal == 3;
@@ -598,7 +601,8 @@ public class TicketActivity extends AppCompatActivity {
     }
 
     /**
-     * Home goes through onBackPressed. The other items share, SMS or print the current ticket.
+     * Home goes through onBackPressed. The other items share, SMS or print the current ticket;
+     * with no ticket, share and SMS do nothing.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -608,7 +612,7 @@ public class TicketActivity extends AppCompatActivity {
             onBackPressed();
             return true;
 
-        } else if(item.getItemId() == R.id.action_share) {
+        } else if(item.getItemId() == R.id.action_share && ticket != null) {
 
             String ticketSummaryText = ticket.buildReceiptText(activityContext);
             Intent i = new Intent(Intent.ACTION_SEND);
@@ -663,7 +667,7 @@ public class TicketActivity extends AppCompatActivity {
 
                 }
             }
-        } else if(item.getItemId() == R.id.action_sms_share) {
+        } else if(item.getItemId() == R.id.action_sms_share && ticket != null) {
 
             sendSmsReceipt();
             return true;
@@ -677,7 +681,7 @@ public class TicketActivity extends AppCompatActivity {
     public void onBackPressed() {
         // An active ticket goes back to MainActivity and clears the activities above it instead of
         // returning to the previous screen. The toolbar home button takes the same path.
-        if(ticket.active) {
+        if(ticket != null && ticket.active) {
 
             Intent launchNext = new Intent(activityContext, MainActivity.class);
             launchNext.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -809,10 +813,13 @@ public class TicketActivity extends AppCompatActivity {
                 tab += " ";
             }
 
-            String termSN = terminalStore.getTerminal().getStoreName();
-            terminalStore.getTerminal().getStoreTel();
+            // With no stored terminal, the store name and the currency print empty, as on screen.
+            Terminal terminal = terminalStore.getTerminal();
+            String termSN = (terminal != null) ? terminal.getStoreName() : "";
+            if(terminal != null)
+                terminal.getStoreTel();
             terminalStore.getDeviceSerial(activityContext);
-            String currencySymbol = terminalStore.getTerminal().getCurrencyId();
+            String currencySymbol = (terminal != null) ? terminal.getCurrencyId() : "";
 
             ArrayList<Item> items = ticket.items;
 
@@ -993,6 +1000,8 @@ public class TicketActivity extends AppCompatActivity {
 
                     } catch(Exception e) {
                         e.getMessage();
+                        // Tells the user that the printer could not be reached.
+                        handler.sendEmptyMessage(1);
 
                         runOnUiThread(new DismissProgressRunnable(TicketActivity.this));
                     }

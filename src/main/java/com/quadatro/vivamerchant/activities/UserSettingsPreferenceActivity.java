@@ -206,7 +206,10 @@ public class UserSettingsPreferenceActivity extends PrefsDelegateActivity {
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             switch (requestCode) {
                 case 11: {
-                    // Only one permission is requested with code 11, so the first result decides.
+                    // Only one permission is requested with code 11, so the first result decides;
+                    // an interrupted request delivers none and changes nothing.
+                    if (grantResults.length == 0)
+                        break;
                     switch (grantResults[0]) {
                         case PackageManager.PERMISSION_GRANTED:
                             preferenceScreen.removePreference(cameraPref);
