@@ -21,8 +21,8 @@ public class OpenActivateCardRunnable implements Runnable {
         // Skipped once the services screen is finishing, so no new screen starts from a closing
         // activity.
         if (!servicesActivity.isFinishing()) {
-            Intent transferActivityIntent = new Intent(servicesActivity.context, ActivateCardActivity.class);
-            servicesActivity.startActivity(transferActivityIntent);
+            Intent activateCardIntent = new Intent(servicesActivity.context, ActivateCardActivity.class);
+            servicesActivity.startActivity(activateCardIntent);
         }
     }
 }

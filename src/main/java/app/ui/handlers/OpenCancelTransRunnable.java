@@ -21,8 +21,8 @@ public class OpenCancelTransRunnable implements Runnable {
         // Skipped once the services screen is finishing, so no new screen starts from a closing
         // activity.
         if (!servicesActivity.isFinishing()) {
-            Intent lastTransactionActivityIntent = new Intent(servicesActivity.context, CancelTransActivity.class);
-            servicesActivity.startActivity(lastTransactionActivityIntent);
+            Intent cancelTransIntent = new Intent(servicesActivity.context, CancelTransActivity.class);
+            servicesActivity.startActivity(cancelTransIntent);
         }
     }
 }

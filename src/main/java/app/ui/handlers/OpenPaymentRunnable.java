@@ -21,8 +21,8 @@ public class OpenPaymentRunnable implements Runnable {
     // Skipped once the services screen is finishing, so no new screen starts from a closing
     // activity.
     if (!servicesActivity.isFinishing()) {
-      Intent transferActivityIntent = new Intent(servicesActivity.context, PaymentActivity.class);
-      servicesActivity.startActivity(transferActivityIntent);
+      Intent paymentIntent = new Intent(servicesActivity.context, PaymentActivity.class);
+      servicesActivity.startActivity(paymentIntent);
     }
   }
 }

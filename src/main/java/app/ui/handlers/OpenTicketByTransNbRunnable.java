@@ -22,12 +22,12 @@ public class OpenTicketByTransNbRunnable implements Runnable {
   @Override
   public void run() {
     if (!transHistoryActivity.isFinishing()) {
-      Intent transferTicketIntent = new Intent(transHistoryActivity.activity, TicketActivity.class);
+      Intent ticketIntent = new Intent(transHistoryActivity.activity, TicketActivity.class);
       // Only the number is passed under "extraTicketTransNb", unlike OpenTicketRunnable, which
       // passes the whole ticket under "extraTicket".
-      transferTicketIntent.putExtra("extraTicketTransNb", transNb);
+      ticketIntent.putExtra("extraTicketTransNb", transNb);
 
-      transHistoryActivity.startActivity(transferTicketIntent);
+      transHistoryActivity.startActivity(ticketIntent);
     }
   }
 }

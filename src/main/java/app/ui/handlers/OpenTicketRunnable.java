@@ -23,11 +23,11 @@ public class OpenTicketRunnable implements Runnable {
   @Override
   public void run() {
     if (!paymentActivity.isFinishing()) {
-      Intent transferTicketIntent = new Intent(paymentActivity.context, TicketActivity.class);
+      Intent ticketIntent = new Intent(paymentActivity.context, TicketActivity.class);
       // The ticket travels under the "extraTicket" key, which the receiving screen must read.
-      transferTicketIntent.putExtra("extraTicket", ticket);
+      ticketIntent.putExtra("extraTicket", ticket);
 
-      paymentActivity.startActivity(transferTicketIntent);
+      paymentActivity.startActivity(ticketIntent);
     }
   }
 }
