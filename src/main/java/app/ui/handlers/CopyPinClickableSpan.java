@@ -25,8 +25,8 @@ public class CopyPinClickableSpan extends ClickableSpan {
     public void onClick(View widget) {
         // The widget must be a TextView. Its whole text is copied with spaces removed, so "1234
         // 5678" becomes "12345678".
-        Spanned s = (Spanned) ((TextView) widget).getText();
-        AppUtils.copyToClipboard(ticketActivity.activityContext, s.toString().replace(" ", "").trim());
+        Spanned pinText = (Spanned) ((TextView) widget).getText();
+        AppUtils.copyToClipboard(ticketActivity.activityContext, pinText.toString().replace(" ", "").trim());
         Toast.makeText(ticketActivity.activityContext, "Pin copied", Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,15 +7,15 @@ import java.util.Comparator;
 
 public class StockOutComparator implements Comparator<StockOut> {
 
-  public StockOutComparator(StockOutReportActivity.StockOutReportListenerImpl listenerClass) {
+  public StockOutComparator(StockOutReportActivity.StockOutReportListenerImpl listener) {
   }
 
   @Override
   public int compare(StockOut stockOut, StockOut stockOut2) {
-    int compFirst = stockOut.ProviderName.compareToIgnoreCase(stockOut2.ProviderName);
-    if (compFirst == 0) {
+    int providerOrder = stockOut.ProviderName.compareToIgnoreCase(stockOut2.ProviderName);
+    if (providerOrder == 0) {
       return stockOut.ProductName.compareToIgnoreCase(stockOut2.ProductName);
     }
-    return compFirst;
+    return providerOrder;
   }
 }

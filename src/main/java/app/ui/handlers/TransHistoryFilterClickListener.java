@@ -15,22 +15,22 @@ import app.models.NamedCode;
 public class TransHistoryFilterClickListener implements DialogInterface.OnClickListener {
 
   private final TransHistoryActivity transHistoryActivity;
-  private final Spinner firstSpinner;
-  private final Spinner secondSpinner;
+  private final Spinner typeSpinner;
+  private final Spinner dateSpinner;
 
   public TransHistoryFilterClickListener(TransHistoryActivity transHistoryActivity,
-                                         Spinner firstSpinner,
-                                         Spinner secondSpinner) {
+                                         Spinner typeSpinner,
+                                         Spinner dateSpinner) {
     this.transHistoryActivity = transHistoryActivity;
-    this.firstSpinner = firstSpinner;
-    this.secondSpinner = secondSpinner;
+    this.typeSpinner = typeSpinner;
+    this.dateSpinner = dateSpinner;
   }
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     // Both spinners must hold NamedCode items. Their numbers are stored before the loader starts.
-    transHistoryActivity.serviceFilter = ((NamedCode) firstSpinner.getSelectedItem()).number;
-    transHistoryActivity.dateFilter = ((NamedCode) secondSpinner.getSelectedItem()).number;
+    transHistoryActivity.serviceFilter = ((NamedCode) typeSpinner.getSelectedItem()).number;
+    transHistoryActivity.dateFilter = ((NamedCode) dateSpinner.getSelectedItem()).number;
 
     // Holds the activity's monitor while the loader with id 0 is restarted, using the activity as
     // its callbacks, so the query is built again with the new filters.

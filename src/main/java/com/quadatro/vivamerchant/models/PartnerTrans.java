@@ -46,7 +46,7 @@ public class PartnerTrans {
 
 
     @SerializedName("REF_DEVICE_SERIAL")
-    private String serail;
+    private String serial;
 
     public double getAmount() {
         return amount;
@@ -80,8 +80,8 @@ public class PartnerTrans {
         return paymentMethod;
     }
 
-    public String getSerail() {
-        return serail;
+    public String getSerial() {
+        return serial;
     }
 
     public String getService() {
@@ -120,8 +120,8 @@ public class PartnerTrans {
         this.fees = fees;
     }
 
-    public void setMerchant(String merChant) {
-        this.merchant = merChant;
+    public void setMerchant(String merchant) {
+        this.merchant = merchant;
     }
 
     public void setNet(double net) {
@@ -132,8 +132,8 @@ public class PartnerTrans {
         this.paymentMethod = paymentMethod;
     }
 
-    public void setSerail(String serail) {
-        this.serail = serail;
+    public void setSerial(String serial) {
+        this.serial = serial;
     }
 
     /**
