@@ -10,15 +10,15 @@ import com.quadatro.vivamerchant.activities.ReportLastTransactionActivity;
  */
 public class LastTransactionRetryHandler implements DialogInterface.OnClickListener {
 
-  private final ReportLastTransactionActivity.LastTransactionListenerImpl dialogHolder;
+  private final ReportLastTransactionActivity.LastTransactionListenerImpl listener;
 
-  public LastTransactionRetryHandler(ReportLastTransactionActivity.LastTransactionListenerImpl dialogHolder) {
-    this.dialogHolder = dialogHolder;
+  public LastTransactionRetryHandler(ReportLastTransactionActivity.LastTransactionListenerImpl listener) {
+    this.listener = listener;
   }
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    ReportLastTransactionActivity activity = dialogHolder.activity;
+    ReportLastTransactionActivity activity = listener.activity;
     activity.applyDateRange(activity.dateRange[0], activity.dateRange[1]);
   }
 }

@@ -9,14 +9,14 @@ import com.quadatro.vivamerchant.activities.PaymentReportActivity;
  */
 public class PaymentReportDialogClickListener implements DialogInterface.OnClickListener {
 
-  private final PaymentReportActivity.PaymentReportListenerImpl dialogHolder;
+  private final PaymentReportActivity.PaymentReportListenerImpl listener;
 
-  public PaymentReportDialogClickListener(PaymentReportActivity.PaymentReportListenerImpl dialogHolder) {
-    this.dialogHolder = dialogHolder;
+  public PaymentReportDialogClickListener(PaymentReportActivity.PaymentReportListenerImpl listener) {
+    this.listener = listener;
   }
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    dialogHolder.activity.finish();
+    listener.activity.finish();
   }
 }

@@ -9,14 +9,14 @@ import com.quadatro.vivamerchant.activities.StatementsReportActivity;
  */
 public class StatementsDialogClickListener implements DialogInterface.OnClickListener {
 
-  private final StatementsReportActivity.StatementsReportListenerImpl dialogHolder;
+  private final StatementsReportActivity.StatementsReportListenerImpl listener;
 
-  public StatementsDialogClickListener(StatementsReportActivity.StatementsReportListenerImpl dialogHolder) {
-    this.dialogHolder = dialogHolder;
+  public StatementsDialogClickListener(StatementsReportActivity.StatementsReportListenerImpl listener) {
+    this.listener = listener;
   }
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    dialogHolder.activity.finish();
+    listener.activity.finish();
   }
 }

@@ -9,14 +9,14 @@ import com.quadatro.vivamerchant.activities.StockOutReportActivity;
  */
 public class StockOutDialogClickListener implements DialogInterface.OnClickListener {
 
-  private final StockOutReportActivity.StockOutReportListenerImpl dialogHolder;
+  private final StockOutReportActivity.StockOutReportListenerImpl listener;
 
-  public StockOutDialogClickListener(StockOutReportActivity.StockOutReportListenerImpl dialogHolder) {
-    this.dialogHolder = dialogHolder;
+  public StockOutDialogClickListener(StockOutReportActivity.StockOutReportListenerImpl listener) {
+    this.listener = listener;
   }
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    dialogHolder.activity.finish();
+    listener.activity.finish();
   }
 }
