@@ -32,17 +32,17 @@ public class OpenProductsRunnable implements Runnable {
   @Override
   public void run() {
     if (!activity.isFinishing()) {
-      Intent saleProductsIntent = new Intent(activity, ProductsActivity.class);
-      saleProductsIntent.putExtra("extraProviderId", providerId);
+      Intent productsIntent = new Intent(activity, ProductsActivity.class);
+      productsIntent.putExtra("extraProviderId", providerId);
 
       // serviceId may be null. In that case the extra is left out, so the products screen must
       // treat it as optional.
       if (serviceId != null) {
-        saleProductsIntent.putExtra("extraServiceId", serviceId);
+        productsIntent.putExtra("extraServiceId", serviceId);
       }
 
       // request code of the sale product screen
-      activity.startActivityForResult(saleProductsIntent, 1239);
+      activity.startActivityForResult(productsIntent, 1239);
     }
   }
 }
