@@ -192,7 +192,7 @@ public class TicketActivity extends AppCompatActivity {
                         product = new Product();
 
                     // Ticket logo of the product's provider
-                    int prv2 = 0;
+                    int providerTicketLogoId = 0;
                     Cursor cursor = activityContext.getContentResolver().query(PrvProvider.contentUri, new String[] {
                             "ticketLogoId"
                     }, "_id = ?", new String[] {
@@ -200,13 +200,13 @@ public class TicketActivity extends AppCompatActivity {
                     }, null);
                     if(cursor != null) {
                         if(cursor.moveToFirst()) {
-                            prv2 = cursor.getInt(0);
+                            providerTicketLogoId = cursor.getInt(0);
                         }
                         cursor.close();
                     }
 
                     ticket.productTicketLogoId = (int) product.getTicketLogoId();
-                    ticket.providerTicketLogoId = prv2;
+                    ticket.providerTicketLogoId = providerTicketLogoId;
                 }
 
 
@@ -374,15 +374,15 @@ public class TicketActivity extends AppCompatActivity {
                     // their text is blank.
                     if(ticketType.isSale()) {
                         if(cellNbLayout.getVisibility() == View.VISIBLE) {
-                            String cnb = cellNbView.getText().toString().trim();
-                            if(TextUtils.isEmpty(cnb))
+                            String cellNb = cellNbView.getText().toString().trim();
+                            if(TextUtils.isEmpty(cellNb))
                                 cellNbLayout.setVisibility(View.GONE);
                         }
 
 
                         if(qtyLayout.getVisibility() == View.VISIBLE) {
-                            String q = qtyView.getText().toString().trim();
-                            if(TextUtils.isEmpty(q))
+                            String qty = qtyView.getText().toString().trim();
+                            if(TextUtils.isEmpty(qty))
                                 qtyLayout.setVisibility(View.GONE);
                         }
                     }
@@ -509,7 +509,7 @@ public class TicketActivity extends AppCompatActivity {
 
 
                         // QR  Code
-                        int wh = (int) getResources().getDimension(R.dimen.tlpmerchant_jawal_qr_code_wh_size);
+                        int qrCodeSize = (int) getResources().getDimension(R.dimen.tlpmerchant_jawal_qr_code_wh_size);
                         String barcodePinCodeText = "";
 
                         if(!TextUtils.isEmpty(pinCode))
@@ -530,7 +530,7 @@ public class TicketActivity extends AppCompatActivity {
                                 // is added only when present. Any encoder error is turned into a
                                 // WriterException and caught below, which leaves the image view
                                 // without a bitmap.
-                                bitMatrix = new MultiFormatWriter().encode(barcodePinCodeText, BarcodeFormat.QR_CODE, wh, wh, null);
+                                bitMatrix = new MultiFormatWriter().encode(barcodePinCodeText, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, null);
                             } catch(WriterException e) {
                                 throw e;
                             } catch(Exception e) {
@@ -756,9 +756,9 @@ public class TicketActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        ReceiptPrinter bill = printer;
-        if(bill != null) {
-            PrinterCommands printerCommands = bill.printer;
+        ReceiptPrinter receiptPrinter = printer;
+        if(receiptPrinter != null) {
+            PrinterCommands printerCommands = receiptPrinter.printer;
             if(printerCommands != null) {
                 BluetoothPrinterConnection bluetoothConn = (BluetoothPrinterConnection) printerCommands.connection;
 
@@ -783,7 +783,7 @@ public class TicketActivity extends AppCompatActivity {
                     bluetoothConn.socket = null;
                 }
 
-                bill.printer = null;
+                receiptPrinter.printer = null;
             }
         }
 
@@ -815,7 +815,7 @@ public class TicketActivity extends AppCompatActivity {
 
             // With no stored terminal, the store name and the currency print empty, as on screen.
             Terminal terminal = terminalStore.getTerminal();
-            String termSN = (terminal != null) ? terminal.getStoreName() : "";
+            String storeName = (terminal != null) ? terminal.getStoreName() : "";
             if(terminal != null)
                 terminal.getStoreTel();
             terminalStore.getDeviceSerial(activityContext);
@@ -825,7 +825,7 @@ public class TicketActivity extends AppCompatActivity {
 
             // Every line begins with an alignment tag: [L] left, [C] centre, [R] right. The text
             // after the tag may use <b>, <u>, <font> and <img> markup.
-            str.append("[L]" + tab + activityContext.getString(R.string.tlpmerchant_txt_title_store) + " " + termSN + "\n");
+            str.append("[L]" + tab + activityContext.getString(R.string.tlpmerchant_txt_title_store) + " " + storeName + "\n");
             str.append("[L]" + tab + activityContext.getString(R.string.print_server_datetime) + " " + formattedDate.date + " [R] " + formattedDate.time + tab + tab + "\n");
             str.append("[L]" + tab + activityContext.getString(R.string.print_transaction) + " " + ticket.transNumber + "\n");
 
