@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.models.Identification;
 import com.quadatro.vivamerchant.models.PhoneIdentity;
@@ -63,7 +64,7 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result of the barcode scan
-        if (requestCode == 49374 && resultCode == Activity.RESULT_OK)
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             if (!AppUtils.handleScanResult(data, cardNumberInput))
                 AppUtils.showToast(activity, R.string.tlpmerchant_err_detect_card_number, Toast.LENGTH_LONG);
@@ -171,16 +172,16 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
                     model.setProperty1(verification.Reference);
                     model.setProperty2(codeInput.getText().toString().trim());
 
-                    SyncHelper.PhoneValidationHolder syncException = new SyncHelper.PhoneValidationHolder();
-                    syncException.phoneIdentityValidation = model;
-                    syncException.identification = identification;
+                    SyncHelper.PhoneValidationHolder validationHolder = new SyncHelper.PhoneValidationHolder();
+                    validationHolder.phoneIdentityValidation = model;
+                    validationHolder.identification = identification;
 
                     // Started while holding the SyncHelper class lock, the same lock the other
                     // screens take when starting a background sync.
                     synchronized (SyncHelper.class)
                     {
                         SyncHelper.runSyncInBackground(activity, SyncHelper.permissionThread, true, true,
-                                new ActivationBalanceTask(new ActivationResultScreen(this), syncException, activity));
+                                new ActivationBalanceTask(new ActivationResultScreen(this), validationHolder, activity));
                     }
                 }
                 break;
@@ -372,14 +373,14 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
             {
                 // Runs only when the user confirms. The task gets the identification and phone
                 // identity built by the send-code step.
-                SyncHelper.VerificationHolder bundle = new SyncHelper.VerificationHolder();
-                bundle.identification = identification;
-                bundle.phoneIdentity = phoneIdentity;
+                SyncHelper.VerificationHolder verificationHolder = new SyncHelper.VerificationHolder();
+                verificationHolder.identification = identification;
+                verificationHolder.phoneIdentity = phoneIdentity;
 
                 synchronized (SyncHelper.class)
                 {
                     SyncHelper.runSyncInBackground(activity, SyncHelper.terminalThread, true, true,
-                            new CardActivationTask(new CardActivationScreen(ActivateCardActivity.this), bundle, activity));
+                            new CardActivationTask(new CardActivationScreen(ActivateCardActivity.this), verificationHolder, activity));
                 }
             }
 

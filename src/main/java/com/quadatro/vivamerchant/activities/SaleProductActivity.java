@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.controls.TextInputAutoCompleteTextView;
 import com.quadatro.vivamerchant.models.FeatureEnum;
@@ -376,7 +377,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
         switch (requestCode) {
             // The scan result is written into cardNumberEdit; a false result from handleScanResult
             // shows a toast.
-            case 49374:
+            case IntentIntegrator.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if (!AppUtils.handleScanResult(data, cardNumberEdit)) {
                         AppUtils.showToast(activity, R.string.tlpmerchant_err_detect_card_number, Toast.LENGTH_LONG);
