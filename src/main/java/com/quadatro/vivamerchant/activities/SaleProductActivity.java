@@ -180,18 +180,18 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                 // The last-modified value goes in the query, so a new timestamp gives a new URL,
                 // e.g. a stamp of 42 yields "<logoUrl>?T=42".
                 String url = logoUrl + (logoLastModified != null ? "?T=" + logoLastModified : "");
-                RequestCreator picasso;
+                RequestCreator logoRequest;
                 if (!TextUtils.isEmpty(url)) {
-                    picasso = Picasso.get().load(url);
+                    logoRequest = Picasso.get().load(url);
                 } else {
-                    picasso = Picasso.get().load(R.drawable.image_overlay);
+                    logoRequest = Picasso.get().load(R.drawable.image_overlay);
                 }
-                picasso.placeholder(R.drawable.image_overlay);
-                picasso.error(R.drawable.image_overlay);
-                // Width of 210 dp converted to pixels for this device.
-                int desiredWidth = AppUtils.dpToPx(context, 210.0F);
-                picasso.resize(0, desiredWidth);
-                picasso.into(this.productImage, null);
+                logoRequest.placeholder(R.drawable.image_overlay);
+                logoRequest.error(R.drawable.image_overlay);
+                // Height of 210 dp converted to pixels for this device.
+                int desiredHeight = AppUtils.dpToPx(context, 210.0F);
+                logoRequest.resize(0, desiredHeight);
+                logoRequest.into(this.productImage, null);
             } else {
                 productImage.setImageResource(R.drawable.image_overlay);
             }
@@ -519,20 +519,20 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Builds and starts the request for the chosen payment method. descriptor may be null; for
+     * Builds and starts the request for the chosen payment method. identification may be null; for
      * bill payment its identity fields are then left unset.
      */
-    public final void processSale(PaymentMethod paymentMethod, Identification descriptor) {
+    public final void processSale(PaymentMethod paymentMethod, Identification identification) {
         int ordinal = service.ordinal();
         // Ordinal 4 is a bill payment of exactly one unit at the sales price; ordinals outside 0,
         // 1, 3 and 4 send nothing.
         if (ordinal != 0 && ordinal != 1 && ordinal != 3) {
             if (ordinal == 4) {
                 SyncHelper.BillPaymentRequest req = new SyncHelper.BillPaymentRequest();
-                if (descriptor != null) {
-                    req.authenticationType = descriptor.getAuthenticationType();
-                    req.identity1 = descriptor.getIdentity1();
-                    req.identity2 = descriptor.getIdentity2();
+                if (identification != null) {
+                    req.authenticationType = identification.getAuthenticationType();
+                    req.identity1 = identification.getIdentity1();
+                    req.identity2 = identification.getIdentity2();
                 }
                 req.product = product;
                 req.quantity = 1;
@@ -555,7 +555,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
         double price = product.getSalesPrice();
         ArrayList<ProductXML> products = null;
         Transaction2.TransactionType type;
-        ArrayList<ProductFeature> list;
+        ArrayList<ProductFeature> features;
         int quantity;
         switch (service.ordinal()) {
             case 0:
@@ -567,19 +567,19 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                     type = Transaction2.TransactionType.E_VOUCHER_VOUCHER;
                     quantity = Integer.parseInt(prodQty);
                     phone = "";
-                    list = null;
+                    features = null;
                 } else if (checkedId == R.id.radioDTU) {
                     type = Transaction2.TransactionType.E_VOUCHER_DTU;
                     ProductFeature feature = new ProductFeature();
                     feature.setFeatureId(FeatureEnum.DTU.getId());
                     feature.setProductId(product.getProductId());
-                    list = new ArrayList<>();
-                    list.add(feature);
+                    features = new ArrayList<>();
+                    features.add(feature);
                     quantity = 1;
                 } else {
                     phone = "";
                     type = null;
-                    list = null;
+                    features = null;
                     quantity = 1;
                 }
                 break;
@@ -588,7 +588,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                 // are attached.
                 type = Transaction2.TransactionType.DOLLAR_TRANSFER;
                 quantity = Integer.parseInt(prodQty);
-                list = null;
+                features = null;
                 break;
             case 3:
                 type = Transaction2.TransactionType.TOP_UP_TRANSFER;
@@ -597,10 +597,10 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                     ProductFeature feature = new ProductFeature();
                     feature.setFeatureId(FeatureEnum.SMS.getId());
                     feature.setProductId(product.getProductId());
-                    list = new ArrayList<>();
-                    list.add(feature);
+                    features = new ArrayList<>();
+                    features.add(feature);
                 } else {
-                    list = null;
+                    features = null;
                 }
                 quantity = 1;
                 break;
@@ -631,9 +631,9 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
         req.service = service;
         req.transactionType = type;
         req.paymentMethod = paymentMethod;
-        req.identification = descriptor;
+        req.identification = identification;
         req.productXml = products;
-        req.productFeatures = list;
+        req.productFeatures = features;
         Activity activity = this.activity;
         SaleHandler resultHandler = new SaleHandler(this);
         synchronized (SyncHelper.class) {
