@@ -63,7 +63,7 @@ public class PartnerTransactionReportActivity
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         emptyView = (TextView) findViewById(R.id.tvNoDataFound);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
@@ -189,7 +189,7 @@ public class PartnerTransactionReportActivity
             public TextView netView;
             public TextView[] allViews;
 
-            public TransactionViewHolder(View itemView, ItemListener row) {
+            public TransactionViewHolder(View itemView, ItemListener rowClickListener) {
                 super(itemView);
 
                 this.layoutParent = (LinearLayout) itemView.findViewById(R.id.layoutParent);
@@ -221,14 +221,14 @@ public class PartnerTransactionReportActivity
                 };
 
                 this.layoutParent.setOnClickListener(this);
-                this.rowClickListener = row;
+                this.rowClickListener = rowClickListener;
             }
 
             @Override
             public void onClick(View v) {
                 if (this.rowClickListener != null) {
                     int position = getAdapterPosition();
-                    ((PaymentReportActivity.ReportRowListener) this.rowClickListener).onItemClick(position);
+                    this.rowClickListener.onItemClick(position);
                 }
             }
         }
@@ -244,7 +244,7 @@ public class PartnerTransactionReportActivity
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             TransactionViewHolder itemHolder = (TransactionViewHolder) holder;
-            PartnerTransaction transaction = (PartnerTransaction) this.items.get(position);
+            PartnerTransaction transaction = this.items.get(position);
             int i = 0;
             while (true) {
                 if (i >= itemHolder.allViews.length) {
@@ -263,9 +263,9 @@ public class PartnerTransactionReportActivity
                 i++;
             }
 
-            DateParser dtp = new DateParser(transaction.TransactionDate);
+            DateParser transactionDate = new DateParser(transaction.TransactionDate);
 
-            itemHolder.dateTimeView.setText(dtp.date);
+            itemHolder.dateTimeView.setText(transactionDate.date);
 
             itemHolder.serviceView.setText(transaction.ServiceNumber);
             itemHolder.merchantView.setText(transaction.Merchant);
@@ -306,7 +306,7 @@ public class PartnerTransactionReportActivity
          */
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder) {
-            ((TransactionViewHolder) holder).itemView.setOnLongClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
 
         /**
