@@ -60,8 +60,8 @@ public class PartnerTransactionReportActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        emptyView = (TextView) findViewById(R.id.tvNoDataFound);
+        recyclerView = findViewById(R.id.rv);
+        emptyView = findViewById(R.id.tvNoDataFound);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -101,7 +101,7 @@ public class PartnerTransactionReportActivity
             SearchView searchView = (SearchView) searchItem.getActionView();
             // The inner text field of the SearchView may be absent, so styling is skipped rather
             // than failing.
-            EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText searchEditText = searchView.findViewById(R.id.search_src_text);
             if (null != searchEditText) {
                 searchEditText.setTextColor(Color.WHITE);
                 searchEditText.setHint(R.string.tlpmerchant_search);
@@ -192,19 +192,19 @@ public class PartnerTransactionReportActivity
             public TransactionViewHolder(View itemView, ItemListener rowClickListener) {
                 super(itemView);
 
-                this.layoutParent = (LinearLayout) itemView.findViewById(R.id.layoutParent);
-                this.dateTimeView = (TextView) itemView.findViewById(R.id.tvDateTime);
-                this.serviceView = (TextView) itemView.findViewById(R.id.tvService);
-                this.merchantView = (TextView) itemView.findViewById(R.id.tvMerchant);
-                this.transNoView = (TextView) itemView.findViewById(R.id.tvTransNo);
-                this.serialView = (TextView) itemView.findViewById(R.id.tvSerial);
-                this.paymentMethodView = (TextView) itemView.findViewById(R.id.tvPaymentMethod);
-                this.statusView = (TextView) itemView.findViewById(R.id.tvStatus);
-                this.amountView = (TextView) itemView.findViewById(R.id.tvAmount);
-                this.discountView = (TextView) itemView.findViewById(R.id.tvDiscount);
-                this.feesView = (TextView) itemView.findViewById(R.id.tvFees);
-                this.extraChargeView = (TextView) itemView.findViewById(R.id.tvExtraCharge);
-                this.netView = (TextView) itemView.findViewById(R.id.tvNet);
+                this.layoutParent = itemView.findViewById(R.id.layoutParent);
+                this.dateTimeView = itemView.findViewById(R.id.tvDateTime);
+                this.serviceView = itemView.findViewById(R.id.tvService);
+                this.merchantView = itemView.findViewById(R.id.tvMerchant);
+                this.transNoView = itemView.findViewById(R.id.tvTransNo);
+                this.serialView = itemView.findViewById(R.id.tvSerial);
+                this.paymentMethodView = itemView.findViewById(R.id.tvPaymentMethod);
+                this.statusView = itemView.findViewById(R.id.tvStatus);
+                this.amountView = itemView.findViewById(R.id.tvAmount);
+                this.discountView = itemView.findViewById(R.id.tvDiscount);
+                this.feesView = itemView.findViewById(R.id.tvFees);
+                this.extraChargeView = itemView.findViewById(R.id.tvExtraCharge);
+                this.netView = itemView.findViewById(R.id.tvNet);
                 this.allViews = new TextView[]{
                         this.dateTimeView,
                         this.serviceView,

@@ -105,26 +105,26 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
             service = product.getService();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        eVoucherSaleTypeGroup = (RadioGroup) findViewById(R.id.radioGroupEVoucherSaleType);
-        directTopUpSaleTypeGroup = (RadioGroup) findViewById(R.id.radioGroupDirectTopUpSaleType);
+        eVoucherSaleTypeGroup = findViewById(R.id.radioGroupEVoucherSaleType);
+        directTopUpSaleTypeGroup = findViewById(R.id.radioGroupDirectTopUpSaleType);
 
-        productImage = (ImageView) findViewById(R.id.imgProd);
-        productNameText = (TextView) findViewById(R.id.txtProdName);
-        productPriceText = (TextView) findViewById(R.id.txtProdPrice);
-        totalPriceText = (TextView) findViewById(R.id.txtTotalPrice);
-        qtyLayout = (TextInputLayout) findViewById(R.id.tilQty);
-        qtyInput = (TextInputEditText) findViewById(R.id.etQty);
-        phoneLayout = (LinearLayout) findViewById(R.id.layoutPhone);
-        TextInputLayout phoneInputLayout = (TextInputLayout) findViewById(R.id.tilPhone);
-        phoneInput = (TextInputAutoCompleteTextView) findViewById(R.id.etPhone);
-        confirmButton = (AppCompatButton) findViewById(R.id.btnConfirm);
+        productImage = findViewById(R.id.imgProd);
+        productNameText = findViewById(R.id.txtProdName);
+        productPriceText = findViewById(R.id.txtProdPrice);
+        totalPriceText = findViewById(R.id.txtTotalPrice);
+        qtyLayout = findViewById(R.id.tilQty);
+        qtyInput = findViewById(R.id.etQty);
+        phoneLayout = findViewById(R.id.layoutPhone);
+        TextInputLayout phoneInputLayout = findViewById(R.id.tilPhone);
+        phoneInput = findViewById(R.id.etPhone);
+        confirmButton = findViewById(R.id.btnConfirm);
 
         if (service != null) {
             // Both sale-type groups start hidden; each service case below shows only what it uses.
@@ -228,7 +228,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         double price = product.getSalesPrice();
-                        double quantity = (double) qty;
+                        double quantity = qty;
                         double total = quantity * price;
                         try {
                             totalPriceText.setText(AppUtils.formatAmount(String.valueOf(total), 2) + " " + currencyId);
@@ -617,7 +617,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                 prod.setProductId(product.getProductId());
                 prod.setQuantity(quantity);
                 prod.setPrice(price);
-                prod.setTotal(price * (double) quantity);
+                prod.setTotal(price * quantity);
                 products = new ArrayList<>();
                 products.add(prod);
                 break;
