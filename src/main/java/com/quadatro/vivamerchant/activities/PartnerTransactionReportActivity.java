@@ -60,10 +60,10 @@ public class PartnerTransactionReportActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        emptyView = (TextView) findViewById(R.id.tvNoDataFound);
+        recyclerView = findViewById(R.id.rv);
+        emptyView = findViewById(R.id.tvNoDataFound);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
@@ -101,7 +101,7 @@ public class PartnerTransactionReportActivity
             SearchView searchView = (SearchView) searchItem.getActionView();
             // The inner text field of the SearchView may be absent, so styling is skipped rather
             // than failing.
-            EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText searchEditText = searchView.findViewById(R.id.search_src_text);
             if (null != searchEditText) {
                 searchEditText.setTextColor(Color.WHITE);
                 searchEditText.setHint(R.string.tlpmerchant_search);
@@ -189,22 +189,22 @@ public class PartnerTransactionReportActivity
             public TextView netView;
             public TextView[] allViews;
 
-            public TransactionViewHolder(View itemView, ItemListener row) {
+            public TransactionViewHolder(View itemView, ItemListener rowClickListener) {
                 super(itemView);
 
-                this.layoutParent = (LinearLayout) itemView.findViewById(R.id.layoutParent);
-                this.dateTimeView = (TextView) itemView.findViewById(R.id.tvDateTime);
-                this.serviceView = (TextView) itemView.findViewById(R.id.tvService);
-                this.merchantView = (TextView) itemView.findViewById(R.id.tvMerchant);
-                this.transNoView = (TextView) itemView.findViewById(R.id.tvTransNo);
-                this.serialView = (TextView) itemView.findViewById(R.id.tvSerial);
-                this.paymentMethodView = (TextView) itemView.findViewById(R.id.tvPaymentMethod);
-                this.statusView = (TextView) itemView.findViewById(R.id.tvStatus);
-                this.amountView = (TextView) itemView.findViewById(R.id.tvAmount);
-                this.discountView = (TextView) itemView.findViewById(R.id.tvDiscount);
-                this.feesView = (TextView) itemView.findViewById(R.id.tvFees);
-                this.extraChargeView = (TextView) itemView.findViewById(R.id.tvExtraCharge);
-                this.netView = (TextView) itemView.findViewById(R.id.tvNet);
+                this.layoutParent = itemView.findViewById(R.id.layoutParent);
+                this.dateTimeView = itemView.findViewById(R.id.tvDateTime);
+                this.serviceView = itemView.findViewById(R.id.tvService);
+                this.merchantView = itemView.findViewById(R.id.tvMerchant);
+                this.transNoView = itemView.findViewById(R.id.tvTransNo);
+                this.serialView = itemView.findViewById(R.id.tvSerial);
+                this.paymentMethodView = itemView.findViewById(R.id.tvPaymentMethod);
+                this.statusView = itemView.findViewById(R.id.tvStatus);
+                this.amountView = itemView.findViewById(R.id.tvAmount);
+                this.discountView = itemView.findViewById(R.id.tvDiscount);
+                this.feesView = itemView.findViewById(R.id.tvFees);
+                this.extraChargeView = itemView.findViewById(R.id.tvExtraCharge);
+                this.netView = itemView.findViewById(R.id.tvNet);
                 this.allViews = new TextView[]{
                         this.dateTimeView,
                         this.serviceView,
@@ -221,14 +221,14 @@ public class PartnerTransactionReportActivity
                 };
 
                 this.layoutParent.setOnClickListener(this);
-                this.rowClickListener = row;
+                this.rowClickListener = rowClickListener;
             }
 
             @Override
             public void onClick(View v) {
                 if (this.rowClickListener != null) {
                     int position = getAdapterPosition();
-                    ((PaymentReportActivity.ReportRowListener) this.rowClickListener).onItemClick(position);
+                    this.rowClickListener.onItemClick(position);
                 }
             }
         }
@@ -244,7 +244,7 @@ public class PartnerTransactionReportActivity
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             TransactionViewHolder itemHolder = (TransactionViewHolder) holder;
-            PartnerTransaction transaction = (PartnerTransaction) this.items.get(position);
+            PartnerTransaction transaction = this.items.get(position);
             int i = 0;
             while (true) {
                 if (i >= itemHolder.allViews.length) {
@@ -263,9 +263,9 @@ public class PartnerTransactionReportActivity
                 i++;
             }
 
-            DateParser dtp = new DateParser(transaction.TransactionDate);
+            DateParser transactionDate = new DateParser(transaction.TransactionDate);
 
-            itemHolder.dateTimeView.setText(dtp.date);
+            itemHolder.dateTimeView.setText(transactionDate.date);
 
             itemHolder.serviceView.setText(transaction.ServiceNumber);
             itemHolder.merchantView.setText(transaction.Merchant);
@@ -306,7 +306,7 @@ public class PartnerTransactionReportActivity
          */
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder) {
-            ((TransactionViewHolder) holder).itemView.setOnLongClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
 
         /**

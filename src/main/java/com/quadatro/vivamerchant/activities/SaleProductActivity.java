@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.controls.TextInputAutoCompleteTextView;
 import com.quadatro.vivamerchant.models.FeatureEnum;
@@ -104,26 +105,26 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
             service = product.getService();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        eVoucherSaleTypeGroup = (RadioGroup) findViewById(R.id.radioGroupEVoucherSaleType);
-        directTopUpSaleTypeGroup = (RadioGroup) findViewById(R.id.radioGroupDirectTopUpSaleType);
+        eVoucherSaleTypeGroup = findViewById(R.id.radioGroupEVoucherSaleType);
+        directTopUpSaleTypeGroup = findViewById(R.id.radioGroupDirectTopUpSaleType);
 
-        productImage = (ImageView) findViewById(R.id.imgProd);
-        productNameText = (TextView) findViewById(R.id.txtProdName);
-        productPriceText = (TextView) findViewById(R.id.txtProdPrice);
-        totalPriceText = (TextView) findViewById(R.id.txtTotalPrice);
-        qtyLayout = (TextInputLayout) findViewById(R.id.tilQty);
-        qtyInput = (TextInputEditText) findViewById(R.id.etQty);
-        phoneLayout = (LinearLayout) findViewById(R.id.layoutPhone);
-        TextInputLayout phoneInputLayout = (TextInputLayout) findViewById(R.id.tilPhone);
-        phoneInput = (TextInputAutoCompleteTextView) findViewById(R.id.etPhone);
-        confirmButton = (AppCompatButton) findViewById(R.id.btnConfirm);
+        productImage = findViewById(R.id.imgProd);
+        productNameText = findViewById(R.id.txtProdName);
+        productPriceText = findViewById(R.id.txtProdPrice);
+        totalPriceText = findViewById(R.id.txtTotalPrice);
+        qtyLayout = findViewById(R.id.tilQty);
+        qtyInput = findViewById(R.id.etQty);
+        phoneLayout = findViewById(R.id.layoutPhone);
+        TextInputLayout phoneInputLayout = findViewById(R.id.tilPhone);
+        phoneInput = findViewById(R.id.etPhone);
+        confirmButton = findViewById(R.id.btnConfirm);
 
         if (service != null) {
             // Both sale-type groups start hidden; each service case below shows only what it uses.
@@ -179,18 +180,18 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                 // The last-modified value goes in the query, so a new timestamp gives a new URL,
                 // e.g. a stamp of 42 yields "<logoUrl>?T=42".
                 String url = logoUrl + (logoLastModified != null ? "?T=" + logoLastModified : "");
-                RequestCreator picasso;
+                RequestCreator logoRequest;
                 if (!TextUtils.isEmpty(url)) {
-                    picasso = Picasso.get().load(url);
+                    logoRequest = Picasso.get().load(url);
                 } else {
-                    picasso = Picasso.get().load(R.drawable.image_overlay);
+                    logoRequest = Picasso.get().load(R.drawable.image_overlay);
                 }
-                picasso.placeholder(R.drawable.image_overlay);
-                picasso.error(R.drawable.image_overlay);
-                // Width of 210 dp converted to pixels for this device.
-                int desiredWidth = AppUtils.dpToPx(context, 210.0F);
-                picasso.resize(0, desiredWidth);
-                picasso.into(this.productImage, null);
+                logoRequest.placeholder(R.drawable.image_overlay);
+                logoRequest.error(R.drawable.image_overlay);
+                // Height of 210 dp converted to pixels for this device.
+                int desiredHeight = AppUtils.dpToPx(context, 210.0F);
+                logoRequest.resize(0, desiredHeight);
+                logoRequest.into(this.productImage, null);
             } else {
                 productImage.setImageResource(R.drawable.image_overlay);
             }
@@ -227,7 +228,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         double price = product.getSalesPrice();
-                        double quantity = (double) qty;
+                        double quantity = qty;
                         double total = quantity * price;
                         try {
                             totalPriceText.setText(AppUtils.formatAmount(String.valueOf(total), 2) + " " + currencyId);
@@ -376,7 +377,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
         switch (requestCode) {
             // The scan result is written into cardNumberEdit; a false result from handleScanResult
             // shows a toast.
-            case 49374:
+            case IntentIntegrator.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if (!AppUtils.handleScanResult(data, cardNumberEdit)) {
                         AppUtils.showToast(activity, R.string.tlpmerchant_err_detect_card_number, Toast.LENGTH_LONG);
@@ -518,20 +519,20 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Builds and starts the request for the chosen payment method. descriptor may be null; for
+     * Builds and starts the request for the chosen payment method. identification may be null; for
      * bill payment its identity fields are then left unset.
      */
-    public final void processSale(PaymentMethod paymentMethod, Identification descriptor) {
+    public final void processSale(PaymentMethod paymentMethod, Identification identification) {
         int ordinal = service.ordinal();
         // Ordinal 4 is a bill payment of exactly one unit at the sales price; ordinals outside 0,
         // 1, 3 and 4 send nothing.
         if (ordinal != 0 && ordinal != 1 && ordinal != 3) {
             if (ordinal == 4) {
                 SyncHelper.BillPaymentRequest req = new SyncHelper.BillPaymentRequest();
-                if (descriptor != null) {
-                    req.authenticationType = descriptor.getAuthenticationType();
-                    req.identity1 = descriptor.getIdentity1();
-                    req.identity2 = descriptor.getIdentity2();
+                if (identification != null) {
+                    req.authenticationType = identification.getAuthenticationType();
+                    req.identity1 = identification.getIdentity1();
+                    req.identity2 = identification.getIdentity2();
                 }
                 req.product = product;
                 req.quantity = 1;
@@ -554,7 +555,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
         double price = product.getSalesPrice();
         ArrayList<ProductXML> products = null;
         Transaction2.TransactionType type;
-        ArrayList<ProductFeature> list;
+        ArrayList<ProductFeature> features;
         int quantity;
         switch (service.ordinal()) {
             case 0:
@@ -566,19 +567,19 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                     type = Transaction2.TransactionType.E_VOUCHER_VOUCHER;
                     quantity = Integer.parseInt(prodQty);
                     phone = "";
-                    list = null;
+                    features = null;
                 } else if (checkedId == R.id.radioDTU) {
                     type = Transaction2.TransactionType.E_VOUCHER_DTU;
                     ProductFeature feature = new ProductFeature();
                     feature.setFeatureId(FeatureEnum.DTU.getId());
                     feature.setProductId(product.getProductId());
-                    list = new ArrayList<>();
-                    list.add(feature);
+                    features = new ArrayList<>();
+                    features.add(feature);
                     quantity = 1;
                 } else {
                     phone = "";
                     type = null;
-                    list = null;
+                    features = null;
                     quantity = 1;
                 }
                 break;
@@ -587,7 +588,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                 // are attached.
                 type = Transaction2.TransactionType.DOLLAR_TRANSFER;
                 quantity = Integer.parseInt(prodQty);
-                list = null;
+                features = null;
                 break;
             case 3:
                 type = Transaction2.TransactionType.TOP_UP_TRANSFER;
@@ -596,10 +597,10 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                     ProductFeature feature = new ProductFeature();
                     feature.setFeatureId(FeatureEnum.SMS.getId());
                     feature.setProductId(product.getProductId());
-                    list = new ArrayList<>();
-                    list.add(feature);
+                    features = new ArrayList<>();
+                    features.add(feature);
                 } else {
-                    list = null;
+                    features = null;
                 }
                 quantity = 1;
                 break;
@@ -616,7 +617,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
                 prod.setProductId(product.getProductId());
                 prod.setQuantity(quantity);
                 prod.setPrice(price);
-                prod.setTotal(price * (double) quantity);
+                prod.setTotal(price * quantity);
                 products = new ArrayList<>();
                 products.add(prod);
                 break;
@@ -630,9 +631,9 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
         req.service = service;
         req.transactionType = type;
         req.paymentMethod = paymentMethod;
-        req.identification = descriptor;
+        req.identification = identification;
         req.productXml = products;
-        req.productFeatures = list;
+        req.productFeatures = features;
         Activity activity = this.activity;
         SaleHandler resultHandler = new SaleHandler(this);
         synchronized (SyncHelper.class) {
