@@ -52,7 +52,7 @@ public final class LoginTask implements SyncHelper.AsyncTaskCallback
         if (active)
         {
             // target must be a LoginActivity.LoginListenerImpl, or this cast throws.
-            AppUtils.handleApiError(((LoginActivity.LoginListenerImpl) target).this$0.context, exception);
+            AppUtils.handleApiError(((LoginActivity.LoginListenerImpl) target).activity.context, exception);
         }
     }
 
@@ -61,7 +61,7 @@ public final class LoginTask implements SyncHelper.AsyncTaskCallback
     {
         if (active)
         {
-            LoginActivity loginActivity = ((LoginActivity.LoginListenerImpl) target).this$0;
+            LoginActivity loginActivity = ((LoginActivity.LoginListenerImpl) target).activity;
             loginActivity.runOnUiThread(new OpenMainRunnable(loginActivity));
         }
     }

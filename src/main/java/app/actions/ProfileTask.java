@@ -45,7 +45,7 @@ public final class ProfileTask implements SyncHelper.AsyncTaskCallback
     {
         if (active)
         {
-            AppUtils.handleApiError(((ProfileActivity.ProfileListenerImpl) target).this$0.context, exception);
+            AppUtils.handleApiError(((ProfileActivity.ProfileListenerImpl) target).activity.context, exception);
         }
     }
 
@@ -56,7 +56,7 @@ public final class ProfileTask implements SyncHelper.AsyncTaskCallback
         {
             // params[0] is the Terminal returned by SyncHelper.syncTerminal in doSync.
             Terminal terminal = (Terminal) params[0];
-            ProfileActivity profileActivity = ((ProfileActivity.ProfileListenerImpl) target).this$0;
+            ProfileActivity profileActivity = ((ProfileActivity.ProfileListenerImpl) target).activity;
             profileActivity.profile = terminal;
             profileActivity.mainLayout.setVisibility(View.VISIBLE);
             // Click listeners are attached here, after terminal has been set.

@@ -243,15 +243,15 @@ public class LoginActivity
 	}
 
 	/**
-	 * The login request's listener. LoginTask reaches the screen through this$0 to show errors and
+	 * The login request's listener. LoginTask reaches the screen through activity to show errors and
 	 * to open the main screen.
 	 */
 	public static class LoginListenerImpl implements SyncHelper.LoginListener {
 
-		public final LoginActivity this$0;
+		public final LoginActivity activity;
 
 		public LoginListenerImpl(LoginActivity loginActivity) {
-			this$0 = loginActivity;
+			activity = loginActivity;
 		}
 	}
 }

@@ -177,15 +177,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The profile request's listener. ProfileTask reaches the screen through this$0 to show the
+     * The profile request's listener. ProfileTask reaches the screen through activity to show the
      * downloaded terminal or the error.
      */
     public static class ProfileListenerImpl implements SyncHelper.ProfileListener {
 
-        public final ProfileActivity this$0;
+        public final ProfileActivity activity;
 
         public ProfileListenerImpl(ProfileActivity profileActivity) {
-            this$0 = profileActivity;
+            activity = profileActivity;
         }
     }
 }
