@@ -60,7 +60,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             if (isCorrectPassword) {
-                requestPasswordCheck();
+                requestBalance();
             }
             else {
                 // A wrong password shows a progress dialog the user cannot cancel for 1500 ms
@@ -86,7 +86,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     runOnUiThread(new OpenAuthFromProfileRunnable(this));
                 }
                 else {
-                    requestPasswordCheck();
+                    requestBalance();
                 }
                 break;
             case R.id.btnSync:
@@ -169,7 +169,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * Issues the balance request. It is reached directly when no password is required, or after a
      * correct password.
      */
-    public final void requestPasswordCheck() {
+    public final void requestBalance() {
         SyncHelper.BalanceListener listener = new ProfileCallback(this);
         synchronized (SyncHelper.class) {
             SyncHelper.runSyncInBackground(activity, SyncHelper.providersThread, true, true, new BalanceTaskCallback(listener, activity));
