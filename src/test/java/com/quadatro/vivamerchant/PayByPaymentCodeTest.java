@@ -69,7 +69,7 @@ public class PayByPaymentCodeTest extends ReportTestCase {
                 .setup().get();
         assertEquals(View.VISIBLE, screen.barcodeScanner.getVisibility());
 
-        screen.barcodeCapture.setBeepEnabled(false); // the beep's sound file can't be opened on this host
+        screen.beepManager.setBeepEnabled(false); // the beep's sound file can't be opened on this host
         screen.scanCallback.barcodeResult(new BarcodeResult(new Result(OPEN_CODE, null, null, BarcodeFormat.QR_CODE), null));
         assertEquals(OPEN_CODE, screen.payCodeInput.getText().toString());
         pay(screen, null, "45.50", PASSWORD);

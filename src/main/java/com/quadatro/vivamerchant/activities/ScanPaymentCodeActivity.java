@@ -62,7 +62,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
     public boolean permissionRequested = false;
 
     public DecoratedBarcodeView barcodeScanner;
-    public BeepManager barcodeCapture;
+    public BeepManager beepManager;
     public TextView scanHintText;
     public ChoiceSelector permissionRequest;
 
@@ -72,12 +72,11 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
             // Continuous decoding reports the same code over and over. Comparing it with the
             // field's current text skips codes already shown, and null text results are ignored.
             if (result.getText() != null && !result.getText().equals(payCodeInput.getText().toString())) {
-                BeepManager c = barcodeCapture;
-                // The flag check and the playBeepSound() call share the lock on barcodeCapture, so
+                // The flag check and the playBeepSound() call share the lock on beepManager, so
                 // the flag cannot change between them.
-                synchronized (c) {
-                    if (c.isBeepEnabled()) {
-                        c.playBeepSound();
+                synchronized (beepManager) {
+                    if (beepManager.isBeepEnabled()) {
+                        beepManager.playBeepSound();
                     }
                 }
                 AppUtils.hideKeyboard(activity.getCurrentFocus());
@@ -157,7 +156,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
 
         currencyText.setText(settings.getTerminal().getCurrencyId());
 
-        barcodeCapture = new BeepManager(this);
+        beepManager = new BeepManager(this);
         // Only QR and Code 39 symbols are decoded. Other formats never reach scanCallback.
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         barcodeScanner.getBarcodeView()
