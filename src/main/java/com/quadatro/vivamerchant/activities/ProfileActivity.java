@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -69,7 +70,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         dialog.dismiss();
-                        AppUtils.showToast(ProfileActivity.this.activity, R.string.tlpmerchant_err_invalid_password, 1);
+                        AppUtils.showToast(ProfileActivity.this.activity, R.string.tlpmerchant_err_invalid_password, Toast.LENGTH_LONG);
                     }
                 }, 1500);
             }

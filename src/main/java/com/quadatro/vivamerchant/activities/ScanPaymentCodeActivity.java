@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -123,7 +124,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         progress.dismiss();
-                        AppUtils.showToast(activity, R.string.tlpmerchant_err_invalid_password, 1);
+                        AppUtils.showToast(activity, R.string.tlpmerchant_err_invalid_password, Toast.LENGTH_LONG);
                     }
                 }, 1500);
             }
