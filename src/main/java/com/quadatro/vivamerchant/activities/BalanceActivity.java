@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.models.Identification;
 
@@ -45,7 +46,7 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result of the barcode scan
-        if (requestCode == 49374 && resultCode == Activity.RESULT_OK)
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             if (!AppUtils.handleScanResult(data, cardNumberInput))
                 AppUtils.showToast(activity, R.string.tlpmerchant_err_detect_card_number, Toast.LENGTH_LONG);

@@ -21,6 +21,7 @@ import app.actions.PaymentPreviewTask;
 import app.actions.SyncHelper;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.models.Identification;
 import com.quadatro.vivamerchant.models.PaymentMethod;
@@ -168,7 +169,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for this request code is handled; any other result is ignored
         // without feedback.
-        if (requestCode == 49374
+        if (requestCode == IntentIntegrator.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             if (!AppUtils.handleScanResult(data, cardNumberInput)) {
                 AppUtils.showToast(activity, R.string.tlpmerchant_err_detect_card_number,
