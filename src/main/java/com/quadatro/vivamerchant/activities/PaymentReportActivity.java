@@ -87,7 +87,7 @@ public class PaymentReportActivity extends ReportFilterActivity {
         totalPriceText = (TextView) findViewById(R.id.tvTotalPrice);
 
         // prepare list view adapter
-        int orientation = 1;
+        int orientation = LinearLayoutManager.VERTICAL;
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, orientation, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

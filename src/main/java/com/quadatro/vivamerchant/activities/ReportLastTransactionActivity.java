@@ -82,7 +82,7 @@ public class ReportLastTransactionActivity extends ReportFilterActivity {
         noDataText = (TextView) findViewById(R.id.tvNoDataFound);
 
         // Orientation 1 is LinearLayoutManager.VERTICAL, with no reversed layout.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
