@@ -1,6 +1,5 @@
 package com.quadatro.vivamerchant.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -157,17 +156,16 @@ public class StatementsReportActivity extends ReportFilterActivity {
 
     @Override
     public void applyDateRange(final String dateFrom, final String dateTo) {
-        Activity a = this.activity;
         SyncHelper.StatementReportCallback callback = new StatementsReportListenerImpl(this);
 
         // Holding the SyncHelper class lock serializes this hand-over with any other block
         // synchronized on SyncHelper.class.
         synchronized (SyncHelper.class) {
             // This screen uses pollThread, while the stock-out report passes timerThread.
-            SyncHelper.runSyncInBackground(a,
+            SyncHelper.runSyncInBackground(activity,
                     SyncHelper.pollThread,
                     true,
-                    true, new StatementReportTask(true, callback, a, dateFrom, dateTo));
+                    true, new StatementReportTask(true, callback, activity, dateFrom, dateTo));
         }
 
     }
@@ -255,9 +253,9 @@ public class StatementsReportActivity extends ReportFilterActivity {
             // attachToRoot is false because the RecyclerView attaches row views itself; parent is
             // still passed for layout params.
             view = inflater.inflate(R.layout.layout_statement_row, parent, false);
-            RecyclerView.ViewHolder hmRowHolder = new StatementRowHolder(view, listener);
-            view.setTag(hmRowHolder);
-            return hmRowHolder;
+            RecyclerView.ViewHolder rowHolder = new StatementRowHolder(view, listener);
+            view.setTag(rowHolder);
+            return rowHolder;
         }
 
         @Override

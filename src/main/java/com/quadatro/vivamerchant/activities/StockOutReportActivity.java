@@ -1,6 +1,5 @@
 package com.quadatro.vivamerchant.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -152,16 +151,15 @@ public class StockOutReportActivity extends ReportFilterActivity {
 
     @Override
     public void applyDateRange(final String dateFrom, final String dateTo) {
-        Activity a = this.activity;
         SyncHelper.StockOutReportCallback callback = new StockOutReportListenerImpl(this);
 
         // Holding the SyncHelper class lock serializes this hand-over with any other block
         // synchronized on SyncHelper.class. This screen passes timerThread, not pollThread.
         synchronized (SyncHelper.class) {
-            SyncHelper.runSyncInBackground(a,
+            SyncHelper.runSyncInBackground(activity,
                     SyncHelper.timerThread,
                     true,
-                    true, new StockOutReportTask(true, callback, a, dateFrom, dateTo));
+                    true, new StockOutReportTask(true, callback, activity, dateFrom, dateTo));
         }
     }
 
@@ -242,9 +240,9 @@ public class StockOutReportActivity extends ReportFilterActivity {
 
             // attachToRoot is false because the RecyclerView attaches row views itself.
             view = inflater.inflate(R.layout.layout_stock_out_row, parent, false);
-            RecyclerView.ViewHolder hmRowHolder = new StockOutRowHolder(view, listener);
-            view.setTag(hmRowHolder);
-            return hmRowHolder;
+            RecyclerView.ViewHolder rowHolder = new StockOutRowHolder(view, listener);
+            view.setTag(rowHolder);
+            return rowHolder;
         }
 
         @Override
