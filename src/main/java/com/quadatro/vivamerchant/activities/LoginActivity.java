@@ -202,7 +202,7 @@ public class LoginActivity
                     SyncHelper.LoginListener callback = new LoginListenerImpl(this);
 
                     // Requests are started under the SyncHelper class lock, the same lock the
-                    // partner report uses around SyncHelper.execute.
+                    // partner report uses around SyncHelper.runSyncInBackground.
                     synchronized (SyncHelper.class) {
                         SyncHelper.runSyncInBackground(activity, SyncHelper.loginThread, true, true,
                                 new LoginTask(true, callback, activity, credentials));
