@@ -149,11 +149,11 @@ public class DeviceListActivity extends AppCompatActivity {
 				String address = info.substring(info.length() - 17);
 
 				// Create the result Intent and include the MAC address
-				Bundle b = new Bundle();
+				Bundle extras = new Bundle();
 				// The caller receives the chosen address under this key.
-				b.putString("DeviceAddress", address);
+				extras.putString("DeviceAddress", address);
 				Intent intent = new Intent();
-				intent.putExtras(b);
+				intent.putExtras(extras);
 
 				// Set result and finish this Activity
 				setResult(Activity.RESULT_OK, intent);

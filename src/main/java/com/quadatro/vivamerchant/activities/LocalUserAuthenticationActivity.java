@@ -63,8 +63,8 @@ public class LocalUserAuthenticationActivity extends AppCompatActivity
                         // encrypted strings are compared. Any exception leaves isCorrect false.
                         if (Encryptor.getInstance().encrypt(userPassword).equals(sessionManager.getEncryptedPassword()))
                             isCorrect = true;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     // Both outcomes return RESULT_OK, and the caller tells them apart by
