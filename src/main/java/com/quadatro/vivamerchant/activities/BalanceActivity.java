@@ -65,7 +65,7 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btnCheckBalance:
                 // Get and validate entries, and then send request
                 String error = getString(R.string.tlpmerchant_err_incomplete_info);
-                String error2 = getString(R.string.tlpmerchant_err_invalid_card_number);
+                String invalidError = getString(R.string.tlpmerchant_err_invalid_card_number);
                 boolean success = true;
 
                 String cardNumber = cardNumberInput.getText().toString().trim();
@@ -76,7 +76,7 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 else if (cardNumber.length() < 16)
                 {
-                    cardNumberInput.setError(error2);
+                    cardNumberInput.setError(invalidError);
                     success = false;
                 }
                 else

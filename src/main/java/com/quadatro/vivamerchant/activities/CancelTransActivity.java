@@ -50,7 +50,7 @@ public class CancelTransActivity extends AppCompatActivity implements View.OnCli
             case R.id.btnConfirm:
                 // Get and validate entries, then send request
                 String error = getString(R.string.tlpmerchant_err_incomplete_info);
-                String error2 = getString(R.string.tlpmerchant_err_invalid_trans_number);
+                String invalidError = getString(R.string.tlpmerchant_err_invalid_trans_number);
                 boolean success = true;
 
                 String transNumber = transNumberInput.getText().toString().trim();
@@ -63,7 +63,7 @@ public class CancelTransActivity extends AppCompatActivity implements View.OnCli
                     transNumberInput.setError(null);
                 else
                 {
-                    transNumberInput.setError(error2);
+                    transNumberInput.setError(invalidError);
                     success = false;
                 }
 
