@@ -69,7 +69,7 @@ public class UserSettingsPreferenceActivity extends PrefsDelegateActivity {
      */
     public static class SettingsFragment extends PreferenceFragment
             implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
-        public boolean isEnabled;
+        public boolean isSignedIn;
         public ChoiceSelector permissionRequest;
         public Activity activity;
         public Context context;
@@ -89,7 +89,7 @@ public class UserSettingsPreferenceActivity extends PrefsDelegateActivity {
             terminalManager = MerchantPrefs.getInstance(context);
             // Computed once here. onStart hides the account-related entries when the terminal is
             // not both validated and logged in.
-            isEnabled = terminalManager.isValidated() && terminalManager.isLoggedIn();
+            isSignedIn = terminalManager.isValidated() && terminalManager.isLoggedIn();
 
             preferenceScreen = getPreferenceScreen();
 
@@ -235,7 +235,7 @@ public class UserSettingsPreferenceActivity extends PrefsDelegateActivity {
             super.onStart();
             // Runs on every return to the screen, so entries for permissions granted meanwhile
             // disappear. Removing an entry that is already gone returns false and changes nothing.
-            if (!isEnabled) {
+            if (!isSignedIn) {
                 preferenceScreen.removePreference(contactsPref);
                 preferenceScreen.removePreference(cameraPref);
                 preferenceScreen.removePreference(autoLoginPref);
