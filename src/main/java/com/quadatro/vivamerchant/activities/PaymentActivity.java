@@ -65,7 +65,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.btnCash:
             case R.id.btnPoints:
-                String cardNumber;
+                String entry;
                 String message;
                 // validate fields before submitting the payment
                 int isCardNumberValid = NONE;
@@ -76,14 +76,14 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                 // validate card number
                 message = getString(R.string.tlpmerchant_err_incomplete_info);
                 String invalid = getString(R.string.tlpmerchant_err_invalid_card_number);
-                cardNumber = cardNumberInput.getText().toString().trim();
+                entry = cardNumberInput.getText().toString().trim();
 
-                if (TextUtils.isEmpty(cardNumber)) {
+                if (TextUtils.isEmpty(entry)) {
                     isCardNumberValid = NONE;
                     cardNumberInput.setError(message);
                 } else {
                     // Only a minimum length of 16 characters is checked; any longer input passes.
-                    if (cardNumber.length() >= 16) {
+                    if (entry.length() >= 16) {
                         isCardNumberValid = 1;
                         cardNumberInput.setError(null);
                     } else {
@@ -94,10 +94,10 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
                 // validate amount
                 message = getString(R.string.tlpmerchant_err_incomplete_info);
-                // From here the cardNumber local holds the amount text, not the card number.
-                cardNumber = amountInput.getText().toString().trim();
+                // From here the entry local holds the amount text, no longer the card number.
+                entry = amountInput.getText().toString().trim();
 
-                if (TextUtils.isEmpty(cardNumber)) {
+                if (TextUtils.isEmpty(entry)) {
                     isAmountValid = NONE;
                     amountInput.setError(message);
                 } else {
