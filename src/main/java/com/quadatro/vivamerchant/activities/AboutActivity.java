@@ -30,8 +30,8 @@ public class AboutActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        appNameText = (TextView) findViewById(R.id.txtAppName);
-        versionText = (TextView) findViewById(R.id.txtAppVersion);
+        appNameText = findViewById(R.id.txtAppName);
+        versionText = findViewById(R.id.txtAppVersion);
 
         appNameText.setText(getApplicationInfo().loadLabel(getPackageManager()));
 
