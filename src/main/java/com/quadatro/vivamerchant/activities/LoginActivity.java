@@ -131,16 +131,16 @@ public class LoginActivity
                     if (s.length() > 0) {
                         activationCodeInput.removeTextChangedListener(this);
                         try {
-                            char c = '-';
+                            char dash = '-';
                             for (int i=0; i < s.length(); i++) {
-                                if (s.charAt(i) == c) {
+                                if (s.charAt(i) == dash) {
                                     s.delete(i, i + 1);
                                 }
                             }
 
                             for (int i=4; i < s.length(); i+=5) {
-                                if (s.charAt(i) != c) {
-                                    s.insert(i, String.valueOf(c));
+                                if (s.charAt(i) != dash) {
+                                    s.insert(i, String.valueOf(dash));
                                 }
                             }
 
