@@ -278,15 +278,15 @@ public class ProductsActivity extends AppCompatActivity {
                     imageUrl = new StringBuilder().append(imageUrl).append(refreshNumber).toString();
 
                     // apply image
-                    RequestCreator reqCreat;
+                    RequestCreator requestCreator;
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        reqCreat = Picasso.get().load(imageUrl);
+                        requestCreator = Picasso.get().load(imageUrl);
                     } else {
-                        reqCreat = Picasso.get().load(R.drawable.image_overlay);
+                        requestCreator = Picasso.get().load(R.drawable.image_overlay);
                     }
-                    reqCreat.placeholder(R.drawable.image_overlay);
-                    reqCreat.error(R.drawable.image_overlay);
-                    reqCreat.into(holder.imageView, null);
+                    requestCreator.placeholder(R.drawable.image_overlay);
+                    requestCreator.error(R.drawable.image_overlay);
+                    requestCreator.into(holder.imageView, null);
                 } else {
                     // Products without a logo URL show the overlay placeholder, and drop any load
                     // still pending for a recycled cell.
