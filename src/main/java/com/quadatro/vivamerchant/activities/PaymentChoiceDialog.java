@@ -20,13 +20,13 @@ public class PaymentChoiceDialog implements Runnable {
     public void run() {
         // Item order must match the which values PaymentChoiceListener tests: 0 for card, 1 for
         // wallet.
-        CharSequence[] mItems = new CharSequence[]{
+        CharSequence[] items = new CharSequence[]{
                 activity.getString(R.string.tlpmerchant_card),
                 activity.getString(R.string.tlpmerchant_wallet)
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.context);
         PaymentChoiceListener listener = new PaymentChoiceListener(this);
-        builder.setItems(mItems, listener);
+        builder.setItems(items, listener);
         builder.setCancelable(true);
 
         builder.show();

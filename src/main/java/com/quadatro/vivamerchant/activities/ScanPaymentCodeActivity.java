@@ -225,7 +225,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
             } else if (!permissionRequested) {
                 permissionRequest = SyncHelper.createPermissionRequest(this,
                         R.string.tlpmerchant_permission_scan_qr_code_access_request, 250);
-                PermissionCancelListener onClickListener = new PermissionCancelListener(ScanPaymentCodeActivity.this);
+                PermissionCancelListener cancelListener = new PermissionCancelListener(ScanPaymentCodeActivity.this);
                 if (permissionRequest != null) {
                     permissionRequest.refreshSelection();
                     boolean showRationale = false;
@@ -242,7 +242,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getContext(activity));
                         builder.setMessage(permissionRequest.filter);
                         builder.setPositiveButton(R.string.tlpmerchant_permission_continue, continueListener);
-                        builder.setNegativeButton(R.string.tlpmerchant_permission_cancel, onClickListener);
+                        builder.setNegativeButton(R.string.tlpmerchant_permission_cancel, cancelListener);
                         // Not cancelable, so the dialog closes only through Continue or Cancel.
                         builder.setCancelable(false);
                         builder.create().show();
