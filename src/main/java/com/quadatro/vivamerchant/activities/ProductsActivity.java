@@ -43,7 +43,7 @@ public class ProductsActivity extends AppCompatActivity {
     /**
      * Passed as the ArrayAdapter row resource; getView inflates grd_products itself instead.
      */
-    public static final int defaultCode = 0;
+    public static final int NO_ROW_LAYOUT = 0;
 
     // Class Members
     public Context context;
@@ -212,7 +212,7 @@ public class ProductsActivity extends AppCompatActivity {
         public Filter filter;
 
         public ProductAdapter(ArrayList<Product> products) {
-            super(context, defaultCode, products);
+            super(context, NO_ROW_LAYOUT, products);
             this.products = products;
             this.filteredProducts = products;
             this.inflater = (LayoutInflater) context
