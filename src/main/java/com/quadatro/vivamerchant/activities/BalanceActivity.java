@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.quadatro.vivamerchant.R;
 import com.quadatro.vivamerchant.models.Identification;
 
@@ -45,7 +46,7 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result of the barcode scan
-        if (requestCode == 49374 && resultCode == Activity.RESULT_OK)
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             if (!AppUtils.handleScanResult(data, cardNumberInput))
                 AppUtils.showToast(activity, R.string.tlpmerchant_err_detect_card_number, Toast.LENGTH_LONG);
@@ -64,7 +65,7 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btnCheckBalance:
                 // Get and validate entries, and then send request
                 String error = getString(R.string.tlpmerchant_err_incomplete_info);
-                String error2 = getString(R.string.tlpmerchant_err_invalid_card_number);
+                String invalidError = getString(R.string.tlpmerchant_err_invalid_card_number);
                 boolean success = true;
 
                 String cardNumber = cardNumberInput.getText().toString().trim();
@@ -75,7 +76,7 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 else if (cardNumber.length() < 16)
                 {
-                    cardNumberInput.setError(error2);
+                    cardNumberInput.setError(invalidError);
                     success = false;
                 }
                 else

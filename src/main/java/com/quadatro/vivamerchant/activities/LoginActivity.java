@@ -131,16 +131,16 @@ public class LoginActivity
                     if (s.length() > 0) {
                         activationCodeInput.removeTextChangedListener(this);
                         try {
-                            char c = '-';
+                            char dash = '-';
                             for (int i=0; i < s.length(); i++) {
-                                if (s.charAt(i) == c) {
+                                if (s.charAt(i) == dash) {
                                     s.delete(i, i + 1);
                                 }
                             }
 
                             for (int i=4; i < s.length(); i+=5) {
-                                if (s.charAt(i) != c) {
-                                    s.insert(i, String.valueOf(c));
+                                if (s.charAt(i) != dash) {
+                                    s.insert(i, String.valueOf(dash));
                                 }
                             }
 
@@ -202,7 +202,7 @@ public class LoginActivity
                     SyncHelper.LoginListener callback = new LoginListenerImpl(this);
 
                     // Requests are started under the SyncHelper class lock, the same lock the
-                    // partner report uses around SyncHelper.execute.
+                    // partner report uses around SyncHelper.runSyncInBackground.
                     synchronized (SyncHelper.class) {
                         SyncHelper.runSyncInBackground(activity, SyncHelper.loginThread, true, true,
                                 new LoginTask(true, callback, activity, credentials));
@@ -243,15 +243,15 @@ public class LoginActivity
 	}
 
 	/**
-	 * The login request's listener. LoginTask reaches the screen through this$0 to show errors and
+	 * The login request's listener. LoginTask reaches the screen through activity to show errors and
 	 * to open the main screen.
 	 */
 	public static class LoginListenerImpl implements SyncHelper.LoginListener {
 
-		public final LoginActivity this$0;
+		public final LoginActivity activity;
 
 		public LoginListenerImpl(LoginActivity loginActivity) {
-			this$0 = loginActivity;
+			activity = loginActivity;
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class ProductsActivity extends AppCompatActivity {
     /**
      * Passed as the ArrayAdapter row resource; getView inflates grd_products itself instead.
      */
-    public static final int defaultCode = 0;
+    public static final int NO_ROW_LAYOUT = 0;
 
     // Class Members
     public Context context;
@@ -212,7 +212,7 @@ public class ProductsActivity extends AppCompatActivity {
         public Filter filter;
 
         public ProductAdapter(ArrayList<Product> products) {
-            super(context, defaultCode, products);
+            super(context, NO_ROW_LAYOUT, products);
             this.products = products;
             this.filteredProducts = products;
             this.inflater = (LayoutInflater) context
@@ -278,15 +278,15 @@ public class ProductsActivity extends AppCompatActivity {
                     imageUrl = new StringBuilder().append(imageUrl).append(refreshNumber).toString();
 
                     // apply image
-                    RequestCreator reqCreat;
+                    RequestCreator requestCreator;
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        reqCreat = Picasso.get().load(imageUrl);
+                        requestCreator = Picasso.get().load(imageUrl);
                     } else {
-                        reqCreat = Picasso.get().load(R.drawable.image_overlay);
+                        requestCreator = Picasso.get().load(R.drawable.image_overlay);
                     }
-                    reqCreat.placeholder(R.drawable.image_overlay);
-                    reqCreat.error(R.drawable.image_overlay);
-                    reqCreat.into(holder.imageView, null);
+                    requestCreator.placeholder(R.drawable.image_overlay);
+                    requestCreator.error(R.drawable.image_overlay);
+                    requestCreator.into(holder.imageView, null);
                 } else {
                     // Products without a logo URL show the overlay placeholder, and drop any load
                     // still pending for a recycled cell.

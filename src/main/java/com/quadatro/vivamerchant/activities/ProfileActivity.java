@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -60,7 +61,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             if (isCorrectPassword) {
-                requestPasswordCheck();
+                requestBalance();
             }
             else {
                 // A wrong password shows a progress dialog the user cannot cancel for 1500 ms
@@ -69,7 +70,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         dialog.dismiss();
-                        AppUtils.showToast(ProfileActivity.this.activity, R.string.tlpmerchant_err_invalid_password, 1);
+                        AppUtils.showToast(ProfileActivity.this.activity, R.string.tlpmerchant_err_invalid_password, Toast.LENGTH_LONG);
                     }
                 }, 1500);
             }
@@ -86,7 +87,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     runOnUiThread(new OpenAuthFromProfileRunnable(this));
                 }
                 else {
-                    requestPasswordCheck();
+                    requestBalance();
                 }
                 break;
             case R.id.btnSync:
@@ -169,7 +170,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * Issues the balance request. It is reached directly when no password is required, or after a
      * correct password.
      */
-    public final void requestPasswordCheck() {
+    public final void requestBalance() {
         SyncHelper.BalanceListener listener = new ProfileCallback(this);
         synchronized (SyncHelper.class) {
             SyncHelper.runSyncInBackground(activity, SyncHelper.providersThread, true, true, new BalanceTaskCallback(listener, activity));
@@ -177,15 +178,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The profile request's listener. ProfileTask reaches the screen through this$0 to show the
+     * The profile request's listener. ProfileTask reaches the screen through activity to show the
      * downloaded terminal or the error.
      */
     public static class ProfileListenerImpl implements SyncHelper.ProfileListener {
 
-        public final ProfileActivity this$0;
+        public final ProfileActivity activity;
 
         public ProfileListenerImpl(ProfileActivity profileActivity) {
-            this$0 = profileActivity;
+            activity = profileActivity;
         }
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,7 +63,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
     public boolean permissionRequested = false;
 
     public DecoratedBarcodeView barcodeScanner;
-    public BeepManager barcodeCapture;
+    public BeepManager beepManager;
     public TextView scanHintText;
     public ChoiceSelector permissionRequest;
 
@@ -72,12 +73,11 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
             // Continuous decoding reports the same code over and over. Comparing it with the
             // field's current text skips codes already shown, and null text results are ignored.
             if (result.getText() != null && !result.getText().equals(payCodeInput.getText().toString())) {
-                BeepManager c = barcodeCapture;
-                // The flag check and the playBeepSound() call share the lock on barcodeCapture, so
+                // The flag check and the playBeepSound() call share the lock on beepManager, so
                 // the flag cannot change between them.
-                synchronized (c) {
-                    if (c.isBeepEnabled()) {
-                        c.playBeepSound();
+                synchronized (beepManager) {
+                    if (beepManager.isBeepEnabled()) {
+                        beepManager.playBeepSound();
                     }
                 }
                 AppUtils.hideKeyboard(activity.getCurrentFocus());
@@ -124,7 +124,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         progress.dismiss();
-                        AppUtils.showToast(activity, R.string.tlpmerchant_err_invalid_password, 1);
+                        AppUtils.showToast(activity, R.string.tlpmerchant_err_invalid_password, Toast.LENGTH_LONG);
                     }
                 }, 1500);
             }
@@ -157,7 +157,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
 
         currencyText.setText(settings.getTerminal().getCurrencyId());
 
-        barcodeCapture = new BeepManager(this);
+        beepManager = new BeepManager(this);
         // Only QR and Code 39 symbols are decoded. Other formats never reach scanCallback.
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         barcodeScanner.getBarcodeView()
@@ -225,7 +225,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
             } else if (!permissionRequested) {
                 permissionRequest = SyncHelper.createPermissionRequest(this,
                         R.string.tlpmerchant_permission_scan_qr_code_access_request, 250);
-                PermissionCancelListener onClickListener = new PermissionCancelListener(ScanPaymentCodeActivity.this);
+                PermissionCancelListener cancelListener = new PermissionCancelListener(ScanPaymentCodeActivity.this);
                 if (permissionRequest != null) {
                     permissionRequest.refreshSelection();
                     boolean showRationale = false;
@@ -242,7 +242,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getContext(activity));
                         builder.setMessage(permissionRequest.filter);
                         builder.setPositiveButton(R.string.tlpmerchant_permission_continue, continueListener);
-                        builder.setNegativeButton(R.string.tlpmerchant_permission_cancel, onClickListener);
+                        builder.setNegativeButton(R.string.tlpmerchant_permission_cancel, cancelListener);
                         // Not cancelable, so the dialog closes only through Continue or Cancel.
                         builder.setCancelable(false);
                         builder.create().show();
