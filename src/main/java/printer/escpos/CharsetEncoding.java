@@ -6,7 +6,7 @@ package printer.escpos;
  */
 public class CharsetEncoding {
     public String name;
-    public byte[] a;
+    public byte[] command;
 
     /**
      * The command is three bytes; codePageId is cast to a byte, so values above 255 wrap.
@@ -14,6 +14,6 @@ public class CharsetEncoding {
     public CharsetEncoding(String codePage, int codePageId) {
         name = codePage;
         // ESC t n: select the character code table
-        a = new byte[] { 27, 't', (byte) codePageId };
+        command = new byte[] { 27, 't', (byte) codePageId };
     }
 }

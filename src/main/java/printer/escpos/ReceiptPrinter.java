@@ -13,16 +13,15 @@ import printer.escpos.textparser.TextParserString;
 
 /**
  * Prints formatted receipt text ([L]/[C]/[R] columns, <b>, <u>, <font size>, <img>) on an ESC/POS
- * printer. a is the dpi, b the paper width in mm, c the characters per line, d_4 the paper width in
- * dots and e the width of one character in dots.
+ * printer of the given dpi, paper width and characters per line.
  */
 public class ReceiptPrinter {
-    public int c;
-    public int e;
-    public float b;
+    public int charsPerLine;
+    public int charWidthDots;
+    public float paperWidthMm;
     public PrinterCommands printer;
-    public int a;
-    public int d_4;
+    public int dpi;
+    public int paperWidthDots;
 
     /**
      * With a null connection, printer stays null and printText prints nothing. A charsPerLine of 0
@@ -33,14 +32,14 @@ public class ReceiptPrinter {
         if (connection != null) {
             printer = new PrinterCommands(connection);
         }
-        this.a = dpi;
-        this.b = paperSizeMm;
-        this.c = charsPerLine;
-        int mmToDots = a(paperSizeMm);
+        this.dpi = dpi;
+        this.paperWidthMm = paperSizeMm;
+        this.charsPerLine = charsPerLine;
+        int mmToDots = mmToDots(paperSizeMm);
         int pad = mmToDots % 8;
-        this.d_4 = mmToDots + pad;
+        this.paperWidthDots = mmToDots + pad;
         // Width of one character in dots. At 203 dpi, 48 mm gives 384 dots, and 384 / 32 = 12 dots.
-        this.e = mmToDots / charsPerLine;
+        this.charWidthDots = mmToDots / charsPerLine;
         this.printer = null;
         if (printer != null) {
             ((BluetoothPrinterConnection) printer.connection).connect();
@@ -49,39 +48,38 @@ public class ReceiptPrinter {
     }
 
     // Converts millimetres to printer dots at the configured dpi
-    public int a(float mm) {
+    public int mmToDots(float mm) {
         // 48 mm at 203 dpi is round(383.6) = 384 dots.
-        return Math.round((mm * this.a) / 25.4f);
+        return Math.round((mm * this.dpi) / 25.4f);
     }
 
-    public ReceiptPrinter printText(String mails) throws ConnectionException, EncodingException, ParserException {
+    public ReceiptPrinter printText(String text) throws ConnectionException, EncodingException, ParserException {
         // Trailing feed of 20 mm, which is 160 dots at 203 dpi. It is later cast to a byte, so
         // over 255 dots it wraps.
-        int batmId = a(20.0f);
+        int feedDots = mmToDots(20.0f);
         // With no printer or no character width, nothing is sent, and the builder is returned
         // either way.
-        if (this.printer != null && this.c != 0) {
-            TextParser pnApiCode = new TextParser(this);
-            pnApiCode.text = mails;
+        if (this.printer != null && this.charsPerLine != 0) {
+            TextParser parser = new TextParser(this);
+            parser.text = text;
             // Splits on LF or CRLF. Trailing empty lines are dropped, and an empty string still
             // yields one line.
-            String[] exinfo = mails.split("\n|\r\n");
-            int liTag = exinfo.length;
-            TextParserLine[] psTag = new TextParserLine[liTag];
+            String[] lines = text.split("\n|\r\n");
+            int lineCount = lines.length;
+            TextParserLine[] parsedLines = new TextParserLine[lineCount];
             int i = 0;
-            int length = exinfo.length;
+            int length = lines.length;
             int lineIndex = 0;
             while (lineIndex < length) {
-                psTag[i] = new TextParserLine(pnApiCode, exinfo[lineIndex]);
+                parsedLines[i] = new TextParserLine(parser, lines[lineIndex]);
                 lineIndex++;
                 i++;
             }
             // Reset the printer before any row, so attributes from earlier jobs do not carry over.
-            byte[] base = PrinterCommands.i;
-            this.printer.connection.write(base);
-            for (int row = 0; row < liTag; row++) {
+            this.printer.connection.write(PrinterCommands.RESET_PRINTER);
+            for (int row = 0; row < lineCount; row++) {
                 TextParserElement lastElement = null;
-                for (TextParserColumn column : psTag[row].columns) {
+                for (TextParserColumn column : parsedLines[row].columns) {
                     for (TextParserElement element : column.elements) {
                         element.print(this.printer);
                         lastElement = element;
@@ -100,11 +98,11 @@ public class ReceiptPrinter {
             }
             // Feed the paper past the printed text
             PrinterCommands escPosPrinter = this.printer;
-            if (escPosPrinter.connection.isConnected() && batmId > 0) {
+            if (escPosPrinter.connection.isConnected() && feedDots > 0) {
                 // ESC J n feeds the paper n dots.
-                byte[] feed = {27, 74, (byte) batmId};
+                byte[] feed = {27, 74, (byte) feedDots};
                 escPosPrinter.connection.write(feed);
-                escPosPrinter.connection.send(batmId);
+                escPosPrinter.connection.send(feedDots);
             }
         }
         return this;

@@ -27,10 +27,10 @@ public final class ImageEncoder {
             return "";
         }
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        // d_4 is the paper width in dots.
-        if (bitmap.getWidth() > printer.d_4) {
-            int height = Math.round(bitmap.getHeight() * (float) printer.d_4 / bitmap.getWidth());
-            bitmap = Bitmap.createScaledBitmap(bitmap, printer.d_4, Math.max(1, height), true);
+        // A bitmap wider than the paper is narrowed to its width in dots.
+        if (bitmap.getWidth() > printer.paperWidthDots) {
+            int height = Math.round(bitmap.getHeight() * (float) printer.paperWidthDots / bitmap.getWidth());
+            bitmap = Bitmap.createScaledBitmap(bitmap, printer.paperWidthDots, Math.max(1, height), true);
         }
         byte[] bytes = bitmapToBytes(bitmap);
         char[] hex = new char[bytes.length * 2];
@@ -49,7 +49,7 @@ public final class ImageEncoder {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int bytesByLine = (width + 7) / 8;
-        byte[] image = PrinterCommands.a(bytesByLine, height);
+        byte[] image = PrinterCommands.initGSv0Command(bytesByLine, height);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int pixel = bitmap.getPixel(x, y);

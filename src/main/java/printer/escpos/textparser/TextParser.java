@@ -18,9 +18,9 @@ public class TextParser {
 
     public TextParser(ReceiptPrinter printer) {
         this.printer = printer;
-        this.sizes.add(PrinterCommands.o);
-        this.bolds.add(PrinterCommands.m);
-        this.underlines.add(PrinterCommands.s);
+        this.sizes.add(PrinterCommands.TEXT_SIZE_NORMAL);
+        this.bolds.add(PrinterCommands.TEXT_WEIGHT_NORMAL);
+        this.underlines.add(PrinterCommands.TEXT_UNDERLINE_OFF);
     }
 
     public static byte[] current(ArrayList<byte[]> styles) {

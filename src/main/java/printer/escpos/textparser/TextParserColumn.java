@@ -61,9 +61,9 @@ public class TextParserColumn {
         if (tag.equals("b") || tag.equals("u") || font.matches()) {
             byte[] style;
             if (tag.equals("b")) {
-                style = PrinterCommands.n;
+                style = PrinterCommands.TEXT_WEIGHT_BOLD;
             } else if (tag.equals("u")) {
-                style = PrinterCommands.t;
+                style = PrinterCommands.TEXT_UNDERLINE_LARGE;
             } else {
                 style = fontSize(font.group(1));
             }
@@ -80,13 +80,13 @@ public class TextParserColumn {
 
     private static byte[] fontSize(String size) throws ParserException {
         if (size == null || size.equals("normal")) {
-            return PrinterCommands.o;
+            return PrinterCommands.TEXT_SIZE_NORMAL;
         } else if (size.equals("tall")) {
-            return PrinterCommands.p;
+            return PrinterCommands.TEXT_SIZE_DOUBLE_HEIGHT;
         } else if (size.equals("wide")) {
-            return PrinterCommands.q;
+            return PrinterCommands.TEXT_SIZE_DOUBLE_WIDTH;
         } else if (size.equals("big")) {
-            return PrinterCommands.r;
+            return PrinterCommands.TEXT_SIZE_BIG;
         }
         throw new ParserException("Unknown font size: " + size);
     }
@@ -100,7 +100,7 @@ public class TextParserColumn {
     }
 
     private byte[] alignCommand() {
-        return this.alignment == 'C' ? PrinterCommands.k : this.alignment == 'R' ? PrinterCommands.l : PrinterCommands.j;
+        return this.alignment == 'C' ? PrinterCommands.TEXT_ALIGN_CENTER : this.alignment == 'R' ? PrinterCommands.TEXT_ALIGN_RIGHT : PrinterCommands.TEXT_ALIGN_LEFT;
     }
 
     private static byte[] hexToBytes(String hex) throws ParserException {
@@ -160,6 +160,6 @@ public class TextParserColumn {
         for (int k = 0; k < count; k++) {
             spaces.append(' ');
         }
-        return new TextParserString(spaces.toString(), PrinterCommands.o, PrinterCommands.m, PrinterCommands.s);
+        return new TextParserString(spaces.toString(), PrinterCommands.TEXT_SIZE_NORMAL, PrinterCommands.TEXT_WEIGHT_NORMAL, PrinterCommands.TEXT_UNDERLINE_OFF);
     }
 }

@@ -18,6 +18,6 @@ public class TextParserImg implements TextParserElement {
     public void print(PrinterCommands printer) {
         printer.setAlign(this.align);
         printer.printImage(this.image);
-        printer.setAlign(PrinterCommands.j);
+        printer.setAlign(PrinterCommands.TEXT_ALIGN_LEFT);
     }
 }

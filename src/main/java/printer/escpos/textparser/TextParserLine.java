@@ -32,7 +32,7 @@ public class TextParserLine {
         found.add(new TextParserColumn(parser, alignment, line.substring(start)));
         this.columns = found.toArray(new TextParserColumn[0]);
 
-        int charsPerLine = parser.printer.c;
+        int charsPerLine = parser.printer.charsPerLine;
         int share = charsPerLine / this.columns.length;
         int taken = 0;
         for (int k = 0; k < this.columns.length; k++) {

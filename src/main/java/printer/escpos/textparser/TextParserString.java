@@ -23,7 +23,7 @@ public class TextParserString implements TextParserElement {
      * Width in characters: double-width sizes take two per character.
      */
     public int width() {
-        boolean doubleWidth = this.size == PrinterCommands.q || this.size == PrinterCommands.r;
+        boolean doubleWidth = this.size == PrinterCommands.TEXT_SIZE_DOUBLE_WIDTH || this.size == PrinterCommands.TEXT_SIZE_BIG;
         return this.text.length() * (doubleWidth ? 2 : 1);
     }
 
