@@ -98,8 +98,8 @@ public class AppUtils {
         }
     }
 
-    public static float distance(float f, float f2, float f3, float f4) {
-        return (float) Math.hypot(f3 - f, f4 - f2);
+    public static float distance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
     public static void throwIllegalCharacter(char c) {
@@ -131,8 +131,8 @@ public class AppUtils {
      * Rounds half away from zero: 2.5 gives 3 and -2.5 gives -3, because the cast truncates toward
      * zero.
      */
-    public static int roundHalfUp(float f) {
-        return (int) (f + (f < 0.0f ? -0.5f : 0.5f));
+    public static int roundHalfUp(float value) {
+        return (int) (value + (value < 0.0f ? -0.5f : 0.5f));
     }
 
     /**
@@ -679,8 +679,8 @@ public class AppUtils {
     /**
      * t = 0 gives the first value and t = 1 the second, e.g. lerp(10, 20, 0.25) = 12.5.
      */
-    public static float lerp(float f, float f2, float f3) {
-        return (f2 * f3) + ((1.0f - f3) * f);
+    public static float lerp(float start, float end, float t) {
+        return (end * t) + ((1.0f - t) * start);
     }
 
     public static void checkMainThread() {
@@ -720,20 +720,20 @@ public class AppUtils {
     }
 
     /**
-     * Rounds each of the six costs up and returns the smallest. minA ends with 1 at every index
+     * Rounds each of the six costs up and returns the smallest. mins ends with 1 at every index
      * that reaches it and 0 elsewhere, e.g. costs 2.5, 3, 4, 3, 5, 6 give minimum 3 with marks at
      * indexes 0, 1 and 3.
      */
-    public static int computeMinimumCost(float[] widthA, int[] ceilDivA, int minimum, byte[] minA) {
-        Arrays.fill(minA, (byte) 0);
+    public static int computeMinimumCost(float[] costs, int[] roundedCosts, int minimum, byte[] mins) {
+        Arrays.fill(mins, (byte) 0);
         for (int i = 0; i < 6; i++) {
-            ceilDivA[i] = (int) Math.ceil(widthA[i]);
-            if (minimum > ceilDivA[i]) {
+            roundedCosts[i] = (int) Math.ceil(costs[i]);
+            if (minimum > roundedCosts[i]) {
                 // A new, lower minimum clears marks set for the previous one.
-                Arrays.fill(minA, (byte) 0);
-                minimum = ceilDivA[i];
+                Arrays.fill(mins, (byte) 0);
+                minimum = roundedCosts[i];
             }
-            if (minimum == ceilDivA[i]) minA[i] = (byte) (minA[i] + 1);
+            if (minimum == roundedCosts[i]) mins[i] = (byte) (mins[i] + 1);
         }
         return minimum;
     }
