@@ -1,10 +1,11 @@
 package app.models;
 
 /**
- * Plain holder. Nothing checks lowValue against highValue or requires text to be set.
+ * Plain holder of a grid entry: its code, icon drawable id and label. Nothing requires text to
+ * be set.
  */
 public class Summary {
-    public int lowValue;
-    public int highValue;
+    public int code;
+    public int iconResId;
     public String text;
 }

@@ -37,14 +37,14 @@ public abstract class CardServiceTestCase extends AppTestCase {
         return next(services, type);
     }
 
-    private static void tap(GridView grid, int lowValue) {
+    private static void tap(GridView grid, int code) {
         for (int i = 0; i < grid.getCount(); i++) {
-            if (((Summary) grid.getItemAtPosition(i)).lowValue == lowValue) {
+            if (((Summary) grid.getItemAtPosition(i)).code == code) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
                 return;
             }
         }
-        throw new AssertionError("no tile " + lowValue);
+        throw new AssertionError("no tile " + code);
     }
 
     /** Waits for the next dialog the app shows (not its progress dialog), its task's thread ended. */

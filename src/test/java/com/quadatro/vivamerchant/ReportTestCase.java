@@ -61,10 +61,10 @@ public abstract class ReportTestCase extends AppTestCase {
         return report;
     }
 
-    /** Clicks the grid item whose code (Summary.lowValue) is given. */
+    /** Clicks the grid item whose code (Summary.code) is given. */
     public static void click(GridView grid, int code) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Summary) grid.getItemAtPosition(i)).lowValue == code) {
+            if (((Summary) grid.getItemAtPosition(i)).code == code) {
                 grid.performItemClick(null, i, i);
                 return;
             }

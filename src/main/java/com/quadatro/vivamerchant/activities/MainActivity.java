@@ -81,9 +81,9 @@ public class MainActivity
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
                 Summary item = (Summary) parent.getItemAtPosition(position);
-                // lowValue selects the action. Types 0, 1 and 5 open an item of that type, 2 opens
+                // code selects the action. Types 0, 1 and 5 open an item of that type, 2 opens
                 // history, 3 and 4 only show a "no data" toast, and any other value does nothing.
-                int type = item.lowValue;
+                int type = item.code;
 
                 switch (type) {
                     case 0:
@@ -226,8 +226,8 @@ public class MainActivity
 				
 				Summary item = items.get(position);
 				itemHolder.title.setText(item.text);
-				// highValue holds a drawable resource id.
-				itemHolder.icon.setImageResource(item.highValue);			
+				// iconResId holds a drawable resource id.
+				itemHolder.icon.setImageResource(item.iconResId);			
 			}
 			return convertView;
 		}

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of service entries chosen by the extraMainItemId extra. Each Summary carries an entry code
- * in lowValue, a drawable resource id in highValue, and a label in text.
+ * in code, a drawable resource id in iconResId, and a label in text.
  */
 public class ServicesActivity extends AppCompatActivity {
 
@@ -93,57 +93,57 @@ public class ServicesActivity extends AppCompatActivity {
                 ArrayList<Summary> items = new ArrayList<>();
 
                 Summary item = new Summary();
-                item.lowValue = 104;
-                item.highValue = R.drawable.ic_payments;
+                item.code = 104;
+                item.iconResId = R.drawable.ic_payments;
                 item.text = context.getString(R.string.tlpmerchant_payments);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = 105;
-                item.highValue = R.drawable.ic_partner_transactions;
+                item.code = 105;
+                item.iconResId = R.drawable.ic_partner_transactions;
                 item.text = context.getString(R.string.tlpmerchant_partner_transactions);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = 106;
-                item.highValue = R.drawable.ic_mini_statement;
+                item.code = 106;
+                item.iconResId = R.drawable.ic_mini_statement;
                 item.text = context.getString(R.string.tlpmerchant_statements_report);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = 107;
-                item.highValue = R.drawable.ic_stock_out;
+                item.code = 107;
+                item.iconResId = R.drawable.ic_stock_out;
                 item.text = context.getString(R.string.tlpmerchant_stock_out_report);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = 109;
-                item.highValue = R.drawable.ic_transaction_claim;
+                item.code = 109;
+                item.iconResId = R.drawable.ic_transaction_claim;
                 item.text = context.getString(R.string.tlpmerchant_last_transaction);
                 items.add(item);
 
                 services = items;
                 break;
 
-            // Here lowValue is a Service id. The click listener passes it to the provider and
+            // Here code is a Service id. The click listener passes it to the provider and
             // product lookups.
             case 1:
                 items = new ArrayList<>();
 
                 item = new Summary();
-                item.lowValue = Service.E_VOUCHER.getId();
-                item.highValue = R.drawable.ic_e_voucher;
+                item.code = Service.E_VOUCHER.getId();
+                item.iconResId = R.drawable.ic_e_voucher;
                 item.text = context.getString(R.string.tlpmerchant_e_voucher);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = Service.DOLLAR_TRANSFER.getId();
-                item.highValue = R.drawable.ic_dollar_transfer;
+                item.code = Service.DOLLAR_TRANSFER.getId();
+                item.iconResId = R.drawable.ic_dollar_transfer;
                 item.text = context.getString(R.string.tlpmerchant_airtime_transfer);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = Service.TOP_UP_TRANSFER.getId();
-                item.highValue = R.drawable.ic_top_up_transfer;
+                item.code = Service.TOP_UP_TRANSFER.getId();
+                item.iconResId = R.drawable.ic_top_up_transfer;
                 item.text = context.getString(R.string.tlpmerchant_direct_top_up);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = Service.ASR_AL_JAWAL.getId();
-                item.highValue = R.drawable.ic_e_voucher;
+                item.code = Service.ASR_AL_JAWAL.getId();
+                item.iconResId = R.drawable.ic_e_voucher;
                 item.text = context.getString(R.string.tlpmerchant_online_e_voucher);
                 items.add(item);
 
@@ -155,23 +155,23 @@ public class ServicesActivity extends AppCompatActivity {
                 items = new ArrayList<>();
 
                 item = new Summary();
-                item.lowValue = 100;
-                item.highValue = R.drawable.ic_payment;
+                item.code = 100;
+                item.iconResId = R.drawable.ic_payment;
                 item.text = context.getString(R.string.tlpmerchant_payment);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = 101;
-                item.highValue = R.drawable.ic_activate_card;
+                item.code = 101;
+                item.iconResId = R.drawable.ic_activate_card;
                 item.text = context.getString(R.string.tlpmerchant_activate_card);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = 102;
-                item.highValue = R.drawable.ic_check_balance;
+                item.code = 102;
+                item.iconResId = R.drawable.ic_check_balance;
                 item.text = context.getString(R.string.tlpmerchant_balance);
                 item = UiHelpers.addItem(items, item);
 
-                item.lowValue = 103;
-                item.highValue = R.drawable.ic_cancel_transaction;
+                item.code = 103;
+                item.iconResId = R.drawable.ic_cancel_transaction;
                 item.text = context.getString(R.string.tlpmerchant_cancel);
                 items.add(item);
 
@@ -195,7 +195,7 @@ public class ServicesActivity extends AppCompatActivity {
 
                 switch (mainItemId) {
                     case 5:
-                        switch (item.lowValue) {
+                        switch (item.code) {
                             case 109:
                                 Intent intent = new Intent(context, ReportLastTransactionActivity.class);
                                 startActivity(intent);
@@ -229,7 +229,7 @@ public class ServicesActivity extends AppCompatActivity {
                         // product itself when it has exactly one. With no products, nothing opens.
                         // Zero or several providers open the provider list. Example: 1 provider
                         // with 3 products goes to the product list.
-                        ArrayList<String> ids = ProviderDao.getProviderIdsForService(context, item.lowValue);
+                        ArrayList<String> ids = ProviderDao.getProviderIdsForService(context, item.code);
                         long count = 0;
                         // With no provider ids, count stays 0, so the provider list is opened.
                         if (ids.size() > 0)
@@ -238,17 +238,17 @@ public class ServicesActivity extends AppCompatActivity {
 
                         if (count == 1) {
                             // Providers are fetched again here, and an empty result opens nothing.
-                            final ArrayList<Provider> providers = ProviderDao.getProviders(context, item.lowValue);
+                            final ArrayList<Provider> providers = ProviderDao.getProviders(context, item.code);
                             if (providers.size() > 0) {
                                 final long providerId = providers.get(0).getProviderId();
-                                count = ProductDao.countRows(context, ProductDao.buildSelection(providerId, item.lowValue),
-                                        ProductDao.buildSelectionArgs(providerId, item.lowValue));
+                                count = ProductDao.countRows(context, ProductDao.buildSelection(providerId, item.code),
+                                        ProductDao.buildSelectionArgs(providerId, item.code));
                                 if (count > 1) {
                                     // The click listener already runs on the UI thread, so
                                     // runOnUiThread runs the runnable immediately.
-                                    runOnUiThread(new OpenProductsRunnable(ServicesActivity.this, providerId, item.lowValue));
+                                    runOnUiThread(new OpenProductsRunnable(ServicesActivity.this, providerId, item.code));
                                 } else if (count == 1) {
-                                    ArrayList<Product> products = ProductDao.getProducts(context, providerId, item.lowValue);
+                                    ArrayList<Product> products = ProductDao.getProducts(context, providerId, item.code);
                                     if (products.size() > 0) {
                                         final long productId = products.get(0).getProductId();
                                         runOnUiThread(new OpenSaleProductRunnable(ServicesActivity.this, productId));
@@ -257,12 +257,12 @@ public class ServicesActivity extends AppCompatActivity {
                             }
 
                         } else {
-                            runOnUiThread(new OpenProvidersRunnable(ServicesActivity.this, item.lowValue));
+                            runOnUiThread(new OpenProvidersRunnable(ServicesActivity.this, item.code));
                         }
                         break;
 
                     case 0:
-                        switch (item.lowValue) {
+                        switch (item.code) {
                             case 100:
                                 runOnUiThread(new OpenPaymentRunnable(ServicesActivity.this));
                                 break;
@@ -338,8 +338,8 @@ public class ServicesActivity extends AppCompatActivity {
             if (items != null && items.size() > position) {
                 Summary item = items.get(position);
                 viewHolder.name.setText(item.text);
-                // highValue must be a drawable resource id, as set in onCreate.
-                viewHolder.icon.setImageResource(item.highValue);
+                // iconResId must be a drawable resource id, as set in onCreate.
+                viewHolder.icon.setImageResource(item.iconResId);
             }
 
             return convertView;
