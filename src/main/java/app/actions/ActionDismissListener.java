@@ -17,7 +17,7 @@ public final class ActionDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppUtils.requestPermissions2(target, info.options, info.selectedIndex);
+        AppUtils.requestPermissions(target, info.options, info.selectedIndex);
         if (next != null) {
             next.onClick(dialog, which);
         }

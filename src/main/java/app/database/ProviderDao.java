@@ -171,9 +171,9 @@ public class ProviderDao {
 		return ctx.getContentResolver().insert(PrvProvider.contentUri, values) != null;
 	}
 
-	public static boolean exists(Context ctx, long productId) {
+	public static boolean exists(Context ctx, long providerId) {
 		String selection = "_id = ?";
-		String[] args = { String.valueOf(productId) };
+		String[] args = { String.valueOf(providerId) };
 		return countRows(ctx, selection, args) > 0;
 	}
 

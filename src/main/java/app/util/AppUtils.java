@@ -407,7 +407,7 @@ public class AppUtils {
      * A support fragment with no fragment manager throws; anything not an Activity or support
      * fragment is treated as a framework fragment.
      */
-    public static void requestPermissions2(Object caller, String[] permissions, int requestCode) {
+    public static void requestPermissions(Object caller, String[] permissions, int requestCode) {
         checkActivityOrFragment(caller);
         if (caller instanceof Activity) ActivityCompat.requestPermissions((Activity) caller, permissions, requestCode);
         else if (caller instanceof Fragment) {

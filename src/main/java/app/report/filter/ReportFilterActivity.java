@@ -161,12 +161,12 @@ public class ReportFilterActivity extends AppCompatActivity {
         if (spinner.getId() == R.id.spnTransDate) {
             // housekeeping. set spinner to previous selection
             int match = selectedFilter;
-            SpinnerAdapter adapter2 = spinner.getAdapter();
-            final int count = adapter2.getCount();
-            for (int a = 0; a < count; a++) {
-                int code = ((NamedCode) adapter2.getItem(a)).number;
+            SpinnerAdapter spinnerAdapter = spinner.getAdapter();
+            final int count = spinnerAdapter.getCount();
+            for (int i = 0; i < count; i++) {
+                int code = ((NamedCode) spinnerAdapter.getItem(i)).number;
                 if (code == match) {
-                    spinner.setSelection(a);
+                    spinner.setSelection(i);
                     break;
                 }
             }

@@ -188,7 +188,7 @@ public class UserSettingsPreferenceActivity extends PrefsDelegateActivity {
                     permissionRequest = SyncHelper.createPermissionRequest(this, 0, 11);
                     if (permissionRequest != null) {
                         permissionRequest.refreshSelection();
-                        AppUtils.requestPermissions2(this, permissionRequest.options, permissionRequest.selectedIndex);
+                        AppUtils.requestPermissions(this, permissionRequest.options, permissionRequest.selectedIndex);
                     }
                     return true;
                 case "serial":
