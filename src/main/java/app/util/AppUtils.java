@@ -239,28 +239,28 @@ public class AppUtils {
             // No decision is made before four characters have been read, so short look-aheads
             // cannot flip the mode on a single character.
             if (codewords >= 4) {
-                int[] ceilDivA2 = new int[6];
-                byte[] minA2 = new byte[6];
-                computeMinimumCost(codewordsMode2, ceilDivA2, Integer.MAX_VALUE, minA2);
-                int min2 = 0;
-                for (byte b2 : minA2) min2 += b2;
-                if (ceilDivA2[0] >= ceilDivA2[5] || ceilDivA2[0] >= ceilDivA2[1] || ceilDivA2[0] >= ceilDivA2[2] || ceilDivA2[0] >= ceilDivA2[3] || ceilDivA2[0] >= ceilDivA2[4]) {
+                int[] roundedCosts = new int[6];
+                byte[] mins = new byte[6];
+                computeMinimumCost(codewordsMode2, roundedCosts, Integer.MAX_VALUE, mins);
+                int minCount = 0;
+                for (byte b : mins) minCount += b;
+                if (roundedCosts[0] >= roundedCosts[5] || roundedCosts[0] >= roundedCosts[1] || roundedCosts[0] >= roundedCosts[2] || roundedCosts[0] >= roundedCosts[3] || roundedCosts[0] >= roundedCosts[4]) {
                     // Index 5 is chosen if it is strictly cheaper than index 0, or if none of
                     // indexes 1 to 4 share the minimum.
-                    if (ceilDivA2[5] < ceilDivA2[0] || (minA2[1] + minA2[2] + minA2[3]) + minA2[4] == 0) {
+                    if (roundedCosts[5] < roundedCosts[0] || (mins[1] + mins[2] + mins[3]) + mins[4] == 0) {
                         return 5;
                     }
-                    if (min2 == 1 && minA2[4] > 0) return 4;
-                    if (min2 == 1 && minA2[2] > 0) return 2;
-                    if (min2 == 1 && minA2[3] > 0) return 3;
-                    if (ceilDivA2[1] + 1 < ceilDivA2[0] && ceilDivA2[1] + 1 < ceilDivA2[5] && ceilDivA2[1] + 1 < ceilDivA2[4] && ceilDivA2[1] + 1 < ceilDivA2[2]) {
-                        if (ceilDivA2[1] < ceilDivA2[3]) {
+                    if (minCount == 1 && mins[4] > 0) return 4;
+                    if (minCount == 1 && mins[2] > 0) return 2;
+                    if (minCount == 1 && mins[3] > 0) return 3;
+                    if (roundedCosts[1] + 1 < roundedCosts[0] && roundedCosts[1] + 1 < roundedCosts[5] && roundedCosts[1] + 1 < roundedCosts[4] && roundedCosts[1] + 1 < roundedCosts[2]) {
+                        if (roundedCosts[1] < roundedCosts[3]) {
                             return 1;
                         }
                         // On a tie between indexes 1 and 3, the following characters decide: a
                         // special char picks 3, any other non-alphanumeric picks 1, and running
                         // out of input also picks 1.
-                        if (ceilDivA2[1] == ceilDivA2[3]) {
+                        if (roundedCosts[1] == roundedCosts[3]) {
                             for (int i = startPos + codewords + 1; i < charSequence.length(); i++) {
                                 char next = charSequence.charAt(i);
                                 if (isSpecialChar(next)) {
