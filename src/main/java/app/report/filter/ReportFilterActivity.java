@@ -67,8 +67,8 @@ public class ReportFilterActivity extends AppCompatActivity {
      * Runs each time the custom dialog opens, resetting both boxes and both values to today.
      */
     public void initDatePiker(View view) {
-        dateFromEdit = (EditText) view.findViewById(R.id.date_from);
-        dateToEdit = (EditText) view.findViewById(R.id.date_to);
+        dateFromEdit = view.findViewById(R.id.date_from);
+        dateToEdit = view.findViewById(R.id.date_to);
 
         dateFromEdit.setText(displayFormat.format(new Date()));
         dateToEdit.setText(displayFormat.format(new Date()));
@@ -155,7 +155,7 @@ public class ReportFilterActivity extends AppCompatActivity {
                 android.R.layout.simple_spinner_item, filterOptions);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        final Spinner spinner = (Spinner) view.findViewById(R.id.spnTransDate);
+        final Spinner spinner = view.findViewById(R.id.spnTransDate);
         spinner.setAdapter(adapter);
 
         if (spinner.getId() == R.id.spnTransDate) {
