@@ -98,8 +98,8 @@ public class AppUtils {
         }
     }
 
-    public static float distance(float f, float f2, float f3, float f4) {
-        return (float) Math.hypot(f3 - f, f4 - f2);
+    public static float distance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
     public static void throwIllegalCharacter(char c) {
@@ -131,8 +131,8 @@ public class AppUtils {
      * Rounds half away from zero: 2.5 gives 3 and -2.5 gives -3, because the cast truncates toward
      * zero.
      */
-    public static int roundHalfUp(float f) {
-        return (int) (f + (f < 0.0f ? -0.5f : 0.5f));
+    public static int roundHalfUp(float value) {
+        return (int) (value + (value < 0.0f ? -0.5f : 0.5f));
     }
 
     /**
@@ -239,28 +239,28 @@ public class AppUtils {
             // No decision is made before four characters have been read, so short look-aheads
             // cannot flip the mode on a single character.
             if (codewords >= 4) {
-                int[] ceilDivA2 = new int[6];
-                byte[] minA2 = new byte[6];
-                computeMinimumCost(codewordsMode2, ceilDivA2, Integer.MAX_VALUE, minA2);
-                int min2 = 0;
-                for (byte b2 : minA2) min2 += b2;
-                if (ceilDivA2[0] >= ceilDivA2[5] || ceilDivA2[0] >= ceilDivA2[1] || ceilDivA2[0] >= ceilDivA2[2] || ceilDivA2[0] >= ceilDivA2[3] || ceilDivA2[0] >= ceilDivA2[4]) {
+                int[] roundedCosts = new int[6];
+                byte[] mins = new byte[6];
+                computeMinimumCost(codewordsMode2, roundedCosts, Integer.MAX_VALUE, mins);
+                int minCount = 0;
+                for (byte b : mins) minCount += b;
+                if (roundedCosts[0] >= roundedCosts[5] || roundedCosts[0] >= roundedCosts[1] || roundedCosts[0] >= roundedCosts[2] || roundedCosts[0] >= roundedCosts[3] || roundedCosts[0] >= roundedCosts[4]) {
                     // Index 5 is chosen if it is strictly cheaper than index 0, or if none of
                     // indexes 1 to 4 share the minimum.
-                    if (ceilDivA2[5] < ceilDivA2[0] || (minA2[1] + minA2[2] + minA2[3]) + minA2[4] == 0) {
+                    if (roundedCosts[5] < roundedCosts[0] || (mins[1] + mins[2] + mins[3]) + mins[4] == 0) {
                         return 5;
                     }
-                    if (min2 == 1 && minA2[4] > 0) return 4;
-                    if (min2 == 1 && minA2[2] > 0) return 2;
-                    if (min2 == 1 && minA2[3] > 0) return 3;
-                    if (ceilDivA2[1] + 1 < ceilDivA2[0] && ceilDivA2[1] + 1 < ceilDivA2[5] && ceilDivA2[1] + 1 < ceilDivA2[4] && ceilDivA2[1] + 1 < ceilDivA2[2]) {
-                        if (ceilDivA2[1] < ceilDivA2[3]) {
+                    if (minCount == 1 && mins[4] > 0) return 4;
+                    if (minCount == 1 && mins[2] > 0) return 2;
+                    if (minCount == 1 && mins[3] > 0) return 3;
+                    if (roundedCosts[1] + 1 < roundedCosts[0] && roundedCosts[1] + 1 < roundedCosts[5] && roundedCosts[1] + 1 < roundedCosts[4] && roundedCosts[1] + 1 < roundedCosts[2]) {
+                        if (roundedCosts[1] < roundedCosts[3]) {
                             return 1;
                         }
                         // On a tie between indexes 1 and 3, the following characters decide: a
                         // special char picks 3, any other non-alphanumeric picks 1, and running
                         // out of input also picks 1.
-                        if (ceilDivA2[1] == ceilDivA2[3]) {
+                        if (roundedCosts[1] == roundedCosts[3]) {
                             for (int i = startPos + codewords + 1; i < charSequence.length(); i++) {
                                 char next = charSequence.charAt(i);
                                 if (isSpecialChar(next)) {
@@ -407,7 +407,7 @@ public class AppUtils {
      * A support fragment with no fragment manager throws; anything not an Activity or support
      * fragment is treated as a framework fragment.
      */
-    public static void requestPermissions2(Object caller, String[] permissions, int requestCode) {
+    public static void requestPermissions(Object caller, String[] permissions, int requestCode) {
         checkActivityOrFragment(caller);
         if (caller instanceof Activity) ActivityCompat.requestPermissions((Activity) caller, permissions, requestCode);
         else if (caller instanceof Fragment) {
@@ -679,8 +679,8 @@ public class AppUtils {
     /**
      * t = 0 gives the first value and t = 1 the second, e.g. lerp(10, 20, 0.25) = 12.5.
      */
-    public static float lerp(float f, float f2, float f3) {
-        return (f2 * f3) + ((1.0f - f3) * f);
+    public static float lerp(float start, float end, float t) {
+        return (end * t) + ((1.0f - t) * start);
     }
 
     public static void checkMainThread() {
@@ -720,20 +720,20 @@ public class AppUtils {
     }
 
     /**
-     * Rounds each of the six costs up and returns the smallest. minA ends with 1 at every index
+     * Rounds each of the six costs up and returns the smallest. mins ends with 1 at every index
      * that reaches it and 0 elsewhere, e.g. costs 2.5, 3, 4, 3, 5, 6 give minimum 3 with marks at
      * indexes 0, 1 and 3.
      */
-    public static int computeMinimumCost(float[] widthA, int[] ceilDivA, int minimum, byte[] minA) {
-        Arrays.fill(minA, (byte) 0);
+    public static int computeMinimumCost(float[] costs, int[] roundedCosts, int minimum, byte[] mins) {
+        Arrays.fill(mins, (byte) 0);
         for (int i = 0; i < 6; i++) {
-            ceilDivA[i] = (int) Math.ceil(widthA[i]);
-            if (minimum > ceilDivA[i]) {
+            roundedCosts[i] = (int) Math.ceil(costs[i]);
+            if (minimum > roundedCosts[i]) {
                 // A new, lower minimum clears marks set for the previous one.
-                Arrays.fill(minA, (byte) 0);
-                minimum = ceilDivA[i];
+                Arrays.fill(mins, (byte) 0);
+                minimum = roundedCosts[i];
             }
-            if (minimum == ceilDivA[i]) minA[i] = (byte) (minA[i] + 1);
+            if (minimum == roundedCosts[i]) mins[i] = (byte) (mins[i] + 1);
         }
         return minimum;
     }

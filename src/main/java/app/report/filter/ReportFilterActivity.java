@@ -67,8 +67,8 @@ public class ReportFilterActivity extends AppCompatActivity {
      * Runs each time the custom dialog opens, resetting both boxes and both values to today.
      */
     public void initDatePiker(View view) {
-        dateFromEdit = (EditText) view.findViewById(R.id.date_from);
-        dateToEdit = (EditText) view.findViewById(R.id.date_to);
+        dateFromEdit = view.findViewById(R.id.date_from);
+        dateToEdit = view.findViewById(R.id.date_to);
 
         dateFromEdit.setText(displayFormat.format(new Date()));
         dateToEdit.setText(displayFormat.format(new Date()));
@@ -155,18 +155,18 @@ public class ReportFilterActivity extends AppCompatActivity {
                 android.R.layout.simple_spinner_item, filterOptions);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        final Spinner spinner = (Spinner) view.findViewById(R.id.spnTransDate);
+        final Spinner spinner = view.findViewById(R.id.spnTransDate);
         spinner.setAdapter(adapter);
 
         if (spinner.getId() == R.id.spnTransDate) {
             // housekeeping. set spinner to previous selection
             int match = selectedFilter;
-            SpinnerAdapter adapter2 = spinner.getAdapter();
-            final int count = adapter2.getCount();
-            for (int a = 0; a < count; a++) {
-                int code = ((NamedCode) adapter2.getItem(a)).number;
+            SpinnerAdapter spinnerAdapter = spinner.getAdapter();
+            final int count = spinnerAdapter.getCount();
+            for (int i = 0; i < count; i++) {
+                int code = ((NamedCode) spinnerAdapter.getItem(i)).number;
                 if (code == match) {
-                    spinner.setSelection(a);
+                    spinner.setSelection(i);
                     break;
                 }
             }
