@@ -20,7 +20,7 @@ import retrofit2.Response;
 
 /**
  * Validates the phone identity when present, then activates the card and returns the new balance;
- * the work runs on SyncHelper.permissionThread.
+ * the work runs on SyncHelper.cardActivationThread.
  */
 public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback {
 
@@ -43,9 +43,9 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.permissionThread; onFinished sets it back to null.
-        SyncHelper.permissionThread = new Thread(runnable);
-        return SyncHelper.permissionThread;
+        // Stored in SyncHelper.cardActivationThread; onFinished sets it back to null.
+        SyncHelper.cardActivationThread = new Thread(runnable);
+        return SyncHelper.cardActivationThread;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
 
     @Override
     public void onFinished() {
-        SyncHelper.permissionThread = null;
+        SyncHelper.cardActivationThread = null;
     }
 
     @Override

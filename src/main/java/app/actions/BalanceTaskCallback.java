@@ -31,7 +31,7 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
     @Override
     public Thread createThread(Runnable r) {
         Thread thread = new Thread(r);
-        SyncHelper.providersThread = thread;
+        SyncHelper.balanceThread = thread;
         return thread;
     }
 
@@ -57,7 +57,7 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.providersThread = null;
+        SyncHelper.balanceThread = null;
     }
 
     @Override

@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Checks the card when an identification is present, then requests a verification code for the
- * phone identity; the work runs on SyncHelper.terminalThread.
+ * phone identity; the work runs on SyncHelper.verificationCodeThread.
  */
 public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
 
@@ -41,9 +41,9 @@ public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.terminalThread; onFinished sets it back to null.
-        SyncHelper.terminalThread = new Thread(runnable);
-        return SyncHelper.terminalThread;
+        // Stored in SyncHelper.verificationCodeThread; onFinished sets it back to null.
+        SyncHelper.verificationCodeThread = new Thread(runnable);
+        return SyncHelper.verificationCodeThread;
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.terminalThread = null;
+        SyncHelper.verificationCodeThread = null;
     }
 
     @Override

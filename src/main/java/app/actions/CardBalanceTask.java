@@ -16,7 +16,7 @@ import retrofit2.Response;
 
 /**
  * Looks up a magnetic card balance for the identification and shows it in a dialog; the work runs
- * on SyncHelper.uploadThread.
+ * on SyncHelper.cardBalanceThread.
  */
 public final class CardBalanceTask implements SyncHelper.AsyncTaskCallback {
 
@@ -39,9 +39,9 @@ public final class CardBalanceTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.uploadThread; onFinished sets it back to null.
-        SyncHelper.uploadThread = new Thread(runnable);
-        return SyncHelper.uploadThread;
+        // Stored in SyncHelper.cardBalanceThread; onFinished sets it back to null.
+        SyncHelper.cardBalanceThread = new Thread(runnable);
+        return SyncHelper.cardBalanceThread;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class CardBalanceTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.uploadThread = null;
+        SyncHelper.cardBalanceThread = null;
     }
 
     @Override

@@ -46,9 +46,9 @@ public final class PartnerTransactionReportTask implements SyncHelper.AsyncTaskC
     @Override
     public Thread createThread(Runnable runnable)
     {
-        // The thread is stored in SyncHelper.partnerReportRequest, the slot the activity passes
+        // The thread is stored in SyncHelper.partnerReportThread, the slot the activity passes
         // in, and onFinished resets it to null.
-        return SyncHelper.partnerReportRequest = new Thread(runnable);
+        return SyncHelper.partnerReportThread = new Thread(runnable);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class PartnerTransactionReportTask implements SyncHelper.AsyncTaskC
     @Override
     public void onFinished()
     {
-        SyncHelper.partnerReportRequest = null;
+        SyncHelper.partnerReportThread = null;
     }
 
     @Override

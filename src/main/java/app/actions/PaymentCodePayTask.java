@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import retrofit2.Response;
 
 /**
- * Pays the payment code with the typed amount; the work runs on SyncHelper.backgroundThread. On
+ * Pays the payment code with the typed amount; the work runs on SyncHelper.paymentCodeThread. On
  * success the transaction number is shown, and answering that dialog closes the screen with
  * RESULT_OK.
  */
@@ -38,9 +38,9 @@ public final class PaymentCodePayTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.backgroundThread; onFinished sets it back to null.
-        SyncHelper.backgroundThread = new Thread(runnable);
-        return SyncHelper.backgroundThread;
+        // Stored in SyncHelper.paymentCodeThread; onFinished sets it back to null.
+        SyncHelper.paymentCodeThread = new Thread(runnable);
+        return SyncHelper.paymentCodeThread;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class PaymentCodePayTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.backgroundThread = null;
+        SyncHelper.paymentCodeThread = null;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class PaymentPreviewTask implements SyncHelper.AsyncTaskCallback {
     @Override
     public Thread createThread(Runnable r) {
         Thread thread = new Thread(r);
-        SyncHelper.feedbackThread = thread;
+        SyncHelper.paymentPreviewThread = thread;
         return thread;
     }
 
@@ -78,7 +78,7 @@ public final class PaymentPreviewTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.feedbackThread = null;
+        SyncHelper.paymentPreviewThread = null;
     }
 
     @Override

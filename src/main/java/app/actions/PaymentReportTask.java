@@ -47,9 +47,9 @@ public final class PaymentReportTask implements SyncHelper.AsyncTaskCallback
     @Override
     public Thread createThread(Runnable runnable)
     {
-        // The thread is stored in SyncHelper.timerThread, the slot the activity passes in, and
+        // The thread is stored in SyncHelper.storeReportThread, the slot the activity passes in, and
         // onFinished resets it to null.
-        return SyncHelper.timerThread = new Thread(runnable);
+        return SyncHelper.storeReportThread = new Thread(runnable);
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class PaymentReportTask implements SyncHelper.AsyncTaskCallback
     @Override
     public void onFinished()
     {
-        SyncHelper.timerThread = null;
+        SyncHelper.storeReportThread = null;
     }
 
     @Override

@@ -21,7 +21,7 @@ import retrofit2.Response;
 
 /**
  * Pays a bill with the transfer, confirms the resulting transaction, then stores it as a ticket;
- * the work runs on SyncHelper.downloadThread.
+ * the work runs on SyncHelper.payBillThread.
  */
 public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
 
@@ -44,9 +44,9 @@ public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.downloadThread; onFinished sets it back to null.
-        SyncHelper.downloadThread = new Thread(runnable);
-        return SyncHelper.downloadThread;
+        // Stored in SyncHelper.payBillThread; onFinished sets it back to null.
+        SyncHelper.payBillThread = new Thread(runnable);
+        return SyncHelper.payBillThread;
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.downloadThread = null;
+        SyncHelper.payBillThread = null;
     }
 
     @Override

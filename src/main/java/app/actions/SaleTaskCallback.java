@@ -39,7 +39,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
     @Override
     public Thread createThread(Runnable r) {
         Thread thread = new Thread(r);
-        SyncHelper.productsThread = thread;
+        SyncHelper.saleThread = thread;
         return thread;
     }
 
@@ -61,7 +61,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.productsThread = null;
+        SyncHelper.saleThread = null;
     }
 
     @Override

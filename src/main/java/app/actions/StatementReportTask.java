@@ -46,9 +46,9 @@ public final class StatementReportTask implements SyncHelper.AsyncTaskCallback
     @Override
     public Thread createThread(Runnable runnable)
     {
-        // The thread is stored in SyncHelper.pollThread, the slot the activity passes in, and
+        // The thread is stored in SyncHelper.statementThread, the slot the activity passes in, and
         // onFinished resets it to null.
-        return SyncHelper.pollThread = new Thread(runnable);
+        return SyncHelper.statementThread = new Thread(runnable);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class StatementReportTask implements SyncHelper.AsyncTaskCallback
     @Override
     public void onFinished()
     {
-        SyncHelper.pollThread = null;
+        SyncHelper.statementThread = null;
     }
 
     /**

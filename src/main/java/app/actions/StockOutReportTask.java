@@ -48,9 +48,9 @@ public final class StockOutReportTask implements SyncHelper.AsyncTaskCallback
     @Override
     public Thread createThread(Runnable runnable)
     {
-        // The thread is stored in SyncHelper.timerThread, the slot the activity passes in, and
+        // The thread is stored in SyncHelper.storeReportThread, the slot the activity passes in, and
         // onFinished resets it to null.
-        return SyncHelper.timerThread = new Thread(runnable);
+        return SyncHelper.storeReportThread = new Thread(runnable);
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class StockOutReportTask implements SyncHelper.AsyncTaskCallback
     public void onFinished()
     {
         // Clears the shared stock-out thread reference when the task ends.
-        SyncHelper.timerThread = null;
+        SyncHelper.storeReportThread = null;
     }
 
     @Override

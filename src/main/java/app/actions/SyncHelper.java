@@ -85,9 +85,9 @@ public final class SyncHelper {
     public interface TransferCallback extends PaymentTaskHost {}
     public interface VoidTransactionHost {}
 
-    public static Thread loginThread, terminalThread, syncThread, providersThread, productsThread, profileThread, permissionThread,
-            feedbackThread, uploadThread, downloadThread, cleanupThread, lastTransactionThread, timerThread, partnerReportRequest,
-            backgroundThread, billPaymentThread, idleThread, pollThread;
+    public static Thread loginThread, verificationCodeThread, syncThread, balanceThread, saleThread, profileThread, cardActivationThread,
+            paymentPreviewThread, cardBalanceThread, payBillThread, voidTransactionThread, lastTransactionThread, storeReportThread, partnerReportThread,
+            paymentCodeThread, billPaymentThread, idleThread, statementThread;
 
 
     public static ProgressDialog progressDialog;

@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Asks the server to void one transaction, then shows a preview dialog whose VoidConfirmListener
- * gets the transaction number; the work runs on SyncHelper.cleanupThread.
+ * gets the transaction number; the work runs on SyncHelper.voidTransactionThread.
  */
 public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
 
@@ -44,9 +44,9 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.cleanupThread; onFinished sets it back to null.
-        SyncHelper.cleanupThread = new Thread(runnable);
-        return SyncHelper.cleanupThread;
+        // Stored in SyncHelper.voidTransactionThread; onFinished sets it back to null.
+        SyncHelper.voidTransactionThread = new Thread(runnable);
+        return SyncHelper.voidTransactionThread;
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.cleanupThread = null;
+        SyncHelper.voidTransactionThread = null;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PaymentConfirmCallback implements ViewLifecycle {
     PaymentListener listener = new PaymentListener(paymentActivity);
     // The task is handed over while holding the SyncHelper class monitor.
     synchronized (SyncHelper.class) {
-      SyncHelper.runSyncInBackground(activity, SyncHelper.downloadThread, true, true,
+      SyncHelper.runSyncInBackground(activity, SyncHelper.payBillThread, true, true,
           new PaymentTask(listener, activity, transfer));
     }
   }

@@ -35,7 +35,7 @@ public class VoidConfirmListener implements ViewLifecycle {
         VoidTransactionTask task = new VoidTransactionTask(new VoidTransactionScreen(cancelActivity, transNb), cancelActivity, transNb);
         task.confirmListener = this;
         synchronized (SyncHelper.class) {
-            SyncHelper.runSyncInBackground(cancelActivity, SyncHelper.cleanupThread, true, true, task);
+            SyncHelper.runSyncInBackground(cancelActivity, SyncHelper.voidTransactionThread, true, true, task);
         }
     }
 

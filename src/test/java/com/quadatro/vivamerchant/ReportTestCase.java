@@ -74,9 +74,9 @@ public abstract class ReportTestCase extends AppTestCase {
 
     /** Waits until no report or payment task runs and the main thread has run what they posted. */
     public static void settle() {
-        waitUntil(() -> SyncHelper.timerThread == null && SyncHelper.pollThread == null
-                && SyncHelper.partnerReportRequest == null && SyncHelper.lastTransactionThread == null
-                && SyncHelper.backgroundThread == null);
+        waitUntil(() -> SyncHelper.storeReportThread == null && SyncHelper.statementThread == null
+                && SyncHelper.partnerReportThread == null && SyncHelper.lastTransactionThread == null
+                && SyncHelper.paymentCodeThread == null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

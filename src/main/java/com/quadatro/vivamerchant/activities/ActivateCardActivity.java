@@ -179,7 +179,7 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
                     // screens take when starting a background sync.
                     synchronized (SyncHelper.class)
                     {
-                        SyncHelper.runSyncInBackground(activity, SyncHelper.permissionThread, true, true,
+                        SyncHelper.runSyncInBackground(activity, SyncHelper.cardActivationThread, true, true,
                                 new ActivationBalanceTask(new ActivationResultScreen(this), syncException, activity));
                     }
                 }
@@ -378,7 +378,7 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
 
                 synchronized (SyncHelper.class)
                 {
-                    SyncHelper.runSyncInBackground(activity, SyncHelper.terminalThread, true, true,
+                    SyncHelper.runSyncInBackground(activity, SyncHelper.verificationCodeThread, true, true,
                             new CardActivationTask(new CardActivationScreen(ActivateCardActivity.this), bundle, activity));
                 }
             }

@@ -98,11 +98,11 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
                         identification.setIdentity1(Encryptor.getInstance().encrypt(cardNb));
                         identification.setIdentity2("0000");
 
-                        // Runs on uploadThread under the SyncHelper class lock, like the other
+                        // Runs on cardBalanceThread under the SyncHelper class lock, like the other
                         // screens' tasks.
                         synchronized (SyncHelper.class)
                         {
-                            SyncHelper.runSyncInBackground(activity, SyncHelper.uploadThread, true, true,
+                            SyncHelper.runSyncInBackground(activity, SyncHelper.cardBalanceThread, true, true,
                                     new CardBalanceTask(new CardBalanceScreen(this), activity, identification));
                         }
                     }

@@ -85,7 +85,7 @@ public class CancelTransActivity extends AppCompatActivity implements View.OnCli
                         transactionNumber = UiHelpers.startBuilder(transactionNumber).append(String.format(Locale.US, "%09d", Integer.parseInt(transNumberInput.getText().toString().trim()))).toString();
                         synchronized (SyncHelper.class)
                         {
-                            SyncHelper.runSyncInBackground(activity, SyncHelper.cleanupThread, true, true,
+                            SyncHelper.runSyncInBackground(activity, SyncHelper.voidTransactionThread, true, true,
                                     new VoidTransactionTask(new VoidTransactionScreen(this, transactionNumber), activity, transactionNumber));
                         }
                     }

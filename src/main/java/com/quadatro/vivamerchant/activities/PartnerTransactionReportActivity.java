@@ -153,7 +153,7 @@ public class PartnerTransactionReportActivity
         // replaces nothing locally until the task delivers results.
         SyncHelper.PartnerReportCallback callback = new SyncHelper.PartnerReportCallback() {};
         synchronized (SyncHelper.class) {
-            SyncHelper.runSyncInBackground(activity, SyncHelper.partnerReportRequest, true, true,
+            SyncHelper.runSyncInBackground(activity, SyncHelper.partnerReportThread, true, true,
                     new PartnerTransactionReportTask(true, callback, activity, dtFrom, dtTo));
         }
     }

@@ -244,7 +244,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         // prepare and run payment process
         synchronized (SyncHelper.class) {
-            SyncHelper.runSyncInBackground(activity, SyncHelper.feedbackThread, true, true,
+            SyncHelper.runSyncInBackground(activity, SyncHelper.paymentPreviewThread, true, true,
                                            new PaymentPreviewTask(callback, activity, transaction));
         }
     }

@@ -159,7 +159,7 @@ public class PaymentReportActivity extends ReportFilterActivity {
 
         // prepare and run payment report task
         synchronized (SyncHelper.class) {
-            SyncHelper.runSyncInBackground(activity, SyncHelper.timerThread, true, true,
+            SyncHelper.runSyncInBackground(activity, SyncHelper.storeReportThread, true, true,
                                            new PaymentReportTask(true, callback, activity, startDate,
                                                                  endDate));
         }

@@ -172,7 +172,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public final void requestPasswordCheck() {
         SyncHelper.BalanceListener listener = new ProfileCallback(this);
         synchronized (SyncHelper.class) {
-            SyncHelper.runSyncInBackground(activity, SyncHelper.providersThread, true, true, new BalanceTaskCallback(listener, activity));
+            SyncHelper.runSyncInBackground(activity, SyncHelper.balanceThread, true, true, new BalanceTaskCallback(listener, activity));
         }
     }
 

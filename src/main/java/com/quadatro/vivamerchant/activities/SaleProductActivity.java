@@ -636,7 +636,7 @@ public class SaleProductActivity extends AppCompatActivity implements View.OnCli
         Activity activity = this.activity;
         SaleHandler resultHandler = new SaleHandler(this);
         synchronized (SyncHelper.class) {
-            SyncHelper.runSyncInBackground(activity, SyncHelper.productsThread, true, true,
+            SyncHelper.runSyncInBackground(activity, SyncHelper.saleThread, true, true,
                     new SaleTaskCallback(true, resultHandler, req, activity));
         }
     }

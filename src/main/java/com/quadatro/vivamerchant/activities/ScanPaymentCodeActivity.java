@@ -109,7 +109,7 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
                 // Holding the SyncHelper class lock serializes this submission with any other
                 // block synchronized on that class.
                 synchronized (SyncHelper.class) {
-                    SyncHelper.runSyncInBackground(activity, SyncHelper.backgroundThread, true, true,
+                    SyncHelper.runSyncInBackground(activity, SyncHelper.paymentCodeThread, true, true,
                             new PaymentCodePayTask(new PaymentCodeResultListener(ScanPaymentCodeActivity.this), activity, payCode));
                 }
             } else {

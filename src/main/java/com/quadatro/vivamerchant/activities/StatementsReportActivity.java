@@ -163,9 +163,9 @@ public class StatementsReportActivity extends ReportFilterActivity {
         // Holding the SyncHelper class lock serializes this hand-over with any other block
         // synchronized on SyncHelper.class.
         synchronized (SyncHelper.class) {
-            // This screen uses pollThread, while the stock-out report passes timerThread.
+            // This screen uses statementThread, while the stock-out report passes storeReportThread.
             SyncHelper.runSyncInBackground(a,
-                    SyncHelper.pollThread,
+                    SyncHelper.statementThread,
                     true,
                     true, new StatementReportTask(true, callback, a, dateFrom, dateTo));
         }

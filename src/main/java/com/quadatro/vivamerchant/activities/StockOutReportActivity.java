@@ -156,10 +156,10 @@ public class StockOutReportActivity extends ReportFilterActivity {
         SyncHelper.StockOutReportCallback callback = new StockOutReportListenerImpl(this);
 
         // Holding the SyncHelper class lock serializes this hand-over with any other block
-        // synchronized on SyncHelper.class. This screen passes timerThread, not pollThread.
+        // synchronized on SyncHelper.class. This screen passes storeReportThread, not statementThread.
         synchronized (SyncHelper.class) {
             SyncHelper.runSyncInBackground(a,
-                    SyncHelper.timerThread,
+                    SyncHelper.storeReportThread,
                     true,
                     true, new StockOutReportTask(true, callback, a, dateFrom, dateTo));
         }
