@@ -6,18 +6,18 @@ import app.util.AppUtils;
 
 public final class ActionDismissListener implements DialogInterface.OnClickListener {
     public final DialogInterface.OnClickListener next;
-    public final ChoiceSelector info;
+    public final ChoiceSelector permissionRequest;
     public final Object target;
 
-    public ActionDismissListener(Object target, ChoiceSelector info, DialogInterface.OnClickListener next) {
+    public ActionDismissListener(Object target, ChoiceSelector permissionRequest, DialogInterface.OnClickListener next) {
         this.target = target;
-        this.info = info;
+        this.permissionRequest = permissionRequest;
         this.next = next;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppUtils.requestPermissions2(target, info.options, info.selectedIndex);
+        AppUtils.requestPermissions2(target, permissionRequest.permissions, permissionRequest.requestCode);
         if (next != null) {
             next.onClick(dialog, which);
         }

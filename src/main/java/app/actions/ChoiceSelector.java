@@ -3,38 +3,38 @@ package app.actions;
 import app.util.AppUtils;
 
 /**
- * Holds a value checked by AppUtils.checkActivityOrFragment and, in selected, one rationale flag
- * per entry of options.
+ * Holds a caller checked by AppUtils.checkActivityOrFragment and, in rationaleFlags, one rationale
+ * flag per entry of permissions.
  */
 public class ChoiceSelector {
 
-    public Object value;
+    public Object caller;
 
-    public boolean[] selected;
+    public boolean[] rationaleFlags;
 
-    public String[] options = new String[0];
+    public String[] permissions = new String[0];
 
-    public String filter = "";
+    public String rationale = "";
 
-    public int selectedIndex = 0;
+    public int requestCode = 0;
 
     public ChoiceSelector(Object obj) {
         AppUtils.checkActivityOrFragment(obj);
-        value = obj;
+        caller = obj;
     }
 
     /**
-     * Rebuilds selected with one rationale flag per option, in the same order; a null options
+     * Rebuilds rationaleFlags with one flag per permission, in the same order; a null permissions
      * array leaves an empty array.
      */
-    public void refreshSelection() {
-        if (options == null) {
-            selected = new boolean[0];
+    public void refreshRationaleFlags() {
+        if (permissions == null) {
+            rationaleFlags = new boolean[0];
             return;
         }
-        selected = new boolean[options.length];
-        for (int i = 0; i < selected.length; i++) {
-            selected[i] = AppUtils.shouldShowPermissionRationale(value, options[i]);
+        rationaleFlags = new boolean[permissions.length];
+        for (int i = 0; i < rationaleFlags.length; i++) {
+            rationaleFlags[i] = AppUtils.shouldShowPermissionRationale(caller, permissions[i]);
         }
     }
 }

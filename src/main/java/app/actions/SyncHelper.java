@@ -118,7 +118,7 @@ public final class SyncHelper {
 
     /**
      * Returns false when the permission is already granted. If it appears in
-     * choiceSelector.options, its parallel selected flag, from the first match only, suppresses
+     * choiceSelector.permissions, its parallel rationaleFlags entry, from the first match only, suppresses
      * the rationale.
      */
     public static boolean shouldShowRationale(Object target, String permission, ChoiceSelector choiceSelector) {
@@ -130,10 +130,10 @@ public final class SyncHelper {
 
         boolean permissionDecided = false;
 
-        if (choiceSelector.options != null && choiceSelector.options.length != 0) {
-            for (int i = 0; i < choiceSelector.options.length; i++) {
-                if (choiceSelector.options[i].equals(permission)) {
-                    permissionDecided = choiceSelector.selected[i];
+        if (choiceSelector.permissions != null && choiceSelector.permissions.length != 0) {
+            for (int i = 0; i < choiceSelector.permissions.length; i++) {
+                if (choiceSelector.permissions[i].equals(permission)) {
+                    permissionDecided = choiceSelector.rationaleFlags[i];
                     break;
                 }
             }
@@ -162,7 +162,7 @@ public final class SyncHelper {
             activity = ((android.app.Fragment) target).getActivity();
         }
 
-        String[] permissionsChosen = choiceSelector.options;
+        String[] permissionsChosen = choiceSelector.permissions;
         String[] permissionsDenied;
 
         if (!hasAllPermissions(context, permissionsChosen)) {
@@ -179,8 +179,8 @@ public final class SyncHelper {
             permissionsDenied = new String[0];
         }
 
-        String s = choiceSelector.filter;
-        // The optional rationale from filter is put in front of the settings prompt, separated by
+        String s = choiceSelector.rationale;
+        // The optional rationale text is put in front of the settings prompt, separated by
         // one space.
         StringBuilder sb = new StringBuilder(TextUtils.isEmpty(s) ? "" : s + " ");
         Object[] args = new Object[1];
@@ -280,10 +280,10 @@ public final class SyncHelper {
 
     /**
      * Only the camera is requested. Returns null below API 23 or when it is already granted, so
-     * callers must check for null. A rationalePermission of 0 means no rationale text. purpose is
-     * stored in selectedIndex.
+     * callers must check for null. A rationaleResId of 0 means no rationale text. requestCode is
+     * stored in the request.
      */
-    public static ChoiceSelector createPermissionRequest(Object target, int rationalePermission, int purpose) {
+    public static ChoiceSelector createPermissionRequest(Object target, int rationaleResId, int requestCode) {
 
         boolean m23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         String[] options = {"android.permission.CAMERA"};
@@ -292,13 +292,13 @@ public final class SyncHelper {
             Context context = AppUtils.getContext(target);
 
             if (!hasAllPermissions(context, options)) {
-                String rationale = rationalePermission != 0 ? context.getString(rationalePermission) : "";
+                String rationale = rationaleResId != 0 ? context.getString(rationaleResId) : "";
                 ChoiceSelector choices = new ChoiceSelector(target);
 
-                choices.options = options;
-                choices.refreshSelection();
-                choices.filter = (rationale != null) ? rationale : "";
-                choices.selectedIndex = purpose;
+                choices.permissions = options;
+                choices.refreshRationaleFlags();
+                choices.rationale = (rationale != null) ? rationale : "";
+                choices.requestCode = requestCode;
 
                 return choices;
             }

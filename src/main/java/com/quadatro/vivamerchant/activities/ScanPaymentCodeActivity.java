@@ -227,9 +227,9 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
                         R.string.tlpmerchant_permission_scan_qr_code_access_request, 250);
                 PermissionCancelListener onClickListener = new PermissionCancelListener(ScanPaymentCodeActivity.this);
                 if (permissionRequest != null) {
-                    permissionRequest.refreshSelection();
+                    permissionRequest.refreshRationaleFlags();
                     boolean showRationale = false;
-                    for (String permission : permissionRequest.options) {
+                    for (String permission : permissionRequest.permissions) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                             showRationale = true;
                             break;
@@ -240,14 +240,14 @@ public class ScanPaymentCodeActivity extends AppCompatActivity {
                         ActionDismissListener continueListener = new ActionDismissListener(activity, permissionRequest,
                                 null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getContext(activity));
-                        builder.setMessage(permissionRequest.filter);
+                        builder.setMessage(permissionRequest.rationale);
                         builder.setPositiveButton(R.string.tlpmerchant_permission_continue, continueListener);
                         builder.setNegativeButton(R.string.tlpmerchant_permission_cancel, onClickListener);
                         // Not cancelable, so the dialog closes only through Continue or Cancel.
                         builder.setCancelable(false);
                         builder.create().show();
                     } else {
-                        ActivityCompat.requestPermissions(activity, permissionRequest.options, permissionRequest.selectedIndex);
+                        ActivityCompat.requestPermissions(activity, permissionRequest.permissions, permissionRequest.requestCode);
                     }
                 }
                 permissionRequested = true;

@@ -187,8 +187,8 @@ public class UserSettingsPreferenceActivity extends PrefsDelegateActivity {
                     // Request code 11 must match the case in onRequestPermissionsResult.
                     permissionRequest = SyncHelper.createPermissionRequest(this, 0, 11);
                     if (permissionRequest != null) {
-                        permissionRequest.refreshSelection();
-                        AppUtils.requestPermissions2(this, permissionRequest.options, permissionRequest.selectedIndex);
+                        permissionRequest.refreshRationaleFlags();
+                        AppUtils.requestPermissions2(this, permissionRequest.permissions, permissionRequest.requestCode);
                     }
                     return true;
                 case "serial":
