@@ -179,16 +179,16 @@ public final class SyncHelper {
             permissionsDenied = new String[0];
         }
 
-        String s = choiceSelector.rationale;
+        String message = choiceSelector.rationale;
         // The optional rationale text is put in front of the settings prompt, separated by
         // one space.
-        StringBuilder sb = new StringBuilder(TextUtils.isEmpty(s) ? "" : s + " ");
+        StringBuilder messageBuilder = new StringBuilder(TextUtils.isEmpty(message) ? "" : message + " ");
         Object[] args = new Object[1];
-        String t, ts = "";
+        String label, labels = "";
 
         // Several permissions share one label. Permissions with no case add nothing to the list.
         for (String p : permissionsDenied) {
-            t = "";
+            label = "";
 
             switch (p) {
 
@@ -202,7 +202,7 @@ public final class SyncHelper {
                 case "android.permission.READ_PHONE_STATE":
                 case "android.permission-group.PHONE":
                 case "android.permission.USE_SIP":
-                    t = context.getString(R.string.tlpmerchant_permission_phone);
+                    label = context.getString(R.string.tlpmerchant_permission_phone);
                     break;
 
                 // Contacts.
@@ -211,14 +211,14 @@ public final class SyncHelper {
                 case "android.permission-group.CONTACTS":
                 case "android.permission.READ_CONTACTS":
                 case "android.permission.WRITE_CONTACTS":
-                    t = context.getString(R.string.tlpmerchant_permission_contacts);
+                    label = context.getString(R.string.tlpmerchant_permission_contacts);
                     break;
 
                 // Camera.
 
                 case "android.permission.CAMERA":
                 case "android.permission-group.CAMERA":
-                    t = context.getString(R.string.tlpmerchant_permission_camera);
+                    label = context.getString(R.string.tlpmerchant_permission_camera);
                     break;
 
                 // Location.
@@ -226,14 +226,14 @@ public final class SyncHelper {
                 case "android.permission-group.LOCATION":
                 case "android.permission.ACCESS_COARSE_LOCATION":
                 case "android.permission.ACCESS_FINE_LOCATION":
-                    t = context.getString(R.string.tlpmerchant_permission_location);
+                    label = context.getString(R.string.tlpmerchant_permission_location);
                     break;
 
                 // Microphone.
 
                 case "android.permission-group.MICROPHONE":
                 case "android.permission.RECORD_AUDIO":
-                    t = context.getString(R.string.tlpmerchant_permission_microphone);
+                    label = context.getString(R.string.tlpmerchant_permission_microphone);
                     break;
 
                 // Storage.
@@ -241,7 +241,7 @@ public final class SyncHelper {
                 case "android.permission-group.STORAGE":
                 case "android.permission.READ_EXTERNAL_STORAGE":
                 case "android.permission.WRITE_EXTERNAL_STORAGE":
-                    t = context.getString(R.string.tlpmerchant_permission_storage);
+                    label = context.getString(R.string.tlpmerchant_permission_storage);
                     break;
 
                 // SMS.
@@ -252,27 +252,27 @@ public final class SyncHelper {
                 case "android.permission.RECEIVE_SMS":
                 case "android.permission.RECEIVE_WAP_PUSH":
                 case "android.permission.SEND_SMS":
-                    t = context.getString(R.string.tlpmerchant_permission_sms);
+                    label = context.getString(R.string.tlpmerchant_permission_sms);
                     break;
             }
 
-            if (!TextUtils.isEmpty(t))
-                ts = ts + t + ", ";
+            if (!TextUtils.isEmpty(label))
+                labels = labels + label + ", ";
         }
 
         // Drops the last ", ", so "Camera, Location, " becomes "Camera, Location".
-        if (!TextUtils.isEmpty(ts))
-            ts = ts.substring(0, ts.length() - 2);
+        if (!TextUtils.isEmpty(labels))
+            labels = labels.substring(0, labels.length() - 2);
 
-        args[0] = ts;
-        sb.append(context.getString(R.string.tlpmerchant_permission_turn_on_permissions, args));
-        s = sb.toString();
-        DialogInterface.OnClickListener ockListener = new OpenAppSettingsListener(activity, null);
+        args[0] = labels;
+        messageBuilder.append(context.getString(R.string.tlpmerchant_permission_turn_on_permissions, args));
+        message = messageBuilder.toString();
+        DialogInterface.OnClickListener settingsListener = new OpenAppSettingsListener(activity, null);
         DialogInterface.OnClickListener cancelListener = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setMessage(s);
-        builder.setPositiveButton(R.string.tlpmerchant_permission_settings_open, ockListener);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.tlpmerchant_permission_settings_open, settingsListener);
         builder.setNegativeButton(R.string.tlpmerchant_permission_cancel, cancelListener);
         builder.setCancelable(false);
         builder.create().show();
