@@ -721,51 +721,51 @@ public final class SyncHelper {
     }
 
     @SneakyThrows
-    public static void login(Activity activity, MerchantPrefs prefs, LoginCredentials lc) {
+    public static void login(Activity activity, MerchantPrefs prefs, LoginCredentials credentials) {
 
         CodedException error = null;
 
         try {
             // The caller's LoginCredentials is changed in place: after this call, password holds
             // the trimmed, encrypted value rather than what the user typed.
-            lc.username = lc.username.trim();
-            lc.password = lc.password.trim();
+            credentials.username = credentials.username.trim();
+            credentials.password = credentials.password.trim();
 
             //encrypt password
             Encryptor encryptor = Encryptor.getInstance();
-            String p = encryptor.encrypt(lc.password);
-            lc.password = p;
+            String password = encryptor.encrypt(credentials.password);
+            credentials.password = password;
 
             //SHA-256 to encrypted password
             final MessageDigest digest = MessageDigest.getInstance("SHA-256");
             // Hashes the encrypted string, not the plain password. getBytes() uses the platform
             // default charset.
-            digest.update(p.getBytes());
+            digest.update(password.getBytes());
             final byte[] bytes = digest.digest();
 
             // Base64.DEFAULT wraps lines and ends with a newline. A 32-byte SHA-256 digest becomes
             // 44 characters, so only the trailing newline is present, and it is removed here.
-            p = Base64.encodeToString(bytes, Base64.DEFAULT);
-            p = p.replaceAll(System.getProperty("line.separator"), "");
+            password = Base64.encodeToString(bytes, Base64.DEFAULT);
+            password = password.replaceAll(System.getProperty("line.separator"), "");
 
             try {
                 // Password grant. The server receives the Base64 hash, not the encrypted password
-                // stored in lc.
-                Response<?> response = AppUtils.createClient(activity).create(TokenApi.class).getToken("password", lc.username, p).execute();
-                BearerToken data;
+                // stored in credentials.
+                Response<?> response = AppUtils.createClient(activity).create(TokenApi.class).getToken("password", credentials.username, password).execute();
+                BearerToken token;
 
                 if (response.code() == 200) {
-                    if ((data = (BearerToken) response.body()) != null) {
+                    if ((token = (BearerToken) response.body()) != null) {
                         // expires_in in a token response is relative, so the fetch time is stored
                         // next to the token. Each value is committed on its own.
                         long tokenGetAt = new Date().getTime();
                         prefs.editor.putLong("viva_token_getat", tokenGetAt);
                         prefs.editor.commit();
 
-                        prefs.editor.putString("viva_auth_token", data.access_token);
+                        prefs.editor.putString("viva_auth_token", token.access_token);
                         prefs.editor.commit();
 
-                        prefs.editor.putLong("viva_token_expires_in", data.expires_in);
+                        prefs.editor.putLong("viva_token_expires_in", token.expires_in);
                         prefs.editor.commit();
                     }
                     else
