@@ -30,9 +30,9 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
 
     public final Activity activity;
 
-    public ActivationBalanceTask(SyncHelper.ActivationBalanceHost presenter, SyncHelper.PhoneValidationHolder personIdentity, Activity activity) {
+    public ActivationBalanceTask(SyncHelper.ActivationBalanceHost presenter, SyncHelper.PhoneValidationHolder phoneHolder, Activity activity) {
         this.presenter = presenter;
-        phoneHolder = personIdentity;
+        this.phoneHolder = phoneHolder;
         this.activity = activity;
     }
 
@@ -86,13 +86,13 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
                 boolean validated = false;
                 try {
                     PhoneIdentityApi phoneIdentityApi = AppUtils.createAuthorizedClient(activity).create(PhoneIdentityApi.class);
-                    Call<ResponseBody> locationCall = phoneIdentityApi.validatePhoneIdentity(preferences.getAuthorizationHeader(), phoneIdentityValidation);
-                    Response<ResponseBody> locationResponse = locationCall.execute();
+                    Call<ResponseBody> validationCall = phoneIdentityApi.validatePhoneIdentity(preferences.getAuthorizationHeader(), phoneIdentityValidation);
+                    Response<ResponseBody> validationResponse = validationCall.execute();
                     // Only 200 counts as validated; the response content is not read.
-                    if (locationResponse.code() == 200) {
+                    if (validationResponse.code() == 200) {
                         validated = true;
                     } else {
-                        e = AppUtils.parseErrorResponse(locationResponse);
+                        e = AppUtils.parseErrorResponse(validationResponse);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -123,15 +123,15 @@ public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
             PhoneIdentity phoneIdentity = verificationHolder.phoneIdentity;
             try {
                 VerificationCodeApi verificationCodeApi = AppUtils.createAuthorizedClient(activity).create(VerificationCodeApi.class);
-                Call<Verification> locationCall = verificationCodeApi.requestVerificationCode(preferences.getAuthorizationHeader(), phoneIdentity);
-                Response<Verification> locationResponse = locationCall.execute();
-                if (locationResponse.code() == 200) {
-                    verification = locationResponse.body();
+                Call<Verification> verificationCall = verificationCodeApi.requestVerificationCode(preferences.getAuthorizationHeader(), phoneIdentity);
+                Response<Verification> verificationResponse = verificationCall.execute();
+                if (verificationResponse.code() == 200) {
+                    verification = verificationResponse.body();
                     if (verification == null) {
                         e = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
                     }
                 } else {
-                    e = AppUtils.parseErrorResponse(locationResponse);
+                    e = AppUtils.parseErrorResponse(verificationResponse);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

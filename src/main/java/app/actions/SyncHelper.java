@@ -330,7 +330,7 @@ public final class SyncHelper {
             return;
 
         final MerchantPrefs _prefs = prefs;
-        Runnable syncThread = new Runnable() {
+        Runnable worker = new Runnable() {
             public void run() {
 
                 Object[] result = null;
@@ -383,7 +383,7 @@ public final class SyncHelper {
             if (showProgress && openDialog)
                 progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.tlpmerchant_processing), true, false);
 
-            thread = task.createThread(syncThread);
+            thread = task.createThread(worker);
             thread.start();
         }
         else {
@@ -539,16 +539,16 @@ public final class SyncHelper {
     public static void syncProducts(Activity activity, MerchantPrefs prefs, ArrayList<String> errors) {
 
         try {
-            ArrayList<Product> main = fetchProducts(activity, prefs);
+            ArrayList<Product> products = fetchProducts(activity, prefs);
 
-            if (main == null || main.size() <= 0)
+            if (products == null || products.size() <= 0)
                 return;
 
             ArrayList<Long> feedback = new ArrayList<>();
 
             // Same rules as syncProviders: failed rows are not acknowledged, and unknown statuses
             // and missing deletes are.
-            for (Product p : main) {
+            for (Product p : products) {
                 long productId = p.getProductId();
                 String status = p.getStatus().toUpperCase();
                 String error = null;
@@ -622,24 +622,24 @@ public final class SyncHelper {
     public static void syncLogos(Activity activity, MerchantPrefs prefs) {
 
         try {
-            ArrayList<SyncLogo> main = fetchLogos(activity, prefs);
+            ArrayList<SyncLogo> logos = fetchLogos(activity, prefs);
 
-            if (main == null || main.size() <= 0) {
+            if (logos == null || logos.size() <= 0) {
                 return;
             }
 
             ArrayList<SyncLogo> feedback = new ArrayList<SyncLogo>();
 
-            for (SyncLogo logo : main) {
+            for (SyncLogo logo : logos) {
                 String id = String.valueOf(logo.logoId);
                 String status = logo.syncStatus.toUpperCase();
-                boolean aorU = false;
+                boolean download = false;
 
                 switch (status) {
 
                     case "A":  // Added.
                     case "U":  // Updated.
-                        aorU = true;
+                        download = true;
                         break;
 
                     case "D":  // Deleted.
@@ -659,7 +659,7 @@ public final class SyncHelper {
 
                 // A logo is downloaded again on both add and update; any existing file is
                 // overwritten.
-                if (aorU) {
+                if (download) {
                     Bitmap bitmap = null;
 
                     try {
@@ -826,7 +826,7 @@ public final class SyncHelper {
                     error = AppUtils.parseErrorResponse(response);
 
                     // Rebuilt so that code 401 is always present on an unauthorized response,
-                    // whatever code errorFromResponse set.
+                    // whatever code parseErrorResponse set.
                     if (status == 401) {
                         error = new CodedException(401, error.getMessage());
                     }
