@@ -135,7 +135,7 @@ public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
                 if (balanceResponse.code() == 200) {
                     feedback = balanceResponse.body();
                     if (feedback != null) {
-                        transaction = new Transaction2(transactionNumber, 4, feedback);
+                        transaction = new Transaction2(transactionNumber, Transaction2.TransactionType.PARTNER_PAY_BILL.code, feedback);
                         // Stores the card number as masked by AppUtils.maskText with 4 and true,
                         // joined to the expiry by DateFormats.delimiter.
                         transaction.cardNumber = AppUtils.maskText(cardNumber, 4, true) + DateFormats.delimiter + expirationDate;

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -104,7 +105,7 @@ public final class SyncHelper {
         // Returns false at the first permission whose check result is not 0. An empty array counts
         // as fully granted.
         for (String p : permissions)
-            if (ContextCompat.checkSelfPermission(context, p) != 0)
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED)
                 return false;
 
         return true;

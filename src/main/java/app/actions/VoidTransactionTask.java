@@ -68,8 +68,8 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
         String transNb = screen.transactionNumber;
         double amount = transaction.getTransactionAmount();
         View view = cancelActivity.getLayoutInflater().inflate(R.layout.view_preview_void_trans, null, false);
-        TextView txtTransNb = (TextView) view.findViewById(R.id.txtTransNb);
-        TextView txtAmount = (TextView) view.findViewById(R.id.txtAmount);
+        TextView txtTransNb = view.findViewById(R.id.txtTransNb);
+        TextView txtAmount = view.findViewById(R.id.txtAmount);
         txtTransNb.setText(transNb);
         // The amount goes through String.valueOf first, so 12.5 becomes "12.5", then is formatted
         // with 2 digits and followed by the activity's currency.
