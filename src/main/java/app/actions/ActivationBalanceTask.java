@@ -49,7 +49,7 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be an ActivationResultScreen; with any other host the cast throws.
         AppUtils.handleApiError(((ActivationResultScreen) presenter).activity.context, exception);
     }

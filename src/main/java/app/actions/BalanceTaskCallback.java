@@ -36,7 +36,7 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
     }
 
     @Override
-    public void onFailure(Exception e, boolean syncSkipped) {
+    public void onFailure(Exception e, boolean showNoConnectionError) {
         AppUtils.handleApiError(((ProfileCallback) this.host).activity.context, e);
     }
 

@@ -47,7 +47,7 @@ public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be a CardActivationScreen; with any other host the cast throws.
         AppUtils.handleApiError(((CardActivationScreen) presenter).activity.context, exception);
     }

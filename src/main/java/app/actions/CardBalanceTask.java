@@ -45,7 +45,7 @@ public final class CardBalanceTask implements SyncHelper.AsyncTaskCallback {
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be a CardBalanceScreen; with any other host the cast throws.
         AppUtils.handleApiError(((CardBalanceScreen) presenter).activity.context, exception);
     }

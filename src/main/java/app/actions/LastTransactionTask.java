@@ -46,7 +46,7 @@ public final class LastTransactionTask implements SyncHelper.AsyncTaskCallback
     }
 
     @Override
-    public void onFailure(Exception exception, boolean syncSkipped)
+    public void onFailure(Exception exception, boolean showNoConnectionError)
     {
         if (active)
         {

@@ -47,7 +47,7 @@ public final class LoginTask implements SyncHelper.AsyncTaskCallback
     }
 
     @Override
-    public void onFailure(Exception exception, boolean syncSkipped)
+    public void onFailure(Exception exception, boolean showNoConnectionError)
     {
         if (active)
         {

@@ -52,7 +52,7 @@ public final class PartnerTransactionReportTask implements SyncHelper.AsyncTaskC
     }
 
     @Override
-    public void onFailure(Exception exception, boolean syncSkipped)
+    public void onFailure(Exception exception, boolean showNoConnectionError)
     {
         if (active)
         {

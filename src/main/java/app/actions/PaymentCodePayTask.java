@@ -44,7 +44,7 @@ public final class PaymentCodePayTask implements SyncHelper.AsyncTaskCallback {
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         AppUtils.handleApiError(listener.activity.context, exception);
     }
 

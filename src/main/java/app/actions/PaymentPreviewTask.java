@@ -40,7 +40,7 @@ public final class PaymentPreviewTask implements SyncHelper.AsyncTaskCallback {
     }
 
     @Override
-    public void onFailure(Exception e, boolean syncSkipped) {
+    public void onFailure(Exception e, boolean showNoConnectionError) {
         AppUtils.handleApiError(((PaymentCallback) this.host).activity.context, e);
     }
 

@@ -53,7 +53,7 @@ public final class PaymentReportTask implements SyncHelper.AsyncTaskCallback
     }
 
     @Override
-    public void onFailure(Exception exception, boolean syncSkipped)
+    public void onFailure(Exception exception, boolean showNoConnectionError)
     {
         if (active)
         {

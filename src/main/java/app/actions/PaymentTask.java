@@ -50,7 +50,7 @@ public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be a PaymentListener; with any other host the cast throws.
         AppUtils.handleApiError(((PaymentListener) presenter).activity.context, exception);
     }

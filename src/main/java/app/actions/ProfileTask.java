@@ -41,7 +41,7 @@ public final class ProfileTask implements SyncHelper.AsyncTaskCallback
     }
 
     @Override
-    public void onFailure(Exception exception, boolean syncSkipped)
+    public void onFailure(Exception exception, boolean showNoConnectionError)
     {
         if (active)
         {

@@ -44,7 +44,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
     }
 
     @Override
-    public void onFailure(Exception e, boolean syncSkipped) {
+    public void onFailure(Exception e, boolean showNoConnectionError) {
         if (this.uiEnabled) {
             AppUtils.handleApiError(((SaleHandler) this.owner).activity.context, e);
         }

@@ -48,7 +48,7 @@ public final class SyncPaymentTask implements SyncHelper.AsyncTaskCallback {
     }
 
     @Override
-    public void onFailure(Exception e, boolean syncSkipped) {
+    public void onFailure(Exception e, boolean showNoConnectionError) {
         AppUtils.handleApiError(owner.activity.context, e);
     }
 

@@ -50,7 +50,7 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be a VoidTransactionScreen; with any other host the cast throws.
         AppUtils.handleApiError(((VoidTransactionScreen) presenter).activity.context, exception);
     }
