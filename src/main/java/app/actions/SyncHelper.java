@@ -330,14 +330,13 @@ public final class SyncHelper {
         if (task.isSyncSkipped(prefs))
             return;
 
-        final MerchantPrefs _prefs = prefs;
         Runnable worker = new Runnable() {
             public void run() {
 
                 Object[] result = null;
 
                 try {
-                    result = task.doSync(_prefs);
+                    result = task.doSync(prefs);
 
                     // Posted before onSuccess, so the UI thread dismisses the dialog first.
                     if (showProgress && openDialog) {
@@ -355,7 +354,6 @@ public final class SyncHelper {
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    final Exception error = ex;
 
                     if (showProgress && openDialog) {
                         if (activity != null && progressDialog != null)
@@ -364,7 +362,7 @@ public final class SyncHelper {
 
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            task.onFailure(error, false);
+                            task.onFailure(ex, false);
                         }
                     });
                 }
@@ -517,10 +515,10 @@ public final class SyncHelper {
             // errors through the outer catch, so the local changes stay applied and the sync still
             // reports failure.
             if (feedback.size() > 0) {
-                ProviderFeedback pf = new ProviderFeedback(feedback);
+                ProviderFeedback providerFeedback = new ProviderFeedback(feedback);
 
                 try {
-                    Response<?> response = AppUtils.createClient(activity).create(ProviderApi.class).submitProviderFeedback(prefs.getAuthorizationHeader(), pf).execute();
+                    Response<?> response = AppUtils.createClient(activity).create(ProviderApi.class).submitProviderFeedback(prefs.getAuthorizationHeader(), providerFeedback).execute();
 
                     if (response.code() == 200)
                         return;
@@ -596,10 +594,10 @@ public final class SyncHelper {
             }
 
             if (feedback.size() > 0) {
-                ProductFeedback pf = new ProductFeedback(feedback);
+                ProductFeedback productFeedback = new ProductFeedback(feedback);
 
                 try {
-                    Response<?> response = AppUtils.createClient(activity).create(ProductApi.class).postProductFeedback(prefs.getAuthorizationHeader(), pf).execute();
+                    Response<?> response = AppUtils.createClient(activity).create(ProductApi.class).postProductFeedback(prefs.getAuthorizationHeader(), productFeedback).execute();
 
                     if (response.code() == 200)
                         return;
