@@ -20,7 +20,7 @@ import retrofit2.Response;
 
 /**
  * Validates the phone identity when present, then activates the card and returns the new balance;
- * the work runs on SyncHelper.permissionThread.
+ * the work runs on SyncHelper.cardActivationThread.
  */
 public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback {
 
@@ -30,9 +30,9 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
 
     public final Activity activity;
 
-    public ActivationBalanceTask(SyncHelper.ActivationBalanceHost presenter, SyncHelper.PhoneValidationHolder personIdentity, Activity activity) {
+    public ActivationBalanceTask(SyncHelper.ActivationBalanceHost presenter, SyncHelper.PhoneValidationHolder phoneHolder, Activity activity) {
         this.presenter = presenter;
-        phoneHolder = personIdentity;
+        this.phoneHolder = phoneHolder;
         this.activity = activity;
     }
 
@@ -43,13 +43,13 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.permissionThread; onFinished sets it back to null.
-        SyncHelper.permissionThread = new Thread(runnable);
-        return SyncHelper.permissionThread;
+        // Stored in SyncHelper.cardActivationThread; onFinished sets it back to null.
+        SyncHelper.cardActivationThread = new Thread(runnable);
+        return SyncHelper.cardActivationThread;
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be an ActivationResultScreen; with any other host the cast throws.
         AppUtils.handleApiError(((ActivationResultScreen) presenter).activity.context, exception);
     }
@@ -68,7 +68,7 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
 
     @Override
     public void onFinished() {
-        SyncHelper.permissionThread = null;
+        SyncHelper.cardActivationThread = null;
     }
 
     @Override
@@ -86,13 +86,13 @@ public final class ActivationBalanceTask implements SyncHelper.AsyncTaskCallback
                 boolean validated = false;
                 try {
                     PhoneIdentityApi phoneIdentityApi = AppUtils.createAuthorizedClient(activity).create(PhoneIdentityApi.class);
-                    Call<ResponseBody> locationCall = phoneIdentityApi.validatePhoneIdentity(preferences.getAuthorizationHeader(), phoneIdentityValidation);
-                    Response<ResponseBody> locationResponse = locationCall.execute();
+                    Call<ResponseBody> validationCall = phoneIdentityApi.validatePhoneIdentity(preferences.getAuthorizationHeader(), phoneIdentityValidation);
+                    Response<ResponseBody> validationResponse = validationCall.execute();
                     // Only 200 counts as validated; the response content is not read.
-                    if (locationResponse.code() == 200) {
+                    if (validationResponse.code() == 200) {
                         validated = true;
                     } else {
-                        e = AppUtils.parseErrorResponse(locationResponse);
+                        e = AppUtils.parseErrorResponse(validationResponse);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

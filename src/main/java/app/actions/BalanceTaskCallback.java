@@ -31,12 +31,12 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
     @Override
     public Thread createThread(Runnable r) {
         Thread thread = new Thread(r);
-        SyncHelper.providersThread = thread;
+        SyncHelper.balanceThread = thread;
         return thread;
     }
 
     @Override
-    public void onFailure(Exception e, boolean syncSkipped) {
+    public void onFailure(Exception e, boolean showNoConnectionError) {
         AppUtils.handleApiError(((ProfileCallback) this.host).activity.context, e);
     }
 
@@ -57,7 +57,7 @@ public final class BalanceTaskCallback implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.providersThread = null;
+        SyncHelper.balanceThread = null;
     }
 
     @Override

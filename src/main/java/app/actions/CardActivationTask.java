@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Checks the card when an identification is present, then requests a verification code for the
- * phone identity; the work runs on SyncHelper.terminalThread.
+ * phone identity; the work runs on SyncHelper.verificationCodeThread.
  */
 public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
 
@@ -41,13 +41,13 @@ public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.terminalThread; onFinished sets it back to null.
-        SyncHelper.terminalThread = new Thread(runnable);
-        return SyncHelper.terminalThread;
+        // Stored in SyncHelper.verificationCodeThread; onFinished sets it back to null.
+        SyncHelper.verificationCodeThread = new Thread(runnable);
+        return SyncHelper.verificationCodeThread;
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be a CardActivationScreen; with any other host the cast throws.
         AppUtils.handleApiError(((CardActivationScreen) presenter).activity.context, exception);
     }
@@ -63,7 +63,7 @@ public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.terminalThread = null;
+        SyncHelper.verificationCodeThread = null;
     }
 
     @Override
@@ -123,15 +123,15 @@ public final class CardActivationTask implements SyncHelper.AsyncTaskCallback {
             PhoneIdentity phoneIdentity = verificationHolder.phoneIdentity;
             try {
                 VerificationCodeApi verificationCodeApi = AppUtils.createAuthorizedClient(activity).create(VerificationCodeApi.class);
-                Call<Verification> locationCall = verificationCodeApi.requestVerificationCode(preferences.getAuthorizationHeader(), phoneIdentity);
-                Response<Verification> locationResponse = locationCall.execute();
-                if (locationResponse.code() == 200) {
-                    verification = locationResponse.body();
+                Call<Verification> verificationCall = verificationCodeApi.requestVerificationCode(preferences.getAuthorizationHeader(), phoneIdentity);
+                Response<Verification> verificationResponse = verificationCall.execute();
+                if (verificationResponse.code() == 200) {
+                    verification = verificationResponse.body();
                     if (verification == null) {
                         e = new CodedException(activity.getString(R.string.tlpmerchant_err_error_occurred));
                     }
                 } else {
-                    e = AppUtils.parseErrorResponse(locationResponse);
+                    e = AppUtils.parseErrorResponse(verificationResponse);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -16,7 +16,7 @@ import retrofit2.Response;
 
 /**
  * Looks up a magnetic card balance for the identification and shows it in a dialog; the work runs
- * on SyncHelper.uploadThread.
+ * on SyncHelper.cardBalanceThread.
  */
 public final class CardBalanceTask implements SyncHelper.AsyncTaskCallback {
 
@@ -39,13 +39,13 @@ public final class CardBalanceTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.uploadThread; onFinished sets it back to null.
-        SyncHelper.uploadThread = new Thread(runnable);
-        return SyncHelper.uploadThread;
+        // Stored in SyncHelper.cardBalanceThread; onFinished sets it back to null.
+        SyncHelper.cardBalanceThread = new Thread(runnable);
+        return SyncHelper.cardBalanceThread;
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be a CardBalanceScreen; with any other host the cast throws.
         AppUtils.handleApiError(((CardBalanceScreen) presenter).activity.context, exception);
     }
@@ -62,7 +62,7 @@ public final class CardBalanceTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.uploadThread = null;
+        SyncHelper.cardBalanceThread = null;
     }
 
     @Override

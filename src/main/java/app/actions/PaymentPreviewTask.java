@@ -35,12 +35,12 @@ public final class PaymentPreviewTask implements SyncHelper.AsyncTaskCallback {
     @Override
     public Thread createThread(Runnable r) {
         Thread thread = new Thread(r);
-        SyncHelper.feedbackThread = thread;
+        SyncHelper.paymentPreviewThread = thread;
         return thread;
     }
 
     @Override
-    public void onFailure(Exception e, boolean syncSkipped) {
+    public void onFailure(Exception e, boolean showNoConnectionError) {
         AppUtils.handleApiError(((PaymentCallback) this.host).activity.context, e);
     }
 
@@ -78,7 +78,7 @@ public final class PaymentPreviewTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.feedbackThread = null;
+        SyncHelper.paymentPreviewThread = null;
     }
 
     @Override

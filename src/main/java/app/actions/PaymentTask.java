@@ -21,7 +21,7 @@ import retrofit2.Response;
 
 /**
  * Pays a bill with the transfer, confirms the resulting transaction, then stores it as a ticket;
- * the work runs on SyncHelper.downloadThread.
+ * the work runs on SyncHelper.payBillThread.
  */
 public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
 
@@ -44,13 +44,13 @@ public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.downloadThread; onFinished sets it back to null.
-        SyncHelper.downloadThread = new Thread(runnable);
-        return SyncHelper.downloadThread;
+        // Stored in SyncHelper.payBillThread; onFinished sets it back to null.
+        SyncHelper.payBillThread = new Thread(runnable);
+        return SyncHelper.payBillThread;
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be a PaymentListener; with any other host the cast throws.
         AppUtils.handleApiError(((PaymentListener) presenter).activity.context, exception);
     }
@@ -67,7 +67,7 @@ public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.downloadThread = null;
+        SyncHelper.payBillThread = null;
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class PaymentTask implements SyncHelper.AsyncTaskCallback {
                 if (balanceResponse.code() == 200) {
                     feedback = balanceResponse.body();
                     if (feedback != null) {
-                        transaction = new Transaction2(transactionNumber, 4, feedback);
+                        transaction = new Transaction2(transactionNumber, Transaction2.TransactionType.PARTNER_PAY_BILL.code, feedback);
                         // Stores the card number as masked by AppUtils.maskText with 4 and true,
                         // joined to the expiry by DateFormats.delimiter.
                         transaction.cardNumber = AppUtils.maskText(cardNumber, 4, true) + DateFormats.delimiter + expirationDate;

@@ -39,12 +39,12 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
     @Override
     public Thread createThread(Runnable r) {
         Thread thread = new Thread(r);
-        SyncHelper.productsThread = thread;
+        SyncHelper.saleThread = thread;
         return thread;
     }
 
     @Override
-    public void onFailure(Exception e, boolean syncSkipped) {
+    public void onFailure(Exception e, boolean showNoConnectionError) {
         if (this.uiEnabled) {
             AppUtils.handleApiError(((SaleHandler) this.owner).activity.context, e);
         }
@@ -61,7 +61,7 @@ public final class SaleTaskCallback implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.productsThread = null;
+        SyncHelper.saleThread = null;
     }
 
     @Override

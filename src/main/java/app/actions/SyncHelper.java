@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -85,9 +86,9 @@ public final class SyncHelper {
     public interface TransferCallback extends PaymentTaskHost {}
     public interface VoidTransactionHost {}
 
-    public static Thread loginThread, terminalThread, syncThread, providersThread, productsThread, profileThread, permissionThread,
-            feedbackThread, uploadThread, downloadThread, cleanupThread, lastTransactionThread, timerThread, partnerReportRequest,
-            backgroundThread, billPaymentThread, idleThread, pollThread;
+    public static Thread loginThread, verificationCodeThread, syncThread, balanceThread, saleThread, profileThread, cardActivationThread,
+            paymentPreviewThread, cardBalanceThread, payBillThread, voidTransactionThread, lastTransactionThread, storeReportThread, partnerReportThread,
+            paymentCodeThread, billPaymentThread, idleThread, statementThread;
 
 
     public static ProgressDialog progressDialog;
@@ -104,7 +105,7 @@ public final class SyncHelper {
         // Returns false at the first permission whose check result is not 0. An empty array counts
         // as fully granted.
         for (String p : permissions)
-            if (ContextCompat.checkSelfPermission(context, p) != 0)
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED)
                 return false;
 
         return true;
@@ -118,7 +119,7 @@ public final class SyncHelper {
 
     /**
      * Returns false when the permission is already granted. If it appears in
-     * choiceSelector.options, its parallel selected flag, from the first match only, suppresses
+     * choiceSelector.permissions, its parallel rationaleFlags entry, from the first match only, suppresses
      * the rationale.
      */
     public static boolean shouldShowRationale(Object target, String permission, ChoiceSelector choiceSelector) {
@@ -130,10 +131,10 @@ public final class SyncHelper {
 
         boolean permissionDecided = false;
 
-        if (choiceSelector.options != null && choiceSelector.options.length != 0) {
-            for (int i = 0; i < choiceSelector.options.length; i++) {
-                if (choiceSelector.options[i].equals(permission)) {
-                    permissionDecided = choiceSelector.selected[i];
+        if (choiceSelector.permissions != null && choiceSelector.permissions.length != 0) {
+            for (int i = 0; i < choiceSelector.permissions.length; i++) {
+                if (choiceSelector.permissions[i].equals(permission)) {
+                    permissionDecided = choiceSelector.rationaleFlags[i];
                     break;
                 }
             }
@@ -162,7 +163,7 @@ public final class SyncHelper {
             activity = ((android.app.Fragment) target).getActivity();
         }
 
-        String[] permissionsChosen = choiceSelector.options;
+        String[] permissionsChosen = choiceSelector.permissions;
         String[] permissionsDenied;
 
         if (!hasAllPermissions(context, permissionsChosen)) {
@@ -179,16 +180,16 @@ public final class SyncHelper {
             permissionsDenied = new String[0];
         }
 
-        String s = choiceSelector.filter;
-        // The optional rationale from filter is put in front of the settings prompt, separated by
+        String message = choiceSelector.rationale;
+        // The optional rationale text is put in front of the settings prompt, separated by
         // one space.
-        StringBuilder sb = new StringBuilder(TextUtils.isEmpty(s) ? "" : s + " ");
+        StringBuilder messageBuilder = new StringBuilder(TextUtils.isEmpty(message) ? "" : message + " ");
         Object[] args = new Object[1];
-        String t, ts = "";
+        String label, labels = "";
 
         // Several permissions share one label. Permissions with no case add nothing to the list.
         for (String p : permissionsDenied) {
-            t = "";
+            label = "";
 
             switch (p) {
 
@@ -202,7 +203,7 @@ public final class SyncHelper {
                 case "android.permission.READ_PHONE_STATE":
                 case "android.permission-group.PHONE":
                 case "android.permission.USE_SIP":
-                    t = context.getString(R.string.tlpmerchant_permission_phone);
+                    label = context.getString(R.string.tlpmerchant_permission_phone);
                     break;
 
                 // Contacts.
@@ -211,14 +212,14 @@ public final class SyncHelper {
                 case "android.permission-group.CONTACTS":
                 case "android.permission.READ_CONTACTS":
                 case "android.permission.WRITE_CONTACTS":
-                    t = context.getString(R.string.tlpmerchant_permission_contacts);
+                    label = context.getString(R.string.tlpmerchant_permission_contacts);
                     break;
 
                 // Camera.
 
                 case "android.permission.CAMERA":
                 case "android.permission-group.CAMERA":
-                    t = context.getString(R.string.tlpmerchant_permission_camera);
+                    label = context.getString(R.string.tlpmerchant_permission_camera);
                     break;
 
                 // Location.
@@ -226,14 +227,14 @@ public final class SyncHelper {
                 case "android.permission-group.LOCATION":
                 case "android.permission.ACCESS_COARSE_LOCATION":
                 case "android.permission.ACCESS_FINE_LOCATION":
-                    t = context.getString(R.string.tlpmerchant_permission_location);
+                    label = context.getString(R.string.tlpmerchant_permission_location);
                     break;
 
                 // Microphone.
 
                 case "android.permission-group.MICROPHONE":
                 case "android.permission.RECORD_AUDIO":
-                    t = context.getString(R.string.tlpmerchant_permission_microphone);
+                    label = context.getString(R.string.tlpmerchant_permission_microphone);
                     break;
 
                 // Storage.
@@ -241,7 +242,7 @@ public final class SyncHelper {
                 case "android.permission-group.STORAGE":
                 case "android.permission.READ_EXTERNAL_STORAGE":
                 case "android.permission.WRITE_EXTERNAL_STORAGE":
-                    t = context.getString(R.string.tlpmerchant_permission_storage);
+                    label = context.getString(R.string.tlpmerchant_permission_storage);
                     break;
 
                 // SMS.
@@ -252,27 +253,27 @@ public final class SyncHelper {
                 case "android.permission.RECEIVE_SMS":
                 case "android.permission.RECEIVE_WAP_PUSH":
                 case "android.permission.SEND_SMS":
-                    t = context.getString(R.string.tlpmerchant_permission_sms);
+                    label = context.getString(R.string.tlpmerchant_permission_sms);
                     break;
             }
 
-            if (!TextUtils.isEmpty(t))
-                ts = ts + t + ", ";
+            if (!TextUtils.isEmpty(label))
+                labels = labels + label + ", ";
         }
 
         // Drops the last ", ", so "Camera, Location, " becomes "Camera, Location".
-        if (!TextUtils.isEmpty(ts))
-            ts = ts.substring(0, ts.length() - 2);
+        if (!TextUtils.isEmpty(labels))
+            labels = labels.substring(0, labels.length() - 2);
 
-        args[0] = ts;
-        sb.append(context.getString(R.string.tlpmerchant_permission_turn_on_permissions, args));
-        s = sb.toString();
-        DialogInterface.OnClickListener ockListener = new OpenAppSettingsListener(activity, null);
+        args[0] = labels;
+        messageBuilder.append(context.getString(R.string.tlpmerchant_permission_turn_on_permissions, args));
+        message = messageBuilder.toString();
+        DialogInterface.OnClickListener settingsListener = new OpenAppSettingsListener(activity, null);
         DialogInterface.OnClickListener cancelListener = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setMessage(s);
-        builder.setPositiveButton(R.string.tlpmerchant_permission_settings_open, ockListener);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.tlpmerchant_permission_settings_open, settingsListener);
         builder.setNegativeButton(R.string.tlpmerchant_permission_cancel, cancelListener);
         builder.setCancelable(false);
         builder.create().show();
@@ -280,10 +281,10 @@ public final class SyncHelper {
 
     /**
      * Only the camera is requested. Returns null below API 23 or when it is already granted, so
-     * callers must check for null. A rationalePermission of 0 means no rationale text. purpose is
-     * stored in selectedIndex.
+     * callers must check for null. A rationaleResId of 0 means no rationale text. requestCode is
+     * stored in the request.
      */
-    public static ChoiceSelector createPermissionRequest(Object target, int rationalePermission, int purpose) {
+    public static ChoiceSelector createPermissionRequest(Object target, int rationaleResId, int requestCode) {
 
         boolean m23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         String[] options = {"android.permission.CAMERA"};
@@ -292,13 +293,13 @@ public final class SyncHelper {
             Context context = AppUtils.getContext(target);
 
             if (!hasAllPermissions(context, options)) {
-                String rationale = rationalePermission != 0 ? context.getString(rationalePermission) : "";
+                String rationale = rationaleResId != 0 ? context.getString(rationaleResId) : "";
                 ChoiceSelector choices = new ChoiceSelector(target);
 
-                choices.options = options;
-                choices.refreshSelection();
-                choices.filter = (rationale != null) ? rationale : "";
-                choices.selectedIndex = purpose;
+                choices.permissions = options;
+                choices.refreshRationaleFlags();
+                choices.rationale = (rationale != null) ? rationale : "";
+                choices.requestCode = requestCode;
 
                 return choices;
             }
@@ -329,14 +330,13 @@ public final class SyncHelper {
         if (task.isSyncSkipped(prefs))
             return;
 
-        final MerchantPrefs _prefs = prefs;
-        Runnable syncThread = new Runnable() {
+        Runnable worker = new Runnable() {
             public void run() {
 
                 Object[] result = null;
 
                 try {
-                    result = task.doSync(_prefs);
+                    result = task.doSync(prefs);
 
                     // Posted before onSuccess, so the UI thread dismisses the dialog first.
                     if (showProgress && openDialog) {
@@ -354,7 +354,6 @@ public final class SyncHelper {
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    final Exception error = ex;
 
                     if (showProgress && openDialog) {
                         if (activity != null && progressDialog != null)
@@ -363,7 +362,7 @@ public final class SyncHelper {
 
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            task.onFailure(error, false);
+                            task.onFailure(ex, false);
                         }
                     });
                 }
@@ -383,7 +382,7 @@ public final class SyncHelper {
             if (showProgress && openDialog)
                 progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.tlpmerchant_processing), true, false);
 
-            thread = task.createThread(syncThread);
+            thread = task.createThread(worker);
             thread.start();
         }
         else {
@@ -516,10 +515,10 @@ public final class SyncHelper {
             // errors through the outer catch, so the local changes stay applied and the sync still
             // reports failure.
             if (feedback.size() > 0) {
-                ProviderFeedback pf = new ProviderFeedback(feedback);
+                ProviderFeedback providerFeedback = new ProviderFeedback(feedback);
 
                 try {
-                    Response<?> response = AppUtils.createClient(activity).create(ProviderApi.class).submitProviderFeedback(prefs.getAuthorizationHeader(), pf).execute();
+                    Response<?> response = AppUtils.createClient(activity).create(ProviderApi.class).submitProviderFeedback(prefs.getAuthorizationHeader(), providerFeedback).execute();
 
                     if (response.code() == 200)
                         return;
@@ -539,16 +538,16 @@ public final class SyncHelper {
     public static void syncProducts(Activity activity, MerchantPrefs prefs, ArrayList<String> errors) {
 
         try {
-            ArrayList<Product> main = fetchProducts(activity, prefs);
+            ArrayList<Product> products = fetchProducts(activity, prefs);
 
-            if (main == null || main.size() <= 0)
+            if (products == null || products.size() <= 0)
                 return;
 
             ArrayList<Long> feedback = new ArrayList<>();
 
             // Same rules as syncProviders: failed rows are not acknowledged, and unknown statuses
             // and missing deletes are.
-            for (Product p : main) {
+            for (Product p : products) {
                 long productId = p.getProductId();
                 String status = p.getStatus().toUpperCase();
                 String error = null;
@@ -595,10 +594,10 @@ public final class SyncHelper {
             }
 
             if (feedback.size() > 0) {
-                ProductFeedback pf = new ProductFeedback(feedback);
+                ProductFeedback productFeedback = new ProductFeedback(feedback);
 
                 try {
-                    Response<?> response = AppUtils.createClient(activity).create(ProductApi.class).postProductFeedback(prefs.getAuthorizationHeader(), pf).execute();
+                    Response<?> response = AppUtils.createClient(activity).create(ProductApi.class).postProductFeedback(prefs.getAuthorizationHeader(), productFeedback).execute();
 
                     if (response.code() == 200)
                         return;
@@ -622,24 +621,24 @@ public final class SyncHelper {
     public static void syncLogos(Activity activity, MerchantPrefs prefs) {
 
         try {
-            ArrayList<SyncLogo> main = fetchLogos(activity, prefs);
+            ArrayList<SyncLogo> logos = fetchLogos(activity, prefs);
 
-            if (main == null || main.size() <= 0) {
+            if (logos == null || logos.size() <= 0) {
                 return;
             }
 
             ArrayList<SyncLogo> feedback = new ArrayList<SyncLogo>();
 
-            for (SyncLogo logo : main) {
+            for (SyncLogo logo : logos) {
                 String id = String.valueOf(logo.logoId);
                 String status = logo.syncStatus.toUpperCase();
-                boolean aorU = false;
+                boolean download = false;
 
                 switch (status) {
 
                     case "A":  // Added.
                     case "U":  // Updated.
-                        aorU = true;
+                        download = true;
                         break;
 
                     case "D":  // Deleted.
@@ -659,7 +658,7 @@ public final class SyncHelper {
 
                 // A logo is downloaded again on both add and update; any existing file is
                 // overwritten.
-                if (aorU) {
+                if (download) {
                     Bitmap bitmap = null;
 
                     try {
@@ -721,51 +720,51 @@ public final class SyncHelper {
     }
 
     @SneakyThrows
-    public static void login(Activity activity, MerchantPrefs prefs, LoginCredentials lc) {
+    public static void login(Activity activity, MerchantPrefs prefs, LoginCredentials credentials) {
 
         CodedException error = null;
 
         try {
             // The caller's LoginCredentials is changed in place: after this call, password holds
             // the trimmed, encrypted value rather than what the user typed.
-            lc.username = lc.username.trim();
-            lc.password = lc.password.trim();
+            credentials.username = credentials.username.trim();
+            credentials.password = credentials.password.trim();
 
             //encrypt password
             Encryptor encryptor = Encryptor.getInstance();
-            String p = encryptor.encrypt(lc.password);
-            lc.password = p;
+            String password = encryptor.encrypt(credentials.password);
+            credentials.password = password;
 
             //SHA-256 to encrypted password
             final MessageDigest digest = MessageDigest.getInstance("SHA-256");
             // Hashes the encrypted string, not the plain password. getBytes() uses the platform
             // default charset.
-            digest.update(p.getBytes());
+            digest.update(password.getBytes());
             final byte[] bytes = digest.digest();
 
             // Base64.DEFAULT wraps lines and ends with a newline. A 32-byte SHA-256 digest becomes
             // 44 characters, so only the trailing newline is present, and it is removed here.
-            p = Base64.encodeToString(bytes, Base64.DEFAULT);
-            p = p.replaceAll(System.getProperty("line.separator"), "");
+            password = Base64.encodeToString(bytes, Base64.DEFAULT);
+            password = password.replaceAll(System.getProperty("line.separator"), "");
 
             try {
                 // Password grant. The server receives the Base64 hash, not the encrypted password
-                // stored in lc.
-                Response<?> response = AppUtils.createClient(activity).create(TokenApi.class).getToken("password", lc.username, p).execute();
-                BearerToken data;
+                // stored in credentials.
+                Response<?> response = AppUtils.createClient(activity).create(TokenApi.class).getToken("password", credentials.username, password).execute();
+                BearerToken token;
 
                 if (response.code() == 200) {
-                    if ((data = (BearerToken) response.body()) != null) {
+                    if ((token = (BearerToken) response.body()) != null) {
                         // expires_in in a token response is relative, so the fetch time is stored
                         // next to the token. Each value is committed on its own.
                         long tokenGetAt = new Date().getTime();
                         prefs.editor.putLong("viva_token_getat", tokenGetAt);
                         prefs.editor.commit();
 
-                        prefs.editor.putString("viva_auth_token", data.access_token);
+                        prefs.editor.putString("viva_auth_token", token.access_token);
                         prefs.editor.commit();
 
-                        prefs.editor.putLong("viva_token_expires_in", data.expires_in);
+                        prefs.editor.putLong("viva_token_expires_in", token.expires_in);
                         prefs.editor.commit();
                     }
                     else
@@ -826,7 +825,7 @@ public final class SyncHelper {
                     error = AppUtils.parseErrorResponse(response);
 
                     // Rebuilt so that code 401 is always present on an unauthorized response,
-                    // whatever code errorFromResponse set.
+                    // whatever code parseErrorResponse set.
                     if (status == 401) {
                         error = new CodedException(401, error.getMessage());
                     }

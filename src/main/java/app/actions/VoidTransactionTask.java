@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Asks the server to void one transaction, then shows a preview dialog whose VoidConfirmListener
- * gets the transaction number; the work runs on SyncHelper.cleanupThread.
+ * gets the transaction number; the work runs on SyncHelper.voidTransactionThread.
  */
 public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
 
@@ -44,13 +44,13 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public Thread createThread(Runnable runnable) {
-        // Stored in SyncHelper.cleanupThread; onFinished sets it back to null.
-        SyncHelper.cleanupThread = new Thread(runnable);
-        return SyncHelper.cleanupThread;
+        // Stored in SyncHelper.voidTransactionThread; onFinished sets it back to null.
+        SyncHelper.voidTransactionThread = new Thread(runnable);
+        return SyncHelper.voidTransactionThread;
     }
 
     @Override
-    public void onFailure(Exception exception, boolean audit) {
+    public void onFailure(Exception exception, boolean showNoConnectionError) {
         // presenter must be a VoidTransactionScreen; with any other host the cast throws.
         AppUtils.handleApiError(((VoidTransactionScreen) presenter).activity.context, exception);
     }
@@ -68,8 +68,8 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
         String transNb = screen.transactionNumber;
         double amount = transaction.getTransactionAmount();
         View view = cancelActivity.getLayoutInflater().inflate(R.layout.view_preview_void_trans, null, false);
-        TextView txtTransNb = (TextView) view.findViewById(R.id.txtTransNb);
-        TextView txtAmount = (TextView) view.findViewById(R.id.txtAmount);
+        TextView txtTransNb = view.findViewById(R.id.txtTransNb);
+        TextView txtAmount = view.findViewById(R.id.txtAmount);
         txtTransNb.setText(transNb);
         // The amount goes through String.valueOf first, so 12.5 becomes "12.5", then is formatted
         // with 2 digits and followed by the activity's currency.
@@ -80,7 +80,7 @@ public final class VoidTransactionTask implements SyncHelper.AsyncTaskCallback {
 
     @Override
     public void onFinished() {
-        SyncHelper.cleanupThread = null;
+        SyncHelper.voidTransactionThread = null;
     }
 
     @Override

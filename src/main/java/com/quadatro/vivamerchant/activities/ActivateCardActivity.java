@@ -180,7 +180,7 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
                     // screens take when starting a background sync.
                     synchronized (SyncHelper.class)
                     {
-                        SyncHelper.runSyncInBackground(activity, SyncHelper.permissionThread, true, true,
+                        SyncHelper.runSyncInBackground(activity, SyncHelper.cardActivationThread, true, true,
                                 new ActivationBalanceTask(new ActivationResultScreen(this), validationHolder, activity));
                     }
                 }
@@ -379,7 +379,7 @@ public class ActivateCardActivity extends AppCompatActivity implements View.OnCl
 
                 synchronized (SyncHelper.class)
                 {
-                    SyncHelper.runSyncInBackground(activity, SyncHelper.terminalThread, true, true,
+                    SyncHelper.runSyncInBackground(activity, SyncHelper.verificationCodeThread, true, true,
                             new CardActivationTask(new CardActivationScreen(ActivateCardActivity.this), verificationHolder, activity));
                 }
             }
