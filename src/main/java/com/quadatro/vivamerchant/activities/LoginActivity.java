@@ -100,15 +100,15 @@ public class LoginActivity
 
 		setContentView(R.layout.activity_login);
 		
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
         
         setSupportActionBar(toolbar);
 		
-        activationCodeInput = (TextInputEditText) findViewById(R.id.input_activationcode);
-        usernameInput = (TextInputEditText) findViewById(R.id.input_username);
-        passwordInput = (TextInputEditText) findViewById(R.id.input_password);
-        loginButton = (AppCompatButton) findViewById(R.id.btn_login);
+        activationCodeInput = findViewById(R.id.input_activationcode);
+        usernameInput = findViewById(R.id.input_username);
+        passwordInput = findViewById(R.id.input_password);
+        loginButton = findViewById(R.id.btn_login);
 
         // With a saved session, the username is fixed to the stored user, and both the username
         // and activation code rows are hidden. onClick then skips the activation code check.

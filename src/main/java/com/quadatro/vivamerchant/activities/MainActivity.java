@@ -64,7 +64,7 @@ public class MainActivity
 
 		session = MerchantPrefs.getInstance(this);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.bringToFront();
 		
 		setSupportActionBar(toolbar);
@@ -73,7 +73,7 @@ public class MainActivity
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
-		gridView = (GridView) findViewById(R.id.grdView);
+		gridView = findViewById(R.id.grdView);
         menuItems = new ArrayList<Summary>();
         menuAdapter = new MenuAdapter(menuItems);
         gridView.setAdapter(menuAdapter);
@@ -239,8 +239,8 @@ public class MainActivity
 
 			public MenuItemHolder(View view) {
 
-                icon = (SquareImageView) view.findViewById(R.id.imgAppMenuItem);
-                title = (TextView) view.findViewById(R.id.txtAppMenuItemName);
+                icon = view.findViewById(R.id.imgAppMenuItem);
+                title = view.findViewById(R.id.txtAppMenuItemName);
 			}
 		}
 	}

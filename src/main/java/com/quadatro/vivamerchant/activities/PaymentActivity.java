@@ -194,7 +194,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         currencyId = (terminal != null) ? terminal.getCurrencyId() : "";
 
         // set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
         if (null != getSupportActionBar()) {
@@ -202,11 +202,11 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // retrieve class variables
-        cardNumberInput = (TextInputEditText) findViewById(R.id.etCardNb);
-        scanButton = (ImageView) findViewById(R.id.imgScan);
-        amountInput = (TextInputEditText) findViewById(R.id.etAmount);
-        cashButton = (AppCompatButton) findViewById(R.id.btnCash);
-        pointsButton = (AppCompatButton) findViewById(R.id.btnPoints);
+        cardNumberInput = findViewById(R.id.etCardNb);
+        scanButton = findViewById(R.id.imgScan);
+        amountInput = findViewById(R.id.etAmount);
+        cashButton = findViewById(R.id.btnCash);
+        pointsButton = findViewById(R.id.btnPoints);
 
         // listeners
         scanButton.setOnClickListener(this);

@@ -79,12 +79,12 @@ public class PaymentReportActivity extends ReportFilterActivity {
         }
 
         // retrieve class variables
-        totalLayout = (LinearLayout) findViewById(R.id.lLayoutTotal);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        FrameLayout dataLayout = (FrameLayout) findViewById(R.id.lLayoutData);
-        noDataText = (TextView) findViewById(R.id.tvNoDataFound);
-        totalPriceText = (TextView) findViewById(R.id.tvTotalPrice);
+        totalLayout = findViewById(R.id.lLayoutTotal);
+        fab = findViewById(R.id.fab);
+        recyclerView = findViewById(R.id.rv);
+        FrameLayout dataLayout = findViewById(R.id.lLayoutData);
+        noDataText = findViewById(R.id.tvNoDataFound);
+        totalPriceText = findViewById(R.id.tvTotalPrice);
 
         // prepare list view adapter
         int orientation = LinearLayoutManager.VERTICAL;
@@ -265,16 +265,16 @@ public class PaymentReportActivity extends ReportFilterActivity {
                 super(view);
 
                 // retrieve class variables
-                layoutParent = (LinearLayout) view.findViewById(R.id.layoutParent);
-                refundCheckBox = (CheckBox) view.findViewById(R.id.tvRefund);
-                paymentNumberText = (TextView) view.findViewById(R.id.tvPaymentNumber);
-                vendorText = (TextView) view.findViewById(R.id.tvVendor);
-                fromText = (TextView) view.findViewById(R.id.tvFrom);
-                toText = (TextView) view.findViewById(R.id.tvTo);
-                dateText = (TextView) view.findViewById(R.id.tvDate);
-                typeText = (TextView) view.findViewById(R.id.tvType);
-                statusText = (TextView) view.findViewById(R.id.tvStatus);
-                amountText = (TextView) view.findViewById(R.id.tvAmount);
+                layoutParent = view.findViewById(R.id.layoutParent);
+                refundCheckBox = view.findViewById(R.id.tvRefund);
+                paymentNumberText = view.findViewById(R.id.tvPaymentNumber);
+                vendorText = view.findViewById(R.id.tvVendor);
+                fromText = view.findViewById(R.id.tvFrom);
+                toText = view.findViewById(R.id.tvTo);
+                dateText = view.findViewById(R.id.tvDate);
+                typeText = view.findViewById(R.id.tvType);
+                statusText = view.findViewById(R.id.tvStatus);
+                amountText = view.findViewById(R.id.tvAmount);
 
                 // register all text views
                 allTextViews = new TextView[]{ refundCheckBox, paymentNumberText, vendorText,

@@ -119,7 +119,7 @@ public class ProductsActivity extends AppCompatActivity {
         }
 
         // set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
         if (null != getSupportActionBar()) {
@@ -127,7 +127,7 @@ public class ProductsActivity extends AppCompatActivity {
         }
 
         // retrieve ref's
-        gridView = (GridView) findViewById(R.id.grdView);
+        gridView = findViewById(R.id.grdView);
         // The adapter keeps this same list instance as both its products and its initial
         // filteredProducts.
         products = new ArrayList<Product>();
@@ -306,8 +306,8 @@ public class ProductsActivity extends AppCompatActivity {
 
             public ProductViewHolder(View view) {
                 // fill class members
-                imageView = (SquareImageView) view.findViewById(R.id.imgProd);
-                nameText = (TextView) view.findViewById(R.id.txtProd);
+                imageView = view.findViewById(R.id.imgProd);
+                nameText = view.findViewById(R.id.txtProd);
             }
         }
     }

@@ -108,7 +108,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         checkBalanceAuth = sharedPreferences.getBoolean("checkBalanceAuth", true);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -116,21 +116,21 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        LinearLayout terminalLayout = (LinearLayout) findViewById(R.id.layoutTerminal);
-        companyNameLayout = (LinearLayout) findViewById(R.id.layoutCompanyName);
-        storeNameLayout = (LinearLayout) findViewById(R.id.layoutStoreName);
-        storeStreetLayout = (LinearLayout) findViewById(R.id.layoutStoreStreet);
-        storeTelLayout = (LinearLayout) findViewById(R.id.layoutStoreTel);
+        mainLayout = findViewById(R.id.mainLayout);
+        LinearLayout terminalLayout = findViewById(R.id.layoutTerminal);
+        companyNameLayout = findViewById(R.id.layoutCompanyName);
+        storeNameLayout = findViewById(R.id.layoutStoreName);
+        storeStreetLayout = findViewById(R.id.layoutStoreStreet);
+        storeTelLayout = findViewById(R.id.layoutStoreTel);
 
-        terminalText = (TextView) findViewById(R.id.txtTerminal);
-        companyNameText = (TextView) findViewById(R.id.txtCompanyName);
-        storeNameText = (TextView) findViewById(R.id.txtStoreName);
-        storeStreetText = (TextView) findViewById(R.id.txtStoreStreet);
-        storeTelText = (TextView) findViewById(R.id.txtStoreTel);
+        terminalText = findViewById(R.id.txtTerminal);
+        companyNameText = findViewById(R.id.txtCompanyName);
+        storeNameText = findViewById(R.id.txtStoreName);
+        storeStreetText = findViewById(R.id.txtStoreStreet);
+        storeTelText = findViewById(R.id.txtStoreTel);
 
-        checkBalanceButton = (AppCompatButton) findViewById(R.id.btnCheckBalance);
-        syncButton = (AppCompatButton) findViewById(R.id.btnSync);
+        checkBalanceButton = findViewById(R.id.btnCheckBalance);
+        syncButton = findViewById(R.id.btnSync);
 
         sessionManager = MerchantPrefs.getInstance(context);
         profile = sessionManager.getTerminal();

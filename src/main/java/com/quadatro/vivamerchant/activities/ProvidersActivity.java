@@ -102,7 +102,7 @@ public class ProvidersActivity extends AppCompatActivity {
             serviceId = intent.getExtras().getInt("extraServiceId");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -110,7 +110,7 @@ public class ProvidersActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        providersGrid = (GridView) findViewById(R.id.grdView);
+        providersGrid = findViewById(R.id.grdView);
 
         providers = new ArrayList<>();
         providerAdapter = new ProviderAdapter(providers);
@@ -300,8 +300,8 @@ public class ProvidersActivity extends AppCompatActivity {
             public TextView nameText;
 
             public ViewHolder(View view) {
-                logoImage = (SquareImageView) view.findViewById(R.id.imgProv);
-                nameText = (TextView) view.findViewById(R.id.txtProv);
+                logoImage = view.findViewById(R.id.imgProv);
+                nameText = view.findViewById(R.id.txtProv);
             }
         }
     }

@@ -75,11 +75,11 @@ public class ReportLastTransactionActivity extends ReportFilterActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        totalLayout = (LinearLayout) findViewById(R.id.lLayoutTotal);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        FrameLayout dataLayout = (FrameLayout) findViewById(R.id.lLayoutData);
-        noDataText = (TextView) findViewById(R.id.tvNoDataFound);
+        totalLayout = findViewById(R.id.lLayoutTotal);
+        fab = findViewById(R.id.fab);
+        recyclerView = findViewById(R.id.rv);
+        FrameLayout dataLayout = findViewById(R.id.lLayoutData);
+        noDataText = findViewById(R.id.tvNoDataFound);
 
         // Orientation 1 is LinearLayoutManager.VERTICAL, with no reversed layout.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -206,12 +206,12 @@ public class ReportLastTransactionActivity extends ReportFilterActivity {
             public TransactionViewHolder(View view, ItemListener callback) {
                 super(view);
 
-                parentLayout = (LinearLayout) view.findViewById(R.id.layoutParent);
-                productNameText = (TextView) view.findViewById(R.id.tvProductName);
-                serialNumberText = (TextView) view.findViewById(R.id.tvSerialNumber);
-                pinCodeText = (TextView) view.findViewById(R.id.tvPinCode);
-                expiryDateText = (TextView) view.findViewById(R.id.tvExpiryDate);
-                soldDateText = (TextView) view.findViewById(R.id.tvSoldDate);
+                parentLayout = view.findViewById(R.id.layoutParent);
+                productNameText = view.findViewById(R.id.tvProductName);
+                serialNumberText = view.findViewById(R.id.tvSerialNumber);
+                pinCodeText = view.findViewById(R.id.tvPinCode);
+                expiryDateText = view.findViewById(R.id.tvExpiryDate);
+                soldDateText = view.findViewById(R.id.tvSoldDate);
 
                 textViews = new TextView[]{productNameText, serialNumberText, pinCodeText, expiryDateText, soldDateText};
 

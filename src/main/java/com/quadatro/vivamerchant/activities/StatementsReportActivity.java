@@ -65,8 +65,8 @@ public class StatementsReportActivity extends ReportFilterActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        noDataView = (TextView) findViewById(R.id.tvNoDataFound);
+        recyclerView = findViewById(R.id.rv);
+        noDataView = findViewById(R.id.tvNoDataFound);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -103,7 +103,7 @@ public class StatementsReportActivity extends ReportFilterActivity {
                     (SearchView) searchItem.getActionView();
 
             // The inner text field may not be found by this id, so every use of it is guarded.
-            EditText searchTextView = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText searchTextView = searchView.findViewById(R.id.search_src_text);
 
             if (searchTextView != null) {
 
@@ -283,14 +283,14 @@ public class StatementsReportActivity extends ReportFilterActivity {
             public StatementRowHolder(View itemView, ItemListener listener) {
                 super(itemView);
 
-                layoutParent = (LinearLayout) itemView.findViewById(R.id.layoutParent);
-                dateTimeView = (TextView) itemView.findViewById(R.id.tvDateTime);
-                transNoView = (TextView) itemView.findViewById(R.id.tvTransNo);
-                creditView = (TextView) itemView.findViewById(R.id.tvCredit);
-                debitView = (TextView) itemView.findViewById(R.id.tvDebit);
-                balanceView = (TextView) itemView.findViewById(R.id.tvBalance);
-                statusView = (TextView) itemView.findViewById(R.id.tvStatus);
-                descriptionView = (TextView) itemView.findViewById(R.id.tvDesc);
+                layoutParent = itemView.findViewById(R.id.layoutParent);
+                dateTimeView = itemView.findViewById(R.id.tvDateTime);
+                transNoView = itemView.findViewById(R.id.tvTransNo);
+                creditView = itemView.findViewById(R.id.tvCredit);
+                debitView = itemView.findViewById(R.id.tvDebit);
+                balanceView = itemView.findViewById(R.id.tvBalance);
+                statusView = itemView.findViewById(R.id.tvStatus);
+                descriptionView = itemView.findViewById(R.id.tvDesc);
 
 
                 // Every cell the bind code styles must be in this array, or it misses the striping

@@ -62,8 +62,8 @@ public class StockOutReportActivity extends ReportFilterActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        noDataView = (TextView) findViewById(R.id.tvNoDataFound);
+        recyclerView = findViewById(R.id.rv);
+        noDataView = findViewById(R.id.tvNoDataFound);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -98,7 +98,7 @@ public class StockOutReportActivity extends ReportFilterActivity {
                     (SearchView) searchItem.getActionView();
 
             // The inner text field may not be found by this id, so every use of it is guarded.
-            EditText searchTextView = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText searchTextView = searchView.findViewById(R.id.search_src_text);
 
             if (searchTextView != null) {
 
@@ -269,13 +269,13 @@ public class StockOutReportActivity extends ReportFilterActivity {
             public StockOutRowHolder(View itemView, ItemListener listener) {
                 super(itemView);
 
-                layoutParent = (LinearLayout) itemView.findViewById(R.id.layoutParent);
-                providerNameView = (TextView) itemView.findViewById(R.id.tvProviderName);
-                productNameView = (TextView) itemView.findViewById(R.id.tvProductName);
-                quantityView = (TextView) itemView.findViewById(R.id.tvQuantity);
-                discountView = (TextView) itemView.findViewById(R.id.tvDiscount);
-                priceView = (TextView) itemView.findViewById(R.id.tvPrice);
-                totalView = (TextView) itemView.findViewById(R.id.tvTotal);
+                layoutParent = itemView.findViewById(R.id.layoutParent);
+                providerNameView = itemView.findViewById(R.id.tvProviderName);
+                productNameView = itemView.findViewById(R.id.tvProductName);
+                quantityView = itemView.findViewById(R.id.tvQuantity);
+                discountView = itemView.findViewById(R.id.tvDiscount);
+                priceView = itemView.findViewById(R.id.tvPrice);
+                totalView = itemView.findViewById(R.id.tvTotal);
 
                 // Every cell the bind code styles must be in this array, or it misses the striping
                 // and typeface reset.
