@@ -39,7 +39,6 @@ import com.quadatro.vivamerchant.R;
 import app.actions.LogoutClickListener;
 import app.actions.LogoutRunnable;
 import app.actions.MerchantPrefs;
-import app.actions.DateFormats;
 import app.actions.ViewLifecycle;
 import app.actions.PrimaryClickListener;
 import app.actions.QuaternaryClickListener;
@@ -188,9 +187,9 @@ public class AppUtils {
         // Index 0 is the mode the caller is in when currentMode is 0, so it starts free and every
         // other mode pays a switch cost of 1 (1.25 for index 5). Otherwise all costs rise by 1 and
         // the current mode is made free instead.
-        float[] codewordsMode2 = currentMode == 0 ? new float[]{0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.25f} : new float[]{1.0f, 2.0f, 2.0f, 2.0f, 2.0f, 2.25f};
+        float[] costs = currentMode == 0 ? new float[]{0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.25f} : new float[]{1.0f, 2.0f, 2.0f, 2.0f, 2.0f, 2.25f};
         if (currentMode != 0) {
-            codewordsMode2[currentMode] = 0.0f;
+            costs[currentMode] = 0.0f;
         }
         int codewords = 0;
         while (true) {
@@ -198,50 +197,50 @@ public class AppUtils {
             // through a return, either at end of input or once a decision is reached.
             int index = startPos + codewords;
             if (index == charSequence.length()) {
-                byte[] minA = new byte[6];
-                int[] ceilDivA = new int[6];
+                byte[] mins = new byte[6];
+                int[] roundedCosts = new int[6];
                 // At end of input, mode 0 wins every tie with the cheapest cost; another mode is
                 // chosen only if it alone holds the minimum.
-                int minInt = computeMinimumCost(codewordsMode2, ceilDivA, Integer.MAX_VALUE, minA);
-                int min = 0;
-                for (byte b : minA) min += b;
-                if (ceilDivA[0] == minInt) return 0;
-                if (min == 1 && minA[5] > 0) return 5;
-                if (min == 1 && minA[4] > 0) return 4;
-                if (min == 1 && minA[2] > 0) return 2;
-                return min == 1 && minA[3] > 0 ? 3 : 1;
+                int minimum = computeMinimumCost(costs, roundedCosts, Integer.MAX_VALUE, mins);
+                int minCount = 0;
+                for (byte b : mins) minCount += b;
+                if (roundedCosts[0] == minimum) return 0;
+                if (minCount == 1 && mins[5] > 0) return 5;
+                if (minCount == 1 && mins[4] > 0) return 4;
+                if (minCount == 1 && mins[2] > 0) return 2;
+                return minCount == 1 && mins[3] > 0 ? 3 : 1;
             }
-            char charAt = charSequence.charAt(index);
+            char c = charSequence.charAt(index);
             codewords++;
-            if (isDigit(charAt)) codewordsMode2[0] = codewordsMode2[0] + 0.5f;
-            else if (isLatin1(charAt)) {
+            if (isDigit(c)) costs[0] = costs[0] + 0.5f;
+            else if (isLatin1(c)) {
                 // Rounding up before a non-digit makes a pending half unit from an odd digit count
                 // as a whole one, e.g. 0.5 becomes 1.0 and then 3.0 after adding 2.
-                codewordsMode2[0] = (float) Math.ceil((double) codewordsMode2[0]);
-                codewordsMode2[0] = codewordsMode2[0] + 2.0f;
+                costs[0] = (float) Math.ceil(costs[0]);
+                costs[0] = costs[0] + 2.0f;
             } else {
-                codewordsMode2[0] = (float) Math.ceil((double) codewordsMode2[0]);
-                codewordsMode2[0] = codewordsMode2[0] + 1.0f;
+                costs[0] = (float) Math.ceil(costs[0]);
+                costs[0] = costs[0] + 1.0f;
             }
-            if (charAt == ' ' || (charAt >= '0' && charAt <= '9') || (charAt >= 'A' && charAt <= 'Z')) codewordsMode2[1] = codewordsMode2[1] + 0.6666667f;
-            else if (isLatin1(charAt)) codewordsMode2[1] = codewordsMode2[1] + 2.6666667f;
-            else codewordsMode2[1] = codewordsMode2[1] + 1.3333334f;
-            if (charAt == ' ' || (charAt >= '0' && charAt <= '9') || (charAt >= 'a' && charAt <= 'z')) codewordsMode2[2] = codewordsMode2[2] + 0.6666667f;
-            else if (isLatin1(charAt)) codewordsMode2[2] = codewordsMode2[2] + 2.6666667f;
-            else codewordsMode2[2] = codewordsMode2[2] + 1.3333334f;
-            if (isQrAlphanumeric(charAt)) codewordsMode2[3] = codewordsMode2[3] + 0.6666667f;
-            else if (isLatin1(charAt)) codewordsMode2[3] = codewordsMode2[3] + 4.3333335f;
-            else codewordsMode2[3] = codewordsMode2[3] + 3.3333333f;
-            if (charAt >= ' ' && charAt <= '^') codewordsMode2[4] = codewordsMode2[4] + 0.75f;
-            else if (isLatin1(charAt)) codewordsMode2[4] = codewordsMode2[4] + 4.25f;
-            else codewordsMode2[4] = codewordsMode2[4] + 3.25f;
-            codewordsMode2[5] = codewordsMode2[5] + 1.0f;
+            if (c == ' ' || (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z')) costs[1] = costs[1] + 0.6666667f;
+            else if (isLatin1(c)) costs[1] = costs[1] + 2.6666667f;
+            else costs[1] = costs[1] + 1.3333334f;
+            if (c == ' ' || (c >= '0' && c <= '9') || (c >= 'a' && c <= 'z')) costs[2] = costs[2] + 0.6666667f;
+            else if (isLatin1(c)) costs[2] = costs[2] + 2.6666667f;
+            else costs[2] = costs[2] + 1.3333334f;
+            if (isQrAlphanumeric(c)) costs[3] = costs[3] + 0.6666667f;
+            else if (isLatin1(c)) costs[3] = costs[3] + 4.3333335f;
+            else costs[3] = costs[3] + 3.3333333f;
+            if (c >= ' ' && c <= '^') costs[4] = costs[4] + 0.75f;
+            else if (isLatin1(c)) costs[4] = costs[4] + 4.25f;
+            else costs[4] = costs[4] + 3.25f;
+            costs[5] = costs[5] + 1.0f;
             // No decision is made before four characters have been read, so short look-aheads
             // cannot flip the mode on a single character.
             if (codewords >= 4) {
                 int[] roundedCosts = new int[6];
                 byte[] mins = new byte[6];
-                computeMinimumCost(codewordsMode2, roundedCosts, Integer.MAX_VALUE, mins);
+                computeMinimumCost(costs, roundedCosts, Integer.MAX_VALUE, mins);
                 int minCount = 0;
                 for (byte b : mins) minCount += b;
                 if (roundedCosts[0] >= roundedCosts[5] || roundedCosts[0] >= roundedCosts[1] || roundedCosts[0] >= roundedCosts[2] || roundedCosts[0] >= roundedCosts[3] || roundedCosts[0] >= roundedCosts[4]) {
@@ -752,7 +751,6 @@ public class AppUtils {
         headers.put("dModel", String.valueOf(17));
         headers.put("VersionId", String.valueOf(5));
         headers.put("dSerial", prefs.getDeviceSerial(context));
-        String delimiter = DateFormats.delimiter;
         return createApiClient(PreferenceManager.getDefaultSharedPreferences(context).getString("baseUrl", "https://api.example/"), headers, false);
     }
 
@@ -830,7 +828,6 @@ public class AppUtils {
         headers.put("VersionId", String.valueOf(5));
         headers.put("dSerial", prefs.getDeviceSerial(context));
         headers.put("Authorization", prefs.getAuthorizationHeader());
-        String delimiter = DateFormats.delimiter;
         return createApiClient(PreferenceManager.getDefaultSharedPreferences(context).getString("baseUrl", "https://api.example/"), headers, false);
     }
 
@@ -839,19 +836,19 @@ public class AppUtils {
      * ways the remaining total can be split over the elements after it. Cases the limits rule out
      * are subtracted.
      */
-    public static int countPatternPenalty(int[] pattern, int minimumSpacing, boolean isEdge) {
+    public static int countPatternPenalty(int[] pattern, int maxWidth, boolean noNarrow) {
         int totalPixels = 0;
         for (int p : pattern) {
             totalPixels += p;
         }
-        int filledSize = 0;
+        int narrowMask = 0;
         int penalty = 0;
 
         for (int i = 0; i < pattern.length - 1; i++) {
             // Bit i stays set after the inner loop only when element i has width 1, because any
             // pass through the loop clears it.
             int stackCount = 1 << i;
-            filledSize |= stackCount;
+            narrowMask |= stackCount;
             int shift = 1;
             while (shift < pattern[i]) {
                 int remainingPixels = totalPixels - shift;
@@ -860,25 +857,24 @@ public class AppUtils {
                 // Counts splits of remainingPixels into remainingGaps - 1 positive widths.
                 int patternCount = binomial(remainingPixels - 1, remainingSpaces);
 
-                if (isEdge && filledSize == 0 && remainingPixels - (remainingGaps - 1) >= remainingGaps - 1) {
+                if (noNarrow && narrowMask == 0 && remainingPixels - (remainingGaps - 1) >= remainingGaps - 1) {
                     patternCount -= binomial(remainingPixels - remainingGaps, remainingSpaces);
                 }
 
                 if (pattern.length - i - 1 > 1) {
                     int invalidCount = 0;
                     int minGap = remainingPixels - remainingSpaces;
-                    // Widths above minimumSpacing are taken out, so minimumSpacing acts as the
-                    // largest width one element may have.
-                    for (int t = minGap; t > minimumSpacing; t--) {
+                    // Widths above maxWidth, the largest width one element may have, are taken out.
+                    for (int t = minGap; t > maxWidth; t--) {
                         invalidCount += binomial(remainingPixels - t - 1, remainingGaps - 3);
                     }
                     patternCount -= (pattern.length - 1 - i) * invalidCount;
-                } else if (remainingPixels > minimumSpacing) {
+                } else if (remainingPixels > maxWidth) {
                     patternCount--;
                 }
                 penalty += patternCount;
                 shift++;
-                filledSize &= ~stackCount;
+                narrowMask &= ~stackCount;
             }
             totalPixels -= shift;
         }
