@@ -657,21 +657,17 @@ public class AppUtils {
 
     public static float distanceF(float x1, float y1, float x2, float y2) {
         double dx = x1 - x2;
-        Double.isNaN(dx);
         double dx2 = dx * dx;
         double dy = y1 - y2;
         double dy2 = dy * dy;
-        Double.isNaN(dy2);
         return (float) Math.sqrt(dx2 + dy2);
     }
 
     public static float distanceI(int x1, int y1, int x2, int y2) {
         double dx = x1 - x2;
-        Double.isNaN(dx);
         double dx2 = dx * dx;
         double dy = y1 - y2;
         double dy2 = dy * dy;
-        Double.isNaN(dy2);
         return (float) Math.sqrt(dx2 + dy2);
     }
 
